@@ -1,0 +1,66 @@
+package com.common.retrofit.base;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Lazily created process-wide holder used to build OkHttpClient instances.
+ */
+public class OkHttpManager {
+
+    private static OkHttpManager m_ins = null;
+
+    public static OkHttpManager getClient() {
+        if (m_ins == null)
+            synchronized (OkHttpManager.class) {
+                // Checked again under the lock so two threads racing past the first check create
+                // only one instance.
+                if (m_ins == null)
+                    m_ins = new OkHttpManager();
+            }
+        return m_ins;
+    }
+
+    /**
+     * Builds a new client on every call and caches nothing, so separate calls share no connection
+     * pool or interceptor instances.
+     */
+    public OkHttpClient getOkHttp()
+    {
+        HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
+        // BODY level writes full request and response bodies to the log.
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+
+        OkHttpClient.Builder newClientBuilder = new OkHttpClient.Builder();
+
+        newClientBuilder.a(true);
+        newClientBuilder.a(30, TimeUnit.SECONDS);
+        newClientBuilder.b(30, TimeUnit.SECONDS);
+        newClientBuilder.c(30, TimeUnit.SECONDS);
+
+        /**日志拦截器*/
+        newClientBuilder.a(httpLoggingInterceptor);
+
+        // Re-issues each request with its original method and body
+        newClientBuilder.a(new Interceptor() {
+            @Override
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Request request = chain.request();
+                // The copy keeps the URL, headers, method and body, so the rest of the chain sees
+                // an equivalent request.
+                return chain.proceed(request.newBuilder().method(request.method(), request.body()).build());
+            }
+        });
+
+        OkHttpClient OKHTTPCLIENT = newClientBuilder.build();
+        return OKHTTPCLIENT;
+    }
+
+
+}

@@ -1,0 +1,103 @@
+package com.common.utils;
+
+import com.common.order.TaggedValue;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+/**
+ * 对象结果集判断工具类.
+ */
+public class ObjectUtils {
+    /**
+     * 判断T对象是否为空
+     */
+    public static <T> boolean isNull(T data) {
+        return data == null ? true : false;
+    }
+
+    /**
+     * 判断T对象是否为非空
+     */
+    public static <T> boolean isNotNull(T data) {
+        return !isNull(data);
+    }
+
+    /**
+     * 功能说明 :<br>
+     * 判断字符串是否为空
+     */
+    public static <T> boolean isEmpty(T t) {
+        // Only a CharSequence gets a length check. Any other non-null object, including an empty
+        // collection, counts as non-empty.
+        boolean isEmpty = isNull(t);
+        if (!isEmpty && (t instanceof CharSequence)) {
+            isEmpty = ((CharSequence) t).length() == 0;
+        }
+        return isEmpty;
+    }
+
+    /**
+     * 功能说明 :<br>
+     * 判断字符串是否为非空.
+     */
+    public static <T> boolean isNotEmpty(T t) {
+        return !isEmpty(t);
+    }
+
+    /**
+     * 判断键值对帐号是否正确
+     */
+    public static boolean isAccountMatch(TaggedValue taggedValue, String userId) {
+        boolean isAccountMatch = false;
+        // Key and value must both be non-empty, but only the key is compared with userId.
+        if (isNotEmpty(taggedValue)
+                && isNotEmpty(taggedValue.getKey())
+                && isNotEmpty(taggedValue.getValue())) {
+
+            isAccountMatch = StringUtils.isEqual(taggedValue.getKey(), userId);
+        }
+        return isAccountMatch;
+
+    }
+
+    /**
+     * 功能说明 :<br>
+     * 判断集合为空.
+     */
+
+    public static <T> boolean isEmptyCollection(Collection<T> collection) {
+        boolean isEmpty = false;
+        // isNull short-circuits, so size is never called on null.
+        if (isNull(collection) || collection.size() == 0) {
+            isEmpty = true;
+        }
+        return isEmpty;
+    }
+
+    /**
+     * 功能说明 :<br>
+     * 判断集合为非空.
+     */
+
+    public static <T> boolean isNotEmptyCollection(Collection<T> collection) {
+        return !isEmptyCollection(collection);
+    }
+
+    /**
+     * Same test as isEmptyCollection, limited to ArrayList.
+     */
+    public static <T> boolean isEmptyList(ArrayList<T> list) {
+        boolean isEmpty = false;
+        if (isNull(list) || list.size() == 0) {
+            isEmpty = true;
+        }
+        return isEmpty;
+    }
+
+    public static <T> boolean isNotEmptyList(ArrayList<T> list) {
+        return !isEmptyList(list);
+    }
+
+
+}

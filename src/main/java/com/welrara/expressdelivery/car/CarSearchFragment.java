@@ -1,0 +1,342 @@
+package com.welrara.expressdelivery.car;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.common.recycler.RecyclerLayoutHelper;
+import com.common.bus.RxBus;
+import com.common.order.TaggedValue;
+import com.common.click.DebouncedClickListener;
+import com.common.mvp.BaseMvpFragment;
+import com.common.mvp.BasePresenter;
+import com.common.retrofit.entity.DataCenter;
+import com.common.retrofit.entity.result.OrderBean;
+import com.common.retrofit.entity.resultImpl.CityEntity;
+import com.common.retrofit.methods.OrderMethods;
+import com.common.retrofit.subscriber.CommonSubscriber;
+import com.common.retrofit.subscriber.SubscriberListener;
+import com.common.utils.DensityUtils;
+import com.common.utils.ObjectUtils;
+import com.common.widget.DividerDecoration.MarginDecoration;
+import com.common.widget.dialog.CommonDialog;
+import com.common.widget.recyclerview.refresh.adapter.CommonAdapter;
+import com.common.widget.recyclerview.refresh.recycleview.XRecyclerView;
+import com.welrara.expressdelivery.R;
+import com.welrara.expressdelivery.common.SearchNameResultListActivity;
+import com.welrara.expressdelivery.common.UserTypeChooseActivity;
+import com.welrara.expressdelivery.common.cityselected.ProvinceSelectedListActivity;
+import com.welrara.expressdelivery.goods.GoodsAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.functions.Action1;
+
+/**
+ * 跨省车源列表
+ */
+public class CarSearchFragment extends BaseMvpFragment {
+    private XRecyclerView listView;//车源列表
+    private GoodsAdapter adapter;
+    private ArrayList<OrderBean> orders = new ArrayList<>();//车源
+
+    // 起始地目的地的选择
+    private TextView startText;
+    private TextView endText;
+
+    private LinearLayout searchLayout;
+    /**
+     * Region ids chosen on the selector screens. Province and city are required for a search,
+     * while county may stay null or empty.
+     */
+    protected String startProvince, startCity, startCounty, endProvince, endCity, endCounty;
+    /**
+     * Tells which end the next selector events fill: 3 is the start and 4 is the destination. It
+     * starts at 0, so events before either label is tapped change no id.
+     */
+    protected int targetType;
+
+    @Override
+    protected void initialize() {
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_search_refresh;
+    }
+
+    @Override
+    protected BasePresenter createPresenter() {
+        return null;
+    }
+
+    @Override
+    protected void initViews(View inflate) {
+        statusLoading();
+        listView = inflate.findViewById(R.id.recyclerview);
+        startText = inflate.findViewById(R.id.tv_location_start);
+        endText = inflate.findViewById(R.id.tv_location_end);
+        searchLayout = inflate.findViewById(R.id.ll_search);
+    }
+
+    @Override
+    protected void initData() {
+        setupList();
+        loadOrders();
+        registerEvents();
+        subscriptions.a(RxBus.getInstance().observe(TaggedValue.class).a(new Action1<TaggedValue>() {
+            @Override
+            public void call(TaggedValue o) {
+                // Reloads as a refresh from page 1, so the list is cleared before the new page is
+                // added.
+                if (ObjectUtils.isAccountMatch(o, "CARS_CREATE_SUCCESS") && (boolean) o.getValue()) {
+                    pageNum = 1;
+                    loadType = 0;
+                    loadOrders();
+                }
+            }
+        }));
+
+        registerClick(startText);
+        registerClick(endText);
+        registerClick(searchLayout);
+    }
+
+    private void setupList() {
+        adapter = new GoodsAdapter(context, orders, false);
+        RecyclerLayoutHelper.getInstance().applyLinearLayout(context, 1, listView);
+        listView.addItemDecoration(new MarginDecoration(1, (int) DensityUtils.dpToPx(context, 15)));
+        listView.setHasFixedSize(true);
+        listView.setAdapter(adapter);
+        listView.setLoadingListener(new XRecyclerView.LoadingListener() {
+            @Override
+            public void onRefresh() {
+                // A refresh restarts at page 1 with loadType 0. On success it clears the rows, and
+                // it may show the empty or error state.
+                pageNum = 1;
+                loadType = 0;
+                loadOrders();
+            }
+
+            @Override
+            public void onLoadMore() {
+                // After a short page no request is made. The footer is closed and kept in the
+                // no-more state.
+                if (noMore) {
+                    listView.loadMoreComplete();
+                    listView.setNoMore(true);
+                } else {
+                    pageNum++;
+                    loadType = 1;
+                    loadOrders();
+                }
+            }
+        });
+        adapter.setOnItemClickListener(new CommonAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, Object data, int position) {
+                OrderBean orderBean = (OrderBean) data;
+                if (DataCenter.getInstance().getIsCarType() == false) {
+                    Intent detail = new Intent(context, CarsDetailActivity.class);
+                    detail.putExtra("ID", orderBean.getOrder_no());
+                    startActivity(detail);
+                } else {
+                    dialog = showConfirmDialog("货主" + getString(R.string.string_usertype_tips), userTypeListener);
+                }
+            }
+        });
+    }
+
+    private void loadOrders() {
+        CommonSubscriber<List<OrderBean>> subscriber = new CommonSubscriber<>(new SubscriberListener() {
+            @Override
+            public void onNext(Object o) {
+                ArrayList<OrderBean> object = (ArrayList<OrderBean>) o;
+                // loadMoreComplete runs for every response. refreshComplete and clearing run only
+                // for a refresh, so a load-more appends to the rows already shown.
+                listView.loadMoreComplete();
+                if (loadType == 0) {
+                    listView.refreshComplete();
+                    adapter.clear();
+                }
+                if (ObjectUtils.isNotEmptyList(object)) {
+                    orders = object;
+                    adapter.addAll(orders);
+                    statusContent();
+                } else {
+                    // An empty later page keeps the rows already shown instead of switching to the
+                    // empty state.
+                    if (loadType == 0)
+                        statusEmpty();
+                }
+                // A full page is 10 rows. A page of 10 allows another load, while a page of 7 ends
+                // paging.
+                noMore = object.size() < 10;
+                listView.setNoMore(noMore);
+            }
+
+            @Override
+            public void onError(String msg, int code) {
+                listView.refreshComplete();
+                listView.loadMoreComplete();
+                // Only a failed refresh switches to the error state. A failed load-more keeps the
+                // current rows.
+                if (loadType == 0)
+                    statusError();
+                dismissProgressDialog();
+                showToastMsg(msg);
+            }
+        });
+        OrderMethods.getInstance().getCarsList(subscriber, pageNum);
+        subscriptions.a(subscriber);
+    }
+
+    @Override
+    protected void onViewClick(View view) {
+        if (view.getId() == startText.getId()) {
+            // Records which label the coming selector events belong to before the province list
+            // opens.
+            targetType = 3;
+            DataCenter.type = 1;
+            openActivity(ProvinceSelectedListActivity.class);
+        } else if (view.getId() == endText.getId()) {
+            targetType = 4;
+            DataCenter.type = 1;
+            openActivity(ProvinceSelectedListActivity.class);
+        } else if (view.getId() == searchLayout.getId()) {
+            // Province and city must both be chosen at each end. The county is passed even when it
+            // is empty.
+            if (ObjectUtils.isEmpty(startProvince) || ObjectUtils.isEmpty(startCity)) {
+                showToastMsg("起始地不可为空");
+            } else {
+                if (ObjectUtils.isEmpty(endProvince) || ObjectUtils.isEmpty(endCity)) {
+                    showToastMsg("目的地不可为空");
+                } else {
+                    Intent intent = new Intent(context, SearchNameResultListActivity.class);
+                    intent.putExtra("Sprovince", startProvince);
+                    intent.putExtra("Scity", startCity);
+                    intent.putExtra("Scounty", startCounty);
+                    intent.putExtra("Eprovince", endProvince);
+                    intent.putExtra("Ecity", endCity);
+                    intent.putExtra("Ecounty", endCounty);
+                    intent.putExtra("TYPE", 2);
+                    // Clearing after the extras are put does not change them, because the intent
+                    // already holds the String values and Strings cannot change.
+                    clearAll();
+                    startActivity(intent);
+                }
+            }
+        }
+    }
+
+    /**
+     * Label pieces shared by both ends. startArea comes from the city event and endArea from the
+     * county event, and the label joins them with a space.
+     */
+    protected String startArea = "", endArea = "";
+
+    private CommonDialog dialog;
+    private DebouncedClickListener userTypeListener = new DebouncedClickListener() {
+        @Override
+        public void onSafeClick(View view) {
+            dialog.dismiss();
+            openActivity(UserTypeChooseActivity.class);
+        }
+    };
+
+
+    private void registerEvents() {
+        subscriptions.a(RxBus.getInstance().observe(TaggedValue.class).a(new Action1<TaggedValue>() {
+            @Override
+            public void call(TaggedValue value) {
+                // Resets only the end chosen by targetType, plus both label pieces.
+                if (ObjectUtils.isAccountMatch(value, "CLEAR_ALL_CAR") && (boolean) value.getValue()) {
+                    clearEndpoint();
+                }
+                // Each selector tag writes the id for the end chosen by targetType. A null
+                // province or city value is ignored, while a null county clears the county id and
+                // endArea.
+                if (ObjectUtils.isAccountMatch(value, "PROVINCE_NAME_CAR")) {
+                    if (ObjectUtils.isNotNull(value.getValue())) {
+                        if (targetType == 3) {
+                            startProvince = ((CityEntity) value.getValue()).getId();
+                        } else if (targetType == 4) {
+                            endProvince = ((CityEntity) value.getValue()).getId();
+                        }
+                    }
+                } else if (ObjectUtils.isAccountMatch(value, "CITY_NAME_CAR")) {
+                    if (ObjectUtils.isNotNull(value.getValue())) {
+                        startArea = ((CityEntity) value.getValue()).getArea();
+                        if (targetType == 3) {
+                            startCity = ((CityEntity) value.getValue()).getId();
+                        } else if (targetType == 4) {
+                            endCity = ((CityEntity) value.getValue()).getId();
+                        }
+                    }
+                } else if (ObjectUtils.isAccountMatch(value, "AREA_NAME_CAR")) {
+                    if (ObjectUtils.isNotNull(value.getValue())) {
+                        endArea = ((CityEntity) value.getValue()).getArea();
+                        if (targetType == 3) {
+                            startCounty = ((CityEntity) value.getValue()).getId();
+                        } else if (targetType == 4) {
+                            endCounty = ((CityEntity) value.getValue()).getId();
+                        }
+                    } else {
+                        endArea = "";
+                        if (targetType == 3) {
+                            startCounty = "";
+                        } else if (targetType == 4) {
+                            endCounty = "";
+                        }
+                    }
+                }
+                // Runs for every TaggedValue received, not only the selector tags, so the label is
+                // rebuilt from the current pieces each time. With city area "X" and no county it
+                // reads "X ".
+                if (targetType == 3) {
+                    setTextValue(startText, startArea + " " + endArea);
+                } else if (targetType == 4) {
+                    setTextValue(endText, startArea + " " + endArea);
+                }
+            }
+        }));
+    }
+
+    /**
+     * With targetType 0 only the two label pieces are cleared.
+     */
+    private void clearEndpoint() {
+        startArea = "";
+        endArea = "";
+        if (targetType == 3) {
+            startProvince = "";
+            startCity = "";
+            startCounty = "";
+            startText.setText("");
+            startText.setHint("起始地");
+        } else if (targetType == 4) {
+            endProvince = "";
+            endCity = "";
+            endCounty = "";
+            endText.setText("");
+            endText.setHint("目的地");
+        }
+    }
+
+    private void clearAll() {
+        startArea = "";
+        endArea = "";
+        startProvince = "";
+        startCity = "";
+        startCounty = "";
+        startText.setText("");
+        startText.setHint("起始地");
+        endProvince = "";
+        endCity = "";
+        endCounty = "";
+        endText.setText("");
+        endText.setHint("目的地");
+    }
+}

@@ -1,0 +1,174 @@
+package com.welrara.expressdelivery.car;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.common.recycler.RecyclerLayoutHelper;
+import com.common.click.DebouncedClickListener;
+import com.common.mvp.BaseMvpFragment;
+import com.common.mvp.BasePresenter;
+import com.common.retrofit.entity.DataCenter;
+import com.common.retrofit.entity.result.OrderBean;
+import com.common.retrofit.methods.OrderMethods;
+import com.common.retrofit.subscriber.CommonSubscriber;
+import com.common.retrofit.subscriber.SubscriberListener;
+import com.common.utils.DensityUtils;
+import com.common.utils.ObjectUtils;
+import com.common.widget.DividerDecoration.MarginDecoration;
+import com.common.widget.dialog.CommonDialog;
+import com.common.widget.recyclerview.refresh.adapter.CommonAdapter;
+import com.common.widget.recyclerview.refresh.recycleview.XRecyclerView;
+import com.welrara.expressdelivery.R;
+import com.welrara.expressdelivery.common.UserTypeChooseActivity;
+import com.welrara.expressdelivery.goods.GoodsAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 附近车源列表
+ */
+public class NearbyCarsFragment extends BaseMvpFragment {
+    private XRecyclerView listView;//车源列表
+    private GoodsAdapter adapter;
+    private ArrayList<OrderBean> orders = new ArrayList<>();//车源
+    private CommonDialog dialog;
+
+    @Override
+    protected BasePresenter createPresenter() {
+        return null;
+    }
+
+    @Override
+    protected void initialize() {
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_base_area_refresh;
+    }
+
+    @Override
+    protected void initViews(View inflate) {
+        statusLoading();
+        listView = inflate.findViewById(R.id.recyclerview);
+    }
+
+    @Override
+    protected void initData() {
+        listView.setVisibility(View.VISIBLE);
+        loadNearbyOrders();
+        setupList();
+    }
+
+    @Override
+    protected void onViewClick(View view) {
+    }
+
+
+    private void setupList() {
+        adapter = new GoodsAdapter(context, orders, false);
+        RecyclerLayoutHelper.getInstance().applyLinearLayout(context, 1, listView);
+        listView.addItemDecoration(new MarginDecoration(1, (int) DensityUtils.dpToPx(context, 15)));
+        listView.setHasFixedSize(true);
+        listView.setAdapter(adapter);
+        listView.setLoadingListener(new XRecyclerView.LoadingListener() {
+            @Override
+            public void onRefresh() {
+                // A refresh restarts at page 1 and clears the rows on success. A load-more appends
+                // the next page.
+                pageNum = 1;
+                loadType = 0;
+                loadNearbyOrders();
+            }
+
+            @Override
+            public void onLoadMore() {
+                // noMore is set once a page comes back with fewer than 10 rows. After that,
+                // load-more sends no request.
+                if (noMore) {
+                    listView.loadMoreComplete();
+                    listView.setNoMore(true);
+                } else {
+                    pageNum++;
+                    loadType = 1;
+                    loadNearbyOrders();
+                }
+            }
+        });
+        adapter.setOnItemClickListener(new CommonAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, Object data, int position) {
+                OrderBean orderBean = (OrderBean) data;
+                if (DataCenter.getInstance().getIsCarType() == false) {
+                    Intent detail = new Intent(context, CarsDetailActivity.class);
+                    detail.putExtra("ID", orderBean.getOrder_no());
+                    startActivity(detail);
+                } else
+                    dialog = showConfirmDialog("货主" + getString(R.string.string_usertype_tips), userTypeListener);
+            }
+        });
+    }
+
+    private void loadNearbyOrders() {
+        // A latitude or longitude of exactly 0 counts as no location. No request is sent, and
+        // pageNum and loadType keep the values set by the caller.
+        if (DataCenter.getInstance().getLatitude() == 0 || DataCenter.getInstance().getLongitude() == 0) {
+            showToastMsg("当前位置信息不为空");
+            return;
+        }
+        CommonSubscriber<List<OrderBean>> subscriber = new CommonSubscriber<>(new SubscriberListener() {
+            @Override
+            public void onNext(Object data) {
+                ArrayList<OrderBean> object = (ArrayList<OrderBean>) data;
+                listView.loadMoreComplete();
+                // Only a refresh clears the rows and may show the empty state. An empty later page
+                // keeps what is shown.
+                if (loadType == 0) {
+                    listView.refreshComplete();
+                    adapter.clear();
+                }
+                if (ObjectUtils.isNotEmptyList(object)) {
+                    orders = object;
+                    adapter.addAll(orders);
+                    statusContent();
+                } else {
+                    if (loadType == 0)
+                        statusEmpty();
+                }
+                // A full page is 10 rows: 10 rows allow another page, and 9 or fewer end paging.
+                noMore = object.size() < 10;
+                listView.setNoMore(noMore);
+            }
+
+            @Override
+            public void onError(String msg, int code) {
+                listView.refreshComplete();
+                listView.loadMoreComplete();
+                dismissProgressDialog();
+                // A failed load-more keeps the current rows. Only a failed refresh shows the error
+                // state.
+                if (loadType == 0)
+                    statusError();
+                showToastMsg(msg);
+            }
+        });
+        // Latitude first, then longitude, joined by a comma. For example, 24.5 and 118.1 give
+        // "24.5,118.1".
+        String location = DataCenter.getInstance().getLatitude()+","+DataCenter.getInstance().getLongitude();
+        OrderMethods.getInstance().getCarsNearList(subscriber,location, pageNum);
+        subscriptions.a(subscriber);
+    }
+
+    /**
+     * Dismisses the dialog stored by the item click, so that assignment must happen before the
+     * button can be tapped.
+     */
+    private DebouncedClickListener userTypeListener = new DebouncedClickListener() {
+        @Override
+        public void onSafeClick(View view) {
+            dialog.dismiss();
+            openActivity(UserTypeChooseActivity.class);
+        }
+    };
+}

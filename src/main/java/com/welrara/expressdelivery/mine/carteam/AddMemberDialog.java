@@ -1,0 +1,147 @@
+package com.welrara.expressdelivery.mine.carteam;
+
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import android.app.Dialog;
+import android.os.Handler;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.common.annotation.PermissionHelper;
+import com.common.annotation.Subscribe;
+import com.common.mvp.BaseMvpDialogFragment;
+import com.common.mvp.BasePresenter;
+import com.common.utils.DisplayUtils;
+import com.meiqia.meiqiasdk.util.MQIntentBuilder;
+import com.welrara.expressdelivery.R;
+import com.welrara.expressdelivery.account.UserTypePresenter;
+import com.welrara.expressdelivery.dialog.OvershootEvaluator;
+
+import java.util.List;
+
+/**
+ * 描述：添加车辆司机
+ */
+
+public class AddMemberDialog extends BaseMvpDialogFragment implements PermissionHelper.PermissionListener{
+
+    private RelativeLayout windowLayout;
+    private TextView createText;
+    private TextView findText;
+    private TextView chatText;
+
+    private Handler handler=new Handler();
+
+    @Override
+    protected BasePresenter createPresenterInstance() {
+        return createPresenter();
+    }
+
+    protected UserTypePresenter createPresenter() {
+        return new UserTypePresenter();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.dialog_fragment_edit;
+    }
+
+    @Override
+    protected void initView(Dialog  dialog) {
+        windowLayout = (RelativeLayout) dialog.findViewById(R.id.rl_window);
+        createText = (TextView) dialog.findViewById(R.id.more_window_create);
+        findText = (TextView) dialog.findViewById(R.id.more_window_find);
+        chatText = (TextView) dialog.findViewById(R.id.more_window_chat);
+    }
+
+
+    @Override
+    public int setThemeRes() {
+        // The theme has no window animation, so the entrance motion comes only from animateIn.
+        return R.style.DialogFragmentNoAnimation;
+    }
+
+    /**
+     * Slides a view up from 600dp below its resting place with an overshoot. It starts index * 80
+     * ms after the call, so indexes 0, 1 and 2 begin at 0, 80 and 160 ms.
+     */
+    private void animateIn(final View view, int index) {
+        // The view stays hidden until its delayed start, so it never shows at its resting place
+        // before sliding in.
+        view.setVisibility(View.INVISIBLE);
+        handler.postDelayed(new Runnable() {
+            @Override public void run() {
+                view.setVisibility(View.VISIBLE);
+                ValueAnimator appearAnimator = ObjectAnimator.ofFloat(view,
+                        "translationY", DisplayUtils.dpToPx(context,600), 0);
+                appearAnimator.setDuration(500);
+                OvershootEvaluator evaluator = new OvershootEvaluator();
+                evaluator.setProgress(250);
+                appearAnimator.setEvaluator(evaluator);
+                appearAnimator.start();
+            }
+        }, index * 80);
+    }
+
+    @Override
+    protected void setView() {
+        animateIn(createText, 0);
+        animateIn(findText, 1);
+        animateIn(chatText, 2);
+        attachClickListener(windowLayout);
+        attachClickListener(createText);
+        attachClickListener(findText);
+        attachClickListener(chatText);
+    }
+
+    @Override
+    protected void onViewClicked(View v) {
+        // Tapping the backdrop only closes the dialog. Each button closes it first and then opens
+        // its own screen or the chat.
+        if (v.getId() == windowLayout.getId()) {
+            dismissParent();
+        }else if (v.getId() == createText.getId()) {
+            dismissParent();
+            gotoActivity(InsertDriverActivity.class);
+        } else if (v.getId() == findText.getId()) {
+            dismissParent();
+            gotoActivity(InsertCarActivity.class);
+        } else if (v.getId() == chatText.getId()) {
+            dismissParent();
+            chatWithService();
+        }
+    }
+
+    /**
+     * Denied permissions get no handling here.
+     */
+    @Override
+    public void onFirstListLoaded(List<String> deniedPermissions) {
+
+    }
+
+    @Override
+    public void onSecondListLoaded(List<String> deniedPermissions) {
+
+    }
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions,
+                                           int[] grantResults) {
+        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+    // The chat needs storage access, so ask for it before opening the chat
+    @Subscribe(priority = 5002)
+    private void chatWithService(){
+        if (!PermissionHelper.hasPermissions(context,android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            // The request code 5002 is the same value given to @Subscribe on this method.
+            PermissionHelper.requestPermissions(this, "当前没有媒体访问权限", 5002, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }else{
+            startChat();
+        }
+    }
+
+    private void startChat () {
+        startActivity(new MQIntentBuilder(context).build());
+    }
+}
