@@ -5,6 +5,7 @@ import java.util.Map;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.subjects.PublishSubject;
 import rx.subjects.SerializedSubject;
 import rx.subjects.Subject;
 
@@ -33,7 +34,7 @@ public class RxBus {
      */
     public RxBus() {
         // Serialized so post may be called from several threads.
-        subject = new SerializedSubject<>(rx.g.a_2.e());
+        subject = new SerializedSubject<>(PublishSubject.create());
         stickyEvents = new HashMap<>();
     }
 
@@ -52,7 +53,7 @@ public class RxBus {
      * @return 事件流
      */
     public <T> Observable<T> observe(Class<T> eventType) {
-        return subject.b(eventType);
+        return subject.ofType(eventType);
     }
 
     /**
@@ -81,9 +82,9 @@ public class RxBus {
             // Looked up by the exact class given, so a cached event of a subclass is not found
             // through its supertype.
             final Object stickyEvent = stickyEvents.get(eventType);
-            Observable stickyEventObservable = subject.b(eventType);
+            Observable stickyEventObservable = subject.ofType(eventType);
             if (stickyEvent != null) {
-                return Observable.a(stickyEventObservable, Observable.a(new Observable.OnSubscribe<T>() {
+                return Observable.merge(stickyEventObservable, Observable.create(new Observable.OnSubscribe<T>() {
                     @Override
                     public void call(Subscriber<? super T> subscriber) {
                         // The cached event is emitted once per subscription, without completing.

@@ -1,15 +1,16 @@
 package com.common.bus;
 
 import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 public class SubscriptionManager {
-    private rx.h.b subscriptions = new rx.h.b();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     public SubscriptionManager() {
     }
 
     public void add(Subscription subscription) {
-        this.subscriptions.a(subscription);
+        this.subscriptions.add(subscription);
     }
 
     /**

@@ -7,9 +7,15 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 
+import java.util.concurrent.TimeUnit;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+
 public class LocationHelper {
     private AMapLocationClientOption option = null;
     private AMapLocationClient client;
+    private Context context;
     private static volatile LocationHelper instance;
 
     /**
@@ -31,6 +37,7 @@ public class LocationHelper {
      * Set up for a single high-accuracy, GPS-first fix that includes address data.
      */
     private LocationHelper(Context context) {
+        this.context = context;
         client = new AMapLocationClient(context);
         AMapLocationClientOption clientOption = new AMapLocationClientOption();
         //高精度
@@ -71,6 +78,17 @@ public class LocationHelper {
         client.setLocationListener(myListener);
         if (!client.isStarted())
             client.startLocation();
+    }
+
+    /**
+     * One fix for the callback, on the main thread: the cached one if there is one, else a new
+     * request. Without a fix within 10 seconds the callback gets onError and so onFailure.
+     */
+    public void requestLocation(LocationCallback callback) {
+        Observable.create(new LocationOnSubscribe(context))
+                .timeout(10, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
     /**

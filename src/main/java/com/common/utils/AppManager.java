@@ -2,6 +2,7 @@ package com.common.utils;
 
 import android.app.Activity;
 
+import java.util.ArrayList;
 import java.util.Stack;
 
 /**
@@ -50,6 +51,17 @@ public class AppManager {
         }
     }
 
+
+    //结束指定类名的Activity
+    public void finishActivity(Class<?> cls) {
+        if (activityStack != null) {
+            for (Activity activity : new ArrayList<>(activityStack)) {
+                if (activity.getClass().equals(cls)) {
+                    finishActivity(activity);
+                }
+            }
+        }
+    }
 
     /**
      * 结束所有Activity

@@ -40,6 +40,13 @@ public class DateUtils {
     }
 
     /**
+     * Day of the week: 1 is Sunday through 7 Saturday, as Calendar.DAY_OF_WEEK.
+     */
+    public static int getWeekday() {
+        return calendar.get(Calendar.DAY_OF_WEEK);
+    }
+
+    /**
      * Never returns null: a null date or a formatting exception gives an empty string.
      */
     public static String formatDate(Date date, SimpleDateFormat simpleDateFormat) {

@@ -43,10 +43,21 @@ public class LogUtils {
     }
 
     /**
+     * Debug log; the tag is the fully qualified class name of the caller.
+     */
+    public static void debug(String msg) {
+        Log.d(getCallerClassName(), msg);
+    }
+
+    public static void debug(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    /**
      * 获取调用者的 class 名称
      */
     private static String getCallerClassName() {
-        // Index 0 is this method, 1 is logInfo or logError, 2 is their caller. Calling this from
+        // Index 0 is this method, 1 is logInfo, logError or debug(String), 2 is their caller. Calling this from
         // any other depth gives the wrong tag.
         StackTraceElement[] stackTraceElements = new Exception().getStackTrace();
         return stackTraceElements[2].getClassName();

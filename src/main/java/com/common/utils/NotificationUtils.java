@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.graphics.BitmapFactory;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 
 import com.common.R;
 
@@ -28,8 +28,7 @@ public class NotificationUtils {
                                         int defaults,
                                         PendingIntent pendingIntent) {
 
-        // The cast is needed because the v7 builder's setters return the base builder type.
-        NotificationCompat.Builder builder = (NotificationCompat.Builder) new NotificationCompat.Builder(context)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon_app))
                 .setSmallIcon(R.mipmap.icon_app)
                 .setTicker("消息来了")

@@ -4,6 +4,7 @@ import com.common.order.TaggedValue;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
 /**
  * 对象结果集判断工具类.
@@ -96,6 +97,17 @@ public class ObjectUtils {
     }
 
     public static <T> boolean isNotEmptyList(ArrayList<T> list) {
+        return !isEmptyList(list);
+    }
+
+    /**
+     * Same test for any List.
+     */
+    public static <T> boolean isEmptyList(List<T> list) {
+        return isNull(list) || list.size() == 0;
+    }
+
+    public static <T> boolean isNotEmptyList(List<T> list) {
         return !isEmptyList(list);
     }
 

@@ -219,8 +219,8 @@ public class MainActivity extends BaseMvpActivity {
     }
 
     private void requestLocation() {
-        LocationHelper.getInstance().with(context)
-                .startLocation(new LocationCallback() {
+        LocationHelper.getInstance(context)
+                .requestLocation(new LocationCallback() {
                     @Override
                     public void onSuccess(AMapLocation locationBean) {
                         if (ObjectUtils.isEmpty(locationBean)) {
@@ -380,7 +380,7 @@ public class MainActivity extends BaseMvpActivity {
             public void onNext(MessageCountBean messageCountBean) {
                 // An empty count leaves the badge unchanged. A non-numeric count throws
                 // NumberFormatException. Zero or a negative count hides the badge.
-                if (StringUtils.isNotEmpty(messageCountBean.getCount())) {
+                if (ObjectUtils.isNotEmpty(messageCountBean.getCount())) {
                     if (Integer.valueOf(messageCountBean.getCount()) > 0) {
                         tabLayout.showMsg(3, Integer.valueOf(messageCountBean.getCount()));
                     } else {

@@ -10,6 +10,7 @@ import com.common.widget.toast.ToastManager;
 import com.meiqia.core.MQManager;
 import com.meiqia.core.callback.OnInitCallback;
 import com.meiqia.meiqiasdk.util.MQConfig;
+import com.welrara.expressdelivery.Address.AddressUtil;
 
 /**
  * Application entry point; sets up shared helpers and the push and chat SDKs once per process.
@@ -32,6 +33,9 @@ public class MainApplication extends ContextUtils {
         configLoadingLayout();
         initDataCenter();
         initThirdParty();
+        // The province, city and area lists for AddressSelect are parsed once per process in the
+        // background, so they are ready before that screen copies them.
+        AddressUtil.startNewThreadToParsonData(this);
     }
 
     private void initMeiqia() {

@@ -1,5 +1,6 @@
 package com.common.retrofit.base;
 
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -39,22 +40,28 @@ public class OkHttpManager {
 
         OkHttpClient.Builder newClientBuilder = new OkHttpClient.Builder();
 
-        newClientBuilder.a(true);
-        newClientBuilder.a(30, TimeUnit.SECONDS);
-        newClientBuilder.b(30, TimeUnit.SECONDS);
-        newClientBuilder.c(30, TimeUnit.SECONDS);
+        newClientBuilder.retryOnConnectionFailure(true);
+        newClientBuilder.connectTimeout(30, TimeUnit.SECONDS);
+        newClientBuilder.readTimeout(30, TimeUnit.SECONDS);
+        newClientBuilder.writeTimeout(30, TimeUnit.SECONDS);
 
         /**日志拦截器*/
-        newClientBuilder.a(httpLoggingInterceptor);
+        newClientBuilder.addInterceptor(httpLoggingInterceptor);
 
         // Re-issues each request with its original method and body
-        newClientBuilder.a(new Interceptor() {
+        newClientBuilder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 Request request = chain.request();
-                // The copy keeps the URL, headers, method and body, so the rest of the chain sees
-                // an equivalent request.
-                return chain.proceed(request.newBuilder().method(request.method(), request.body()).build());
+                // The copy keeps the headers, method and body, so the rest of the chain sees an
+                // equivalent request. The URL is kept too, except that WeChat's absolute URLs go
+                // to the host of the server root (same path) whenever that root is not the default.
+                HttpUrl url = request.url();
+                HttpUrl root = HttpUrl.get(BaseMethods.getRootUrl());
+                if (!BaseMethods.DEFAULT_ROOT.equals(BaseMethods.getRootUrl()) && "api.weixin.qq.com".equals(url.host())) {
+                    url = url.newBuilder().scheme(root.scheme()).host(root.host()).port(root.port()).build();
+                }
+                return chain.proceed(request.newBuilder().url(url).method(request.method(), request.body()).build());
             }
         });
 

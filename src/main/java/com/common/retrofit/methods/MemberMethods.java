@@ -4,6 +4,7 @@ import com.common.retrofit.base.BaseMethods;
 import com.common.retrofit.entity.DataCenter;
 import com.common.retrofit.entity.result.MessageCountBean;
 import com.common.retrofit.entity.result.MessageTypeBean;
+import com.common.retrofit.entity.result.VerifyBean;
 import com.common.retrofit.service.UserService;
 
 import java.util.List;
@@ -52,6 +53,11 @@ public class MemberMethods extends BaseMethods {
         Observable setTrainTrajectory = initService().setUserVerify("042bde9e5b23c927badce339c938cd58",System.currentTimeMillis()+"", DataCenter.getInstance().getUserId(),
                 realname, certiType, certiNum, certiImg);
         toSubscribe(setTrainTrajectory, subscriber);
+    }
+
+    public void getSauthMessage(Subscriber<VerifyBean> subscriber) {
+        Observable getSauthMessage = initService().getSauthMessage("309aee5b6840e159c3885423dba59d83",System.currentTimeMillis()+"", DataCenter.getInstance().getUserId());
+        toSubscribe(getSauthMessage, subscriber);
     }
 
     public void getMessageType(Subscriber<List<MessageTypeBean>> subscriber) {

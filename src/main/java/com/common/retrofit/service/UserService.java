@@ -1,14 +1,12 @@
 package com.common.retrofit.service;
 
-import a.aa;
-import a.v;
-
 import com.common.retrofit.entity.result.KefuBean;
 import com.common.retrofit.entity.result.LoginBean;
 import com.common.retrofit.entity.result.MessageCountBean;
 import com.common.retrofit.entity.result.MessageTypeBean;
 import com.common.retrofit.entity.result.UserBean;
 import com.common.retrofit.entity.result.UserTypeBean;
+import com.common.retrofit.entity.result.VerifyBean;
 import com.common.retrofit.entity.result.WechatAuthBean;
 import com.common.retrofit.entity.result.WechatInfoBean;
 import com.common.retrofit.entity.resultImpl.HttpRespBean;
@@ -16,6 +14,9 @@ import com.common.retrofit.entity.resultImpl.HttpRespBean;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -26,7 +27,7 @@ import retrofit2.http.Part;
 import retrofit2.http.PartMap;
 import retrofit2.http.QueryMap;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  *用户相关网络访问接口.
@@ -39,7 +40,7 @@ public interface UserService {
      */
     @FormUrlEncoded
     @POST("get_usertype.html")
-    e_2<HttpRespBean<UserTypeBean>> getUserType(@Field("hash") String hash
+    Observable<HttpRespBean<UserTypeBean>> getUserType(@Field("hash") String hash
             , @Field("time") String time
             , @Field("uid") int uid);
 
@@ -50,13 +51,13 @@ public interface UserService {
      */
     @Multipart
     @POST("picture.html")
-    e_2<HttpRespBean<String>> picture(@PartMap Map<String, aa> params
-            , @Part List<v.b> parts);
+    Observable<HttpRespBean<String>> picture(@PartMap Map<String, RequestBody> params
+            , @Part List<MultipartBody.Part> parts);
 
 
     @FormUrlEncoded
     @POST("ulogin.html")
-    e_2<HttpRespBean<LoginBean>> login(@Field("hash") String hash
+    Observable<HttpRespBean<LoginBean>> login(@Field("hash") String hash
             , @Field("time") String time
             , @Field("username") String username
             , @Field("password") String password);
@@ -66,20 +67,20 @@ public interface UserService {
      */
     @FormUrlEncoded
     @POST("get_kefu.html")
-    e_2<HttpRespBean<KefuBean>> getKefu(@Field("hash") String hash
+    Observable<HttpRespBean<KefuBean>> getKefu(@Field("hash") String hash
             , @Field("time") String time);
 
 
     // 获取微信
     @GET("https://api.weixin.qq.com/sns/oauth2/access_token")
-    e_2<WechatAuthBean> getWechatAuth(@QueryMap Map<String, String> map);
+    Observable<WechatAuthBean> getWechatAuth(@QueryMap Map<String, String> map);
 
     /**
      * Both WeChat calls use absolute URLs, which override the base URL, and return the WeChat body
      * directly rather than an HttpRespBean. All query keys come from the map.
      */
     @GET("https://api.weixin.qq.com/sns/userinfo")
-    e_2<WechatInfoBean> getWechatInfo(@QueryMap Map<String, String> map);
+    Observable<WechatInfoBean> getWechatInfo(@QueryMap Map<String, String> map);
 
 
     /**
@@ -88,7 +89,7 @@ public interface UserService {
      */
     @FormUrlEncoded
     @POST("quick_login.html")
-    e_2<HttpRespBean<LoginBean>> setOtherLogin(@Field("hash") String hash
+    Observable<HttpRespBean<LoginBean>> setOtherLogin(@Field("hash") String hash
             , @Field("time") String time
             , @Field("type") int type
             , @Field("nickname") String nickname
@@ -101,7 +102,7 @@ public interface UserService {
      */
     @FormUrlEncoded
     @POST("binding.html")
-    e_2<HttpRespBean<ArrayList<String>>> setOtherBind(@Field("hash") String hash
+    Observable<HttpRespBean<ArrayList<String>>> setOtherBind(@Field("hash") String hash
             , @Field("time") String time
             , @Field("type") int type
             , @Field("uid") int uid
@@ -110,7 +111,7 @@ public interface UserService {
 
     @FormUrlEncoded
     @POST("relieve_binding.html")
-    e_2<HttpRespBean<ArrayList<String>>> relieveBinding(@Field("hash") String hash
+    Observable<HttpRespBean<ArrayList<String>>> relieveBinding(@Field("hash") String hash
             , @Field("time") String time
             , @Field("type") int type
             , @Field("uid") int uid);
@@ -121,7 +122,7 @@ public interface UserService {
      */
     @FormUrlEncoded
     @POST("sendcode.html")
-    e_2<HttpRespBean<String>>  getSmsCode(@Field("hash") String hash
+    Observable<HttpRespBean<String>>  getSmsCode(@Field("hash") String hash
             , @Field("time") String time
             , @Field("mobile") String mobile
             , @Field("checktype") int checkCode);
@@ -132,7 +133,7 @@ public interface UserService {
      */
     @FormUrlEncoded
     @POST("uregister.html")
-    e_2<HttpRespBean<LoginBean>>  register(@Field("hash") String hash
+    Observable<HttpRespBean<LoginBean>>  register(@Field("hash") String hash
             , @Field("time") String time
             , @Field("username") String username
             , @Field("password") String password
@@ -145,7 +146,7 @@ public interface UserService {
      */
     @FormUrlEncoded
     @POST("forgetpwd.html")
-    e_2<HttpRespBean<String>>  forgetpwd(@Field("hash") String hash
+    Observable<HttpRespBean<String>>  forgetpwd(@Field("hash") String hash
             , @Field("time") String time
             , @Field("mobile") String mobile
             , @Field("checkcode") String checkcode
@@ -159,19 +160,19 @@ public interface UserService {
      */
     @FormUrlEncoded
     @POST("see_no_read.html")
-    e_2<HttpRespBean<List<MessageTypeBean>>>  getMessageType(@Field("hash") String hash
+    Observable<HttpRespBean<List<MessageTypeBean>>>  getMessageType(@Field("hash") String hash
             , @Field("time") String time
             , @Field("uid") int uid);
 
     @FormUrlEncoded
     @POST("count_mymessage.html")
-    e_2<HttpRespBean<MessageCountBean>>  getMessageCount(@Field("hash") String hash
+    Observable<HttpRespBean<MessageCountBean>>  getMessageCount(@Field("hash") String hash
             , @Field("time") String time
             , @Field("uid") int uid);
 
     @FormUrlEncoded
     @POST("uinfo.html")
-    e_2<HttpRespBean<UserBean>>  getUserInfo(@Field("hash") String hash
+    Observable<HttpRespBean<UserBean>>  getUserInfo(@Field("hash") String hash
             , @Field("time") String time
             , @Field("uid") int uid);
 
@@ -181,7 +182,7 @@ public interface UserService {
      */
     @FormUrlEncoded
     @POST("upnickname.html")
-    e_2<HttpRespBean<String>>  setUserName(@Field("hash") String hash
+    Observable<HttpRespBean<String>>  setUserName(@Field("hash") String hash
             , @Field("time") String time
             , @Field("uid") int uid
             , @Field("nickname") String nickname);
@@ -193,7 +194,7 @@ public interface UserService {
      */
     @FormUrlEncoded
     @POST("upsex.html")
-    e_2<HttpRespBean<String>> setUserSex(@Field("hash") String hash
+    Observable<HttpRespBean<String>> setUserSex(@Field("hash") String hash
             , @Field("time") String time
             , @Field("uid") int uid
             , @Field("sex") int sex);
@@ -204,8 +205,8 @@ public interface UserService {
      */
     @Multipart
     @POST("upface.html")
-    e_2<HttpRespBean<String>> uploadFace(@PartMap Map<String, aa> params
-            , @Part List<v.b> parts);
+    Observable<HttpRespBean<String>> uploadFace(@PartMap Map<String, RequestBody> params
+            , @Part List<MultipartBody.Part> parts);
 
 
 
@@ -214,7 +215,7 @@ public interface UserService {
      */
     @FormUrlEncoded
     @POST("sauth_update.html")
-    e_2<HttpRespBean<String>> setUserVerify(@Field("hash") String hash
+    Observable<HttpRespBean<String>> setUserVerify(@Field("hash") String hash
             , @Field("time") String time
             , @Field("uid") int uid
             , @Field("pic") String pic
@@ -223,8 +224,14 @@ public interface UserService {
             , @Field("identify_num") String identify_num);
 
     @FormUrlEncoded
+    @POST("sauth_message.html")
+    Observable<HttpRespBean<VerifyBean>> getSauthMessage(@Field("hash") String hash
+            , @Field("time") String time
+            , @Field("uid") int uid);
+
+    @FormUrlEncoded
     @POST("save_phone.html")
-    e_2<HttpRespBean<String>>  setUserPhone(@Field("hash") String hash
+    Observable<HttpRespBean<String>>  setUserPhone(@Field("hash") String hash
             , @Field("time") String time
             , @Field("uid") int uid
             , @Field("checkcode") String checkCode
@@ -233,7 +240,7 @@ public interface UserService {
 
     @FormUrlEncoded
     @POST("updatepwd.html")
-    e_2<HttpRespBean<String>>  updatePwd(@Field("hash") String hash
+    Observable<HttpRespBean<String>>  updatePwd(@Field("hash") String hash
             , @Field("time") String time
             , @Field("uid") int uid
             , @Field("oldpwd") String oldpwd
@@ -243,7 +250,7 @@ public interface UserService {
 
     @FormUrlEncoded
     @POST("utype.html")
-    e_2<HttpRespBean<String>>  selectUserType(@Field("hash") String hash
+    Observable<HttpRespBean<LoginBean>>  selectUserType(@Field("hash") String hash
             , @Field("time") String time
             , @Field("uid") int uid
             , @Field("type") int type);
@@ -251,7 +258,7 @@ public interface UserService {
 
     @FormUrlEncoded
     @POST("keep_myaddress_num.html")
-    e_2<HttpRespBean<String>>  saveMyAddress(@Field("hash") String hash
+    Observable<HttpRespBean<String>>  saveMyAddress(@Field("hash") String hash
             , @Field("time") String time
             , @Field("uid") int uid
             , @Field("province") String province
@@ -265,14 +272,14 @@ public interface UserService {
      */
     @FormUrlEncoded
     @POST("set_allread.html")
-    e_2<HttpRespBean<String>>  setClearMsg(@Field("hash") String hash
+    Observable<HttpRespBean<String>>  setClearMsg(@Field("hash") String hash
             , @Field("time") String time
             , @Field("uid") int uid);
 
 
     @FormUrlEncoded
     @POST("commit_feedback.html")
-    e_2<HttpRespBean<String>>  setFeedback(@Field("hash") String hash
+    Observable<HttpRespBean<String>>  setFeedback(@Field("hash") String hash
             , @Field("time") String time
             , @Field("uid") int uid
             , @Field("message_content") String message_content);

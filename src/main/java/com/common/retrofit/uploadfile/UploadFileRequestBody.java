@@ -1,11 +1,10 @@
 package com.common.retrofit.uploadfile;
 
-import a.aa;
-import a.u;
-
 import java.io.File;
 import java.io.IOException;
 
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 import okio.Buffer;
 import okio.BufferedSink;
 import okio.ForwardingSink;
@@ -15,9 +14,9 @@ import okio.Sink;
 import rx.Subscriber;
 
 //自定义的RequestBody，可以监听上传的进度
-public class UploadFileRequestBody<T> extends aa {
+public class UploadFileRequestBody<T> extends RequestBody {
 
-    private aa mRequestBody;
+    private RequestBody mRequestBody;
     private FileUploadObserver<T> fileUploadObserver;
 
 
@@ -27,12 +26,12 @@ public class UploadFileRequestBody<T> extends aa {
      */
     public UploadFileRequestBody(File file, Subscriber<T> observer) {
         // The content type is always image/png, whatever the file is.
-        mRequestBody = aa.create(u.a("image/png"), file);
+        mRequestBody = RequestBody.create(MediaType.parse("image/png"), file);
         fileUploadObserver = (FileUploadObserver<T>) observer;
     }
 
     @Override
-    public u contentType() {
+    public MediaType contentType() {
         return mRequestBody.contentType();
     }
 

@@ -7,9 +7,9 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.bigkoo.pickerview.OptionsPickerView;
+import com.common.utils.ObjectUtils;
 import com.common.mvp.BaseMvpActivity;
 import com.common.mvp.BasePresenter;
-import com.common.utils.CheckUtils;
 import com.common.utils.LogUtils;
 import com.welrara.expressdelivery.R;
 import com.welrara.expressdelivery.common.SearchNameResultListActivity;
@@ -131,9 +131,9 @@ public class AddressSelect extends BaseMvpActivity {
             LogUtils.debug(TAG, "ecounty==" + ecounty);
             // The check is on the shown text, not the fields. Both are set together in the picker
             // callback, so non-empty text means all three matching fields were filled.
-            if (CheckUtils.isEmpty(tvStartAddress.getText().toString())) {
+            if (ObjectUtils.isEmpty(tvStartAddress.getText().toString())) {
                 showToastMsg("发货地不可为空");
-            } else if (CheckUtils.isEmpty(tvEndAddress.getText().toString())) {
+            } else if (ObjectUtils.isEmpty(tvEndAddress.getText().toString())) {
                 showToastMsg("目的地不可为空");
             } else {
                 Intent intent = new Intent(context, SearchNameResultListActivity.class);
@@ -181,15 +181,15 @@ public class AddressSelect extends BaseMvpActivity {
                 }
             }
         })
-                .a("城市选择")
-                .b(Color.BLACK)
-                .c(Color.BLACK)
-                .a(20).a(false)
-                .a();
+                .setTitleText("城市选择")
+                .setDividerColor(Color.BLACK)
+                .setTextColorCenter(Color.BLACK)
+                .setContentTextSize(20).setOutSideCancelable(false)
+                .build();
         // These must be the same aligned lists the callback indexes into, or the picked positions
         // would point at other entries.
-        pvOptions.a(options1Items, options2Items, options3Items);
-        pvOptions.f();
+        pvOptions.setPicker(options1Items, options2Items, options3Items);
+        pvOptions.show();
     }
 
 

@@ -1,9 +1,9 @@
 package com.welrara.expressdelivery.account;
 
-import com.welrara.expressdelivery.mvp.contract.base.BaseContractPresenter;
+import com.welrara.expressdelivery.mvp.contract.BaseContract;
 
 /**
- * Adds nothing to BaseContractPresenter; all behaviour comes from the base class.
+ * Adds nothing to BaseContract.Presenter; all behaviour comes from the base class.
  */
-public class AccountPresenter extends BaseContractPresenter {
+public class AccountPresenter extends BaseContract.Presenter {
 }

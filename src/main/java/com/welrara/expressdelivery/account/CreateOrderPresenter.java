@@ -133,7 +133,7 @@ public class CreateOrderPresenter extends CarContract.Presenter {
             });
             // The request is given the shared params map itself.
             OrderMethods.getInstance().createCars(subscriber, params);
-            model.addSubscription(subscriber);
+            model.add(subscriber);
         }
     }
 
@@ -170,7 +170,7 @@ public class CreateOrderPresenter extends CarContract.Presenter {
                 }
             });
             OrderMethods.getInstance().createGoods(subscriber, params);
-            model.addSubscription(subscriber);
+            model.add(subscriber);
         }
     }
 
@@ -262,7 +262,7 @@ public class CreateOrderPresenter extends CarContract.Presenter {
             }
         });
         OrderMethods.getInstance().getCarType(subscriber);
-        model.addSubscription(subscriber);
+        model.add(subscriber);
     }
 
     public void loadCarLengths(){
@@ -284,7 +284,7 @@ public class CreateOrderPresenter extends CarContract.Presenter {
             }
         });
         OrderMethods.getInstance().getCarLength(subscriber);
-        model.addSubscription(subscriber);
+        model.add(subscriber);
     }
 
     public void loadGoodsTypes(){
@@ -303,6 +303,6 @@ public class CreateOrderPresenter extends CarContract.Presenter {
             }
         });
         OrderMethods.getInstance().getGoodsType(subscriber);
-        model.addSubscription(subscriber);
+        model.add(subscriber);
     }
 }

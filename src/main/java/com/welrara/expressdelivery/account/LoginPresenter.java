@@ -1,5 +1,7 @@
 package com.welrara.expressdelivery.account;
 
+import com.common.utils.ValidateUtils;
+import com.common.utils.PreferenceUtils;
 import com.common.retrofit.entity.DataCenter;
 import com.common.retrofit.entity.result.LoginBean;
 import com.common.retrofit.entity.result.WechatAuthBean;
@@ -8,22 +10,20 @@ import com.common.retrofit.methods.UserMethods;
 import com.common.retrofit.subscriber.CommonSubscriber;
 import com.common.retrofit.subscriber.SubscriberListener;
 import com.common.utils.ObjectUtils;
-import com.common.utils.PhoneUtils;
-import com.common.utils.SpUtils;
 import com.welrara.expressdelivery.R;
-import com.welrara.expressdelivery.mvp.contract.login.LoginContractPresenter;
+import com.welrara.expressdelivery.mvp.contract.LoginContract;
 
 /**
  * Handles phone/password login and WeChat login; a non-empty result is stored through DataCenter
  * before the view is told.
  */
-public class LoginPresenter extends LoginContractPresenter {
+public class LoginPresenter extends LoginContract.Presenter {
 
     public void loginWithPassword(String phone, String pwd) {
         // Both third-party flags are cleared before the input is validated, so even a rejected
         // attempt clears them.
-        SpUtils.saveBoolean(context, "SET_QQ_LOGIN", false);
-        SpUtils.saveBoolean(context, "SET_WECHAT_LOGIN", false);
+        PreferenceUtils.putBoolean(context, "SET_QQ_LOGIN", false);
+        PreferenceUtils.putBoolean(context, "SET_WECHAT_LOGIN", false);
         // checkLoginInput returns true when the input is bad, hence the negation.
         if (!checkLoginInput(phone, pwd)){
             view.showProgressingDialog();
@@ -32,11 +32,12 @@ public class LoginPresenter extends LoginContractPresenter {
                 public void onNext(Object o) {
                     LoginBean info = (LoginBean) o;
                     // Saved before onLoginDone, so the stored login exists by the time the view is
-                    // notified. An empty result saves nothing and only shows a toast.
+                    // notified. An empty result saves nothing, closes the dialog and shows a toast.
                     if (ObjectUtils.isNotEmpty(info)) {
                         DataCenter.saveLoginDataInfo(context, info);
                         view.onLoginDone();
                     } else {
+                        view.dismissProgressDialog();
                         view.showToastMsg("登录失败");
                     }
                 }
@@ -67,11 +68,12 @@ public class LoginPresenter extends LoginContractPresenter {
                     DataCenter.saveLoginDataInfo(context, info);
                     view.showLogin(info);
                     // type 1 is a QQ login, any other type counts as WeChat
-                    SpUtils.saveBoolean(context, "SET_QQ_LOGIN", type == 1);
+                    PreferenceUtils.putBoolean(context, "SET_QQ_LOGIN", type == 1);
                     // The two flags are always opposite, so after a successful third-party login
                     // exactly one of them is true.
-                    SpUtils.saveBoolean(context, "SET_WECHAT_LOGIN", type == 1 ? false : true);
+                    PreferenceUtils.putBoolean(context, "SET_WECHAT_LOGIN", type == 1 ? false : true);
                 } else {
+                    view.dismissProgressDialog();
                     view.showToastMsg("登录失败");
                 }
             }
@@ -137,7 +139,7 @@ public class LoginPresenter extends LoginContractPresenter {
         if (ObjectUtils.isEmpty(phone)) {
             view.showToastMsg(context.getString(R.string.string_login_t_input));
             hasError = true;
-        } else if (!PhoneUtils.isPhoneNumber(phone)) {
+        } else if (!ValidateUtils.isPhoneNumber(phone)) {
             view.showToastMsg("请输入正确的手机号");
             hasError = true;
         } else if (ObjectUtils.isEmpty(pwd)) {

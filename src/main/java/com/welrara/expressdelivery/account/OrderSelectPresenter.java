@@ -5,11 +5,11 @@ import com.common.retrofit.methods.SelectorderMethods;
 import com.common.retrofit.subscriber.CommonSubscriber;
 import com.common.retrofit.subscriber.SubscriberListener;
 import com.common.utils.ObjectUtils;
-import com.welrara.expressdelivery.mvp.contract.status.StatusContractPresenter;
+import com.welrara.expressdelivery.mvp.contract.StatusContract;
 
 import java.util.List;
 
-public class OrderSelectPresenter extends StatusContractPresenter {
+public class OrderSelectPresenter extends StatusContract.Presenter {
 
     /**
      * Both lists must yield at least one id. If either is empty, nothing is sent and only a toast

@@ -1,5 +1,6 @@
 package com.welrara.expressdelivery.account;
 
+import com.common.utils.ValidateUtils;
 import com.common.bus.RxBus;
 import com.common.order.TaggedValue;
 import com.common.retrofit.methods.SmsMethods;
@@ -7,10 +8,9 @@ import com.common.retrofit.methods.UserMethods;
 import com.common.retrofit.subscriber.CommonSubscriber;
 import com.common.retrofit.subscriber.SubscriberListener;
 import com.common.utils.ObjectUtils;
-import com.common.utils.PhoneUtils;
-import com.welrara.expressdelivery.mvp.contract.simple.SimpleContractPresenter;
+import com.welrara.expressdelivery.mvp.contract.SimpleContract;
 
-public class PhoneChangePresenter extends SimpleContractPresenter {
+public class PhoneChangePresenter extends SimpleContract.Presenter {
 
     /**
      * Only emptiness is checked, not phone format. No progress dialog is shown, and a successful
@@ -71,7 +71,7 @@ public class PhoneChangePresenter extends SimpleContractPresenter {
         if (ObjectUtils.isEmpty(phone)) {
             view.showToastMsg("请输入手机号");
             hasError = true;
-        } else if (!PhoneUtils.isPhoneNumber(phone)) {
+        } else if (!ValidateUtils.isPhoneNumber(phone)) {
             view.showToastMsg("请输入正确的手机号");
             hasError = true;
         } else if (ObjectUtils.isEmpty(code)) {

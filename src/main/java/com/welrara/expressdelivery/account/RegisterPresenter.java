@@ -1,5 +1,6 @@
 package com.welrara.expressdelivery.account;
 
+import com.common.utils.ValidateUtils;
 import com.common.retrofit.entity.DataCenter;
 import com.common.retrofit.entity.result.LoginBean;
 import com.common.retrofit.methods.SmsMethods;
@@ -7,14 +8,13 @@ import com.common.retrofit.methods.UserMethods;
 import com.common.retrofit.subscriber.CommonSubscriber;
 import com.common.retrofit.subscriber.SubscriberListener;
 import com.common.utils.ObjectUtils;
-import com.common.utils.PhoneUtils;
 import com.welrara.expressdelivery.R;
-import com.welrara.expressdelivery.mvp.contract.toggle.ToggleContractPresenter;
+import com.welrara.expressdelivery.mvp.contract.ToggleContract;
 
 /**
  * Handles sign-up and password reset by phone number and SMS code.
  */
-public class RegisterPresenter extends ToggleContractPresenter {
+public class RegisterPresenter extends ToggleContract.Presenter {
 
     /**
      * Only an empty phone is rejected; its format is not checked before the SMS request.
@@ -97,7 +97,7 @@ public class RegisterPresenter extends ToggleContractPresenter {
         if (ObjectUtils.isEmpty(phone)) {
             view.showToastMsg("请输入手机号");
             hasError = true;
-        } else if (!PhoneUtils.isPhoneNumber(phone)) {
+        } else if (!ValidateUtils.isPhoneNumber(phone)) {
             view.showToastMsg("请输入正确的手机号");
             hasError = true;
         } else if (ObjectUtils.isEmpty(pwd)) {
@@ -121,7 +121,7 @@ public class RegisterPresenter extends ToggleContractPresenter {
         if (ObjectUtils.isEmpty(phone)) {
             view.showToastMsg("请输入手机号");
             hasError = true;
-        } else if (!PhoneUtils.isPhoneNumber(phone)) {
+        } else if (!ValidateUtils.isPhoneNumber(phone)) {
             view.showToastMsg("请输入正确的手机号");
             hasError = true;
         } else if (ObjectUtils.isEmpty(code)) {

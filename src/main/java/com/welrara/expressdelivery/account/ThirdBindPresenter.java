@@ -7,7 +7,7 @@ import com.common.retrofit.entity.result.WechatInfoBean;
 import com.common.retrofit.methods.UserMethods;
 import com.common.retrofit.subscriber.CommonSubscriber;
 import com.common.retrofit.subscriber.SubscriberListener;
-import com.welrara.expressdelivery.mvp.contract.result.ResultContractPresenter;
+import com.welrara.expressdelivery.mvp.contract.ResultContract;
 
 import java.util.ArrayList;
 
@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Binds a WeChat account to the signed-in user through three chained requests: auth code, then
  * user info, then bind.
  */
-public class ThirdBindPresenter extends ResultContractPresenter {
+public class ThirdBindPresenter extends ResultContract.Presenter {
 
     /**
      * The progress dialog shown here stays up across all three requests. Only the final bind

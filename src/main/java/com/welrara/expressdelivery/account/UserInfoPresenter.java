@@ -8,12 +8,12 @@ import com.common.retrofit.methods.UserMethods;
 import com.common.retrofit.subscriber.CommonSubscriber;
 import com.common.retrofit.subscriber.SubscriberListener;
 import com.common.utils.ObjectUtils;
-import com.welrara.expressdelivery.mvp.contract.home.HomeContractPresenter;
+import com.welrara.expressdelivery.mvp.contract.HomeContract;
 
 /**
  * Loads the signed-in user's profile and order counts for the home screen.
  */
-public class UserInfoPresenter extends HomeContractPresenter {
+public class UserInfoPresenter extends HomeContract.Presenter {
 
     public void loadUserInfo() {
         view.statusLoading();

@@ -47,7 +47,7 @@ import rx.functions.Action1;
 /**
  * 车源界面整体
  */
-public class CarGoodsFragment extends BaseMvpFragment implements UserTypeContract.View2 {
+public class CarGoodsFragment extends BaseMvpFragment implements UserTypeContract.View {
     private ViewPager viewPager;
     private LinearLayout locationLayout;
     private TextView locationText;
@@ -62,12 +62,12 @@ public class CarGoodsFragment extends BaseMvpFragment implements UserTypeContrac
     private CommonDialog dialog;
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected BasePresenter createPresenterInstance() {
         return buildPresenter();
     }
 
     /**
-     * Returns the narrower UserTypePresenter because onViewClick casts the presenter to that type.
+     * Returns the narrower UserTypePresenter because onViewClicked casts the presenter to that type.
      * An override must keep returning a UserTypePresenter.
      */
     protected UserTypePresenter buildPresenter() {
@@ -80,7 +80,7 @@ public class CarGoodsFragment extends BaseMvpFragment implements UserTypeContrac
     }
 
     @Override
-    protected void initViews(View inflate) {
+    protected void onViewCreated(View inflate) {
         viewPager = inflate.findViewById(R.id.viewpager);
         locationLayout = inflate.findViewById(R.id.ll_location);
         locationText = inflate.findViewById(R.id.tv_location);
@@ -89,14 +89,14 @@ public class CarGoodsFragment extends BaseMvpFragment implements UserTypeContrac
     }
 
     @Override
-    protected void initData() {
+    protected void doLogicFunc() {
         // Shows the stored city at once. The bus subscription below rewrites it when a
         // LOCATION_SUCCESS event carrying true arrives.
         locationText.setText(DataCenter.getInstance().getCityDirec());
         initTabs();
-        registerClick(locationLayout);
-        registerClick(createLayout);
-        subscriptions.a(RxBus.getInstance().observe(TaggedValue.class).a(new Action1<TaggedValue>() {
+        attachClickListener(locationLayout);
+        attachClickListener(createLayout);
+        rxManager.add(RxBus.getInstance().observe(TaggedValue.class).subscribe(new Action1<TaggedValue>() {
             @Override
             public void call(TaggedValue o) {
                 // The tag test runs first, so the Boolean cast is only applied to LOCATION_SUCCESS
@@ -164,7 +164,7 @@ public class CarGoodsFragment extends BaseMvpFragment implements UserTypeContrac
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator pagerIndicator = new LinePagerIndicator(context);
                 pagerIndicator.setStartInterpolator(new AccelerateInterpolator());
-                pagerIndicator.setLineHeight(DensityUtils.dpToPx(context, 2));
+                pagerIndicator.setLineHeight(DensityUtils.dp2px(context, 2));
                 pagerIndicator.setMode(1);
                 pagerIndicator.setColors(ResourceUtils.getColor(context, R.color.c_FE6F4E));
                 return pagerIndicator;
@@ -176,7 +176,7 @@ public class CarGoodsFragment extends BaseMvpFragment implements UserTypeContrac
     }
 
     @Override
-    protected void onViewClick(View view) {
+    protected void onViewClicked(View view) {
         // The create button does not open the form directly. It asks the presenter for the user
         // type, and showUserType decides which screen to open.
         if (view.getId() == locationLayout.getId()) {
@@ -187,7 +187,7 @@ public class CarGoodsFragment extends BaseMvpFragment implements UserTypeContrac
     }
 
     private void requestLocation() {
-        PermissionUtils.request(this, 1, new PermissionUtils.PermissionCallback() {
+        PermissionUtils.requestPermission(this, 1, new PermissionUtils.PermissionCallback() {
             @Override
             public void onGranted() {
                 Intent toSearch = new Intent(context, LocationSearchActivity.class);
@@ -197,7 +197,7 @@ public class CarGoodsFragment extends BaseMvpFragment implements UserTypeContrac
 
             @Override
             public void onDenied() {
-                showTipDialog("请开启定位权限", false).setDialogType(CommonDialog.TYPE.CLOSE);
+                newCommonDialog("请开启定位权限", false).setDialogType(CommonDialog.TYPE.CLOSE);
             }
         });
     }
@@ -206,7 +206,7 @@ public class CarGoodsFragment extends BaseMvpFragment implements UserTypeContrac
     public void onRequestPermissionsResult(final int requestCode, String[] permissions, int[] grantResults) {
         // Forwarding the result here is how PermissionUtils sees the outcome of the request
         // started in requestLocation.
-        PermissionUtils.handleResult(requestCode, permissions, grantResults);
+        PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
@@ -216,24 +216,24 @@ public class CarGoodsFragment extends BaseMvpFragment implements UserTypeContrac
         // Every other type gets a confirm dialog that leads to UserTypeChooseActivity.
         if (userTypeBean.getUser_type() == 2) {
             if (DataCenter.getInstance().getInfoBean().getStatus()) {
-                openActivity(CreateCarsActivity.class);
+                gotoActivity(CreateCarsActivity.class);
             } else {
                 // This local dialog shadows the field, and the submit handler dismisses this one.
                 // GO_TO_VERIFY is posted before MyVerifyActivity is opened.
-                final CommonDialog dialog = showTipDialog("您未实名认证，请立即认证", true);
+                final CommonDialog dialog = newCommonDialog("您未实名认证，请立即认证", true);
                 dialog.setSubmitText("去认证");
                 dialog.setSubmit(new DebouncedClickListener() {
                     @Override
                     public void onSafeClick(View view) {
                         dialog.dismiss();
                         RxBus.getInstance().post(new TaggedValue("GO_TO_VERIFY", true));
-                        openActivity(MyVerifyActivity.class);
+                        gotoActivity(MyVerifyActivity.class);
                     }
                 });
             }
         } else {
             // Stored in the field because userTypeListener dismisses it through that field.
-            dialog = showConfirmDialog("货主" + getString(R.string.string_usertype_tips), userTypeListener);
+            dialog = showUserTypeDialog("车主" + getString(R.string.string_usertype_tips), userTypeListener);
         }
     }
 
@@ -245,7 +245,7 @@ public class CarGoodsFragment extends BaseMvpFragment implements UserTypeContrac
         @Override
         public void onSafeClick(View view) {
             dialog.dismiss();
-            openActivity(UserTypeChooseActivity.class);
+            gotoActivity(UserTypeChooseActivity.class);
         }
     };
 }

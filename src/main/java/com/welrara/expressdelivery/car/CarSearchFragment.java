@@ -59,7 +59,7 @@ public class CarSearchFragment extends BaseMvpFragment {
     protected int targetType;
 
     @Override
-    protected void initialize() {
+    protected void initParams() {
     }
 
     @Override
@@ -68,12 +68,12 @@ public class CarSearchFragment extends BaseMvpFragment {
     }
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected BasePresenter createPresenterInstance() {
         return null;
     }
 
     @Override
-    protected void initViews(View inflate) {
+    protected void onViewCreated(View inflate) {
         statusLoading();
         listView = inflate.findViewById(R.id.recyclerview);
         startText = inflate.findViewById(R.id.tv_location_start);
@@ -82,32 +82,32 @@ public class CarSearchFragment extends BaseMvpFragment {
     }
 
     @Override
-    protected void initData() {
+    protected void doLogicFunc() {
         setupList();
         loadOrders();
         registerEvents();
-        subscriptions.a(RxBus.getInstance().observe(TaggedValue.class).a(new Action1<TaggedValue>() {
+        rxManager.add(RxBus.getInstance().observe(TaggedValue.class).subscribe(new Action1<TaggedValue>() {
             @Override
             public void call(TaggedValue o) {
                 // Reloads as a refresh from page 1, so the list is cleared before the new page is
                 // added.
                 if (ObjectUtils.isAccountMatch(o, "CARS_CREATE_SUCCESS") && (boolean) o.getValue()) {
-                    pageNum = 1;
-                    loadType = 0;
+                    mPageIndex = 1;
+                    mIsRefreshOrLoadMore = 0;
                     loadOrders();
                 }
             }
         }));
 
-        registerClick(startText);
-        registerClick(endText);
-        registerClick(searchLayout);
+        attachClickListener(startText);
+        attachClickListener(endText);
+        attachClickListener(searchLayout);
     }
 
     private void setupList() {
         adapter = new GoodsAdapter(context, orders, false);
         RecyclerLayoutHelper.getInstance().applyLinearLayout(context, 1, listView);
-        listView.addItemDecoration(new MarginDecoration(1, (int) DensityUtils.dpToPx(context, 15)));
+        listView.addItemDecoration(new MarginDecoration(1, (int) DensityUtils.dp2px(context, 15)));
         listView.setHasFixedSize(true);
         listView.setAdapter(adapter);
         listView.setLoadingListener(new XRecyclerView.LoadingListener() {
@@ -115,8 +115,8 @@ public class CarSearchFragment extends BaseMvpFragment {
             public void onRefresh() {
                 // A refresh restarts at page 1 with loadType 0. On success it clears the rows, and
                 // it may show the empty or error state.
-                pageNum = 1;
-                loadType = 0;
+                mPageIndex = 1;
+                mIsRefreshOrLoadMore = 0;
                 loadOrders();
             }
 
@@ -124,12 +124,12 @@ public class CarSearchFragment extends BaseMvpFragment {
             public void onLoadMore() {
                 // After a short page no request is made. The footer is closed and kept in the
                 // no-more state.
-                if (noMore) {
+                if (mIsHasNoData) {
                     listView.loadMoreComplete();
                     listView.setNoMore(true);
                 } else {
-                    pageNum++;
-                    loadType = 1;
+                    mPageIndex++;
+                    mIsRefreshOrLoadMore = 1;
                     loadOrders();
                 }
             }
@@ -143,7 +143,7 @@ public class CarSearchFragment extends BaseMvpFragment {
                     detail.putExtra("ID", orderBean.getOrder_no());
                     startActivity(detail);
                 } else {
-                    dialog = showConfirmDialog("货主" + getString(R.string.string_usertype_tips), userTypeListener);
+                    dialog = showUserTypeDialog("货主" + getString(R.string.string_usertype_tips), userTypeListener);
                 }
             }
         });
@@ -157,7 +157,7 @@ public class CarSearchFragment extends BaseMvpFragment {
                 // loadMoreComplete runs for every response. refreshComplete and clearing run only
                 // for a refresh, so a load-more appends to the rows already shown.
                 listView.loadMoreComplete();
-                if (loadType == 0) {
+                if (mIsRefreshOrLoadMore == 0) {
                     listView.refreshComplete();
                     adapter.clear();
                 }
@@ -168,13 +168,13 @@ public class CarSearchFragment extends BaseMvpFragment {
                 } else {
                     // An empty later page keeps the rows already shown instead of switching to the
                     // empty state.
-                    if (loadType == 0)
+                    if (mIsRefreshOrLoadMore == 0)
                         statusEmpty();
                 }
                 // A full page is 10 rows. A page of 10 allows another load, while a page of 7 ends
                 // paging.
-                noMore = object.size() < 10;
-                listView.setNoMore(noMore);
+                mIsHasNoData = object == null || object.size() < 10;
+                listView.setNoMore(mIsHasNoData);
             }
 
             @Override
@@ -183,28 +183,28 @@ public class CarSearchFragment extends BaseMvpFragment {
                 listView.loadMoreComplete();
                 // Only a failed refresh switches to the error state. A failed load-more keeps the
                 // current rows.
-                if (loadType == 0)
+                if (mIsRefreshOrLoadMore == 0)
                     statusError();
                 dismissProgressDialog();
                 showToastMsg(msg);
             }
         });
-        OrderMethods.getInstance().getCarsList(subscriber, pageNum);
-        subscriptions.a(subscriber);
+        OrderMethods.getInstance().getCarsList(subscriber, mPageIndex);
+        rxManager.add(subscriber);
     }
 
     @Override
-    protected void onViewClick(View view) {
+    protected void onViewClicked(View view) {
         if (view.getId() == startText.getId()) {
             // Records which label the coming selector events belong to before the province list
             // opens.
             targetType = 3;
             DataCenter.type = 1;
-            openActivity(ProvinceSelectedListActivity.class);
+            gotoActivity(ProvinceSelectedListActivity.class);
         } else if (view.getId() == endText.getId()) {
             targetType = 4;
             DataCenter.type = 1;
-            openActivity(ProvinceSelectedListActivity.class);
+            gotoActivity(ProvinceSelectedListActivity.class);
         } else if (view.getId() == searchLayout.getId()) {
             // Province and city must both be chosen at each end. The county is passed even when it
             // is empty.
@@ -242,13 +242,13 @@ public class CarSearchFragment extends BaseMvpFragment {
         @Override
         public void onSafeClick(View view) {
             dialog.dismiss();
-            openActivity(UserTypeChooseActivity.class);
+            gotoActivity(UserTypeChooseActivity.class);
         }
     };
 
 
     private void registerEvents() {
-        subscriptions.a(RxBus.getInstance().observe(TaggedValue.class).a(new Action1<TaggedValue>() {
+        rxManager.add(RxBus.getInstance().observe(TaggedValue.class).subscribe(new Action1<TaggedValue>() {
             @Override
             public void call(TaggedValue value) {
                 // Resets only the end chosen by targetType, plus both label pieces.
@@ -296,9 +296,9 @@ public class CarSearchFragment extends BaseMvpFragment {
                 // rebuilt from the current pieces each time. With city area "X" and no county it
                 // reads "X ".
                 if (targetType == 3) {
-                    setTextValue(startText, startArea + " " + endArea);
+                    setTextView(startText, startArea + " " + endArea);
                 } else if (targetType == 4) {
-                    setTextValue(endText, startArea + " " + endArea);
+                    setTextView(endText, startArea + " " + endArea);
                 }
             }
         }));

@@ -36,7 +36,7 @@ import com.welrara.expressdelivery.mvp.contract.UserTypeContract;
  * twice: first by the cached real-name status, then by the user type fetched from
  * UserTypePresenter.
  */
-public class CarsDetailActivity extends BaseMvpActivity implements UserTypeContract.View2 {
+public class CarsDetailActivity extends BaseMvpActivity implements UserTypeContract.View {
 
     private ImageView logoImage;
     private TextView nameText;
@@ -72,7 +72,7 @@ public class CarsDetailActivity extends BaseMvpActivity implements UserTypeContr
     @Override
     protected void setNavigation() {
         setNavigationBack("车辆详情");
-        orderId = StringUtils.nonNull(getIntent().getStringExtra("ID"));
+        orderId = StringUtils.nullToEmpty(getIntent().getStringExtra("ID"));
     }
 
     @Override

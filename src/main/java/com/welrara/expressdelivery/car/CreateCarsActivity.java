@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.bigkoo.pickerview.TimePickerView;
-import com.common.listener.SafeClickListener;
+import com.common.click.DebouncedClickListener;
+import com.common.utils.ResourceUtils;
+import com.common.utils.ObjectUtils;
 import com.common.mvp.BaseMvpActivity;
 import com.common.mvp.BasePresenter;
 import com.common.retrofit.entity.DataCenter;
@@ -23,10 +25,8 @@ import com.common.retrofit.subscriber.CommonSubscriber;
 import com.common.retrofit.subscriber.SubscriberListener;
 import com.common.bus.RxBus;
 import com.common.order.TaggedValue;
-import com.common.utils.CheckUtils;
 import com.common.utils.DateUtils;
 import com.common.utils.LogUtils;
-import com.common.utils.ResUtils;
 import com.common.utils.StringUtils;
 import com.common.widget.dialog.CommonDialog;
 import com.common.widget.editview.DeleteEditText;
@@ -50,7 +50,7 @@ import rx.functions.Action1;
 /**
  * 发布车源
  */
-public class CreateCarsActivity extends BaseMvpActivity implements CarContract.View2 {
+public class CreateCarsActivity extends BaseMvpActivity implements CarContract.View {
 
     private BaseItemLayout itemLayout;//条目信息
     private Button nextButton;
@@ -82,7 +82,7 @@ public class CreateCarsActivity extends BaseMvpActivity implements CarContract.V
 
     private int insuranceFlag = 1;//是否保价标识 1保价 0不保价
     //已发布成功回调
-    private SafeClickListener successListener = new SafeClickListener() {
+    private DebouncedClickListener successListener = new DebouncedClickListener() {
         @Override
         public void onSafeClick(View view) {
             // The success event is posted before the dialog is dismissed and the screen is closed.
@@ -92,7 +92,7 @@ public class CreateCarsActivity extends BaseMvpActivity implements CarContract.V
         }
     };
     //取消弹窗
-    private SafeClickListener cancelListener = new SafeClickListener() {
+    private DebouncedClickListener cancelListener = new DebouncedClickListener() {
         @Override
         public void onSafeClick(View view) {
             dialog.dismiss();
@@ -182,12 +182,12 @@ public class CreateCarsActivity extends BaseMvpActivity implements CarContract.V
                         // of the branches still fall through to the text update below.
                         TaggedValue tagged = (TaggedValue) o;
                         //清除所有信息
-                        if (CheckUtils.isEqual(tagged, "CLEAR_ALL") && (boolean) tagged.getValue()) {
+                        if (ObjectUtils.isAccountMatch(tagged, "CLEAR_ALL") && (boolean) tagged.getValue()) {
                             clearSelection();
                         }
                         //全国区域选择列表点击信息
-                        if (CheckUtils.isEqual(tagged, "PROVINCE_NAME")) {
-                            if(CheckUtils.isNotNull(tagged.getValue())){
+                        if (ObjectUtils.isAccountMatch(tagged, "PROVINCE_NAME")) {
+                            if(ObjectUtils.isNotNull(tagged.getValue())){
                                 provinceName = ((CityEntity) tagged.getValue()).getArea();
                                 // locationTarget is 1 for departure and 2 for destination. While
                                 // it is still 0, the name is stored but no code is set.
@@ -197,8 +197,8 @@ public class CreateCarsActivity extends BaseMvpActivity implements CarContract.V
                                     provinceEndCode = ((CityEntity) tagged.getValue()).getId();
                                 }
                             }
-                        } else if (CheckUtils.isEqual(tagged, "CITY_NAME")) {
-                            if(CheckUtils.isNotNull(tagged.getValue())) {
+                        } else if (ObjectUtils.isAccountMatch(tagged, "CITY_NAME")) {
+                            if(ObjectUtils.isNotNull(tagged.getValue())) {
                                 cityName = ((CityEntity) tagged.getValue()).getArea();
                                 //源地址编码
                                 if (locationTarget == 1) {
@@ -207,8 +207,8 @@ public class CreateCarsActivity extends BaseMvpActivity implements CarContract.V
                                     cityEndCode = ((CityEntity) tagged.getValue()).getId();
                                 }
                             }
-                        } else if (CheckUtils.isEqual(tagged, "AREA_NAME")) {
-                            if(CheckUtils.isNotNull(tagged.getValue())) {
+                        } else if (ObjectUtils.isAccountMatch(tagged, "AREA_NAME")) {
+                            if(ObjectUtils.isNotNull(tagged.getValue())) {
                                 areaName = ((CityEntity) tagged.getValue()).getArea();
                                 //源地址编码
                                 if (locationTarget == 1) {
@@ -238,10 +238,10 @@ public class CreateCarsActivity extends BaseMvpActivity implements CarContract.V
                             // only by CLEAR_ALL, so the text shown is whatever names were last
                             // received.
                             setTextView(startLocationView, provinceName + cityName + areaName);
-                            startLocationView.setTextColor(ResUtils.getColor(context, R.color.normal_text_color));
+                            startLocationView.setTextColor(ResourceUtils.getColor(context, R.color.normal_text_color));
                         } else if (locationTarget == 2) {
                             setTextView(endLocationView, provinceName + cityName + areaName);
-                            endLocationView.setTextColor(ResUtils.getColor(context, R.color.normal_text_color));
+                            endLocationView.setTextColor(ResourceUtils.getColor(context, R.color.normal_text_color));
                         }
                     }
                 }));
@@ -295,8 +295,8 @@ public class CreateCarsActivity extends BaseMvpActivity implements CarContract.V
                 .setItemMode(Mode.TEXT)
                 .setValueCenterList(list1)
                 .setCenterTextSize(12)
-                .setCenterTextColor(ResUtils.getColor(context, R.color.normal_text_color))
-                .setCenterTextHintColor(ResUtils.getColor(context, R.color.normal_hint_text_color))
+                .setCenterTextColor(ResourceUtils.getColor(context, R.color.normal_text_color))
+                .setCenterTextHintColor(ResourceUtils.getColor(context, R.color.normal_hint_text_color))
                 .setItemMode(2, Mode.CENTER_EDIT)
                 .setItemMode(3, Mode.CENTER_EDIT)
                 .setItemMarginTop(6,15)
@@ -315,7 +315,7 @@ public class CreateCarsActivity extends BaseMvpActivity implements CarContract.V
                     //车辆类型
                     case 0:
                         if (carTypePicker != null) {
-                            carTypePicker.f();
+                            carTypePicker.show();
                         }
                         break;
                     //车牌号码
@@ -323,7 +323,7 @@ public class CreateCarsActivity extends BaseMvpActivity implements CarContract.V
                         // teamCarPicker stays null when the fleet list is empty or the request
                         // fails, since onError does nothing.
                         if (teamCarPicker != null) {
-                            teamCarPicker.f();
+                            teamCarPicker.show();
                         } else {
                             showToastMsg("暂无可用车辆");
                         }
@@ -331,18 +331,18 @@ public class CreateCarsActivity extends BaseMvpActivity implements CarContract.V
                     //发车时间
                     case 4:
                         if (startTimePicker != null) {
-                            startTimePicker.f();
+                            startTimePicker.show();
                         }
                         break;
                     //截止时间 需先选择发车时间
                     case 5:
                         if (endTimePicker != null) {
                             // An empty departure text means no departure date has been chosen yet.
-                            if(StringUtils.isEmpty((CharSequence) startTimeView.getText().toString())){
+                            if(ObjectUtils.isEmpty(startTimeView.getText().toString())){
                                 showToastMsg("请先选择发车时间");
                                 return;
                             }
-                            endTimePicker.f();
+                            endTimePicker.show();
                         } else {
                             // endTimePicker stays null until the first departure date is picked,
                             // because it is only created in the departure picker's callback.
@@ -384,7 +384,7 @@ public class CreateCarsActivity extends BaseMvpActivity implements CarContract.V
     protected void onViewClicked(View view) {
         //发布车源
         if(view.getId() == nextButton.getId()){
-            ((CreateOrderPresenter)presenter).submitGoods(provinceStartCode,cityStartCode,areaStartCode,
+            ((CreateOrderPresenter)presenter).submitCars(provinceStartCode,cityStartCode,areaStartCode,
                     provinceEndCode,cityEndCode,areaEndCode,
                     carTypeId,
                     loadTypeId,
@@ -503,9 +503,9 @@ public class CreateCarsActivity extends BaseMvpActivity implements CarContract.V
                 vehicleCount = countLabels.get(options3);
                 carTypeView.setText(carTypeNames.get(options1)+" "+loadTypeNames.get(options2)+" "+countLabels.get(options3));
             }
-        }).a();
+        }).build();
 
-        carTypePicker.a(carTypeNames,loadTypeNames,countLabels);
+        carTypePicker.setNPicker(carTypeNames,loadTypeNames,countLabels);
     }
 
     //初始化发车时间选择器
@@ -523,7 +523,7 @@ public class CreateCarsActivity extends BaseMvpActivity implements CarContract.V
             @Override
             public void onTimeSelect(Date date, View v) {
                 //取所选年份的1月1日作为截止时间的起点
-                String year1 = StringUtils.substringBefore(DateUtils.format(date,DateUtils.DATE_FORMAT),"-");
+                String year1 = StringUtils.substringBefore(DateUtils.formatDate(date, DateUtils.FORMAT_YMD),"-");
                 // Only the year of the picked departure date is kept, taken as the text before the
                 // first "-" of the formatted date, so the end picker's lower bound is January 1 of
                 // that year (Calendar month 0), not the departure day itself. For example, any
@@ -532,14 +532,14 @@ public class CreateCarsActivity extends BaseMvpActivity implements CarContract.V
                 startCalendar.set(Integer.valueOf(year1),  0,1);
                 //初始化截止时间选择器
                 initEndTimePicker(startCalendar,endDate);
-                startTimeView.setText(DateUtils.format(date,DateUtils.DATE_FORMAT));
+                startTimeView.setText(DateUtils.formatDate(date, DateUtils.FORMAT_YMD));
             }
         }).setType(TimePickerView.Type.YEAR_MONTH_DAY).setLabel("","","","","","")
-                .b(Color.DKGRAY)
-                .a(20)
+                .setDividerColor(Color.DKGRAY)
+                .setContentSize(20)
                 .setDate(selectedDate)  //设置选中时间
                 .setRangDate(todayDate,endDate)  //设置选择范围
-                .a();
+                .build();
     }
 
     //初始化结束时间选择器
@@ -547,14 +547,14 @@ public class CreateCarsActivity extends BaseMvpActivity implements CarContract.V
         endTimePicker = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
-                endTimeView.setText(DateUtils.format(date, DateUtils.DATE_FORMAT));
+                endTimeView.setText(DateUtils.formatDate(date, DateUtils.FORMAT_YMD));
             }
         }).setType(TimePickerView.Type.YEAR_MONTH_DAY).setLabel("", "", "", "", "", "")
-                .b(Color.DKGRAY)
-                .a(20)
+                .setDividerColor(Color.DKGRAY)
+                .setContentSize(20)
                 .setDate(startCalendar)
                 .setRangDate(startCalendar, endDate)
-                .a();
+                .build();
     }
 
     private void initTeamCarPicker(ArrayList<TeamCarBean> teamCars){
@@ -570,7 +570,7 @@ public class CreateCarsActivity extends BaseMvpActivity implements CarContract.V
                 //设置车牌号
                 plateNumberView.setText(plateNumbers.get(options1));
             }
-        }).a();
+        }).build();
         teamCarPicker.setPicker(plateNumbers);
     }
 
@@ -580,7 +580,7 @@ public class CreateCarsActivity extends BaseMvpActivity implements CarContract.V
             public void onNext(List<TeamCarBean> teamCarBeans) {
                 // Only a non-empty list builds the picker; otherwise teamCarPicker stays null.
                 ArrayList<TeamCarBean> teamCars = (ArrayList<TeamCarBean>) teamCarBeans;
-                if(CheckUtils.isNotEmpty(teamCars)){
+                if(ObjectUtils.isNotEmptyList(teamCars)){
                     //车队车辆信息
                     initTeamCarPicker(teamCars);
                 }

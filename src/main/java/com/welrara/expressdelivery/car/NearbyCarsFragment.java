@@ -35,12 +35,12 @@ public class NearbyCarsFragment extends BaseMvpFragment {
     private CommonDialog dialog;
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected BasePresenter createPresenterInstance() {
         return null;
     }
 
     @Override
-    protected void initialize() {
+    protected void initParams() {
     }
 
     @Override
@@ -49,27 +49,27 @@ public class NearbyCarsFragment extends BaseMvpFragment {
     }
 
     @Override
-    protected void initViews(View inflate) {
+    protected void onViewCreated(View inflate) {
         statusLoading();
         listView = inflate.findViewById(R.id.recyclerview);
     }
 
     @Override
-    protected void initData() {
+    protected void doLogicFunc() {
         listView.setVisibility(View.VISIBLE);
         loadNearbyOrders();
         setupList();
     }
 
     @Override
-    protected void onViewClick(View view) {
+    protected void onViewClicked(View view) {
     }
 
 
     private void setupList() {
         adapter = new GoodsAdapter(context, orders, false);
         RecyclerLayoutHelper.getInstance().applyLinearLayout(context, 1, listView);
-        listView.addItemDecoration(new MarginDecoration(1, (int) DensityUtils.dpToPx(context, 15)));
+        listView.addItemDecoration(new MarginDecoration(1, (int) DensityUtils.dp2px(context, 15)));
         listView.setHasFixedSize(true);
         listView.setAdapter(adapter);
         listView.setLoadingListener(new XRecyclerView.LoadingListener() {
@@ -77,8 +77,8 @@ public class NearbyCarsFragment extends BaseMvpFragment {
             public void onRefresh() {
                 // A refresh restarts at page 1 and clears the rows on success. A load-more appends
                 // the next page.
-                pageNum = 1;
-                loadType = 0;
+                mPageIndex = 1;
+                mIsRefreshOrLoadMore = 0;
                 loadNearbyOrders();
             }
 
@@ -86,12 +86,12 @@ public class NearbyCarsFragment extends BaseMvpFragment {
             public void onLoadMore() {
                 // noMore is set once a page comes back with fewer than 10 rows. After that,
                 // load-more sends no request.
-                if (noMore) {
+                if (mIsHasNoData) {
                     listView.loadMoreComplete();
                     listView.setNoMore(true);
                 } else {
-                    pageNum++;
-                    loadType = 1;
+                    mPageIndex++;
+                    mIsRefreshOrLoadMore = 1;
                     loadNearbyOrders();
                 }
             }
@@ -105,7 +105,7 @@ public class NearbyCarsFragment extends BaseMvpFragment {
                     detail.putExtra("ID", orderBean.getOrder_no());
                     startActivity(detail);
                 } else
-                    dialog = showConfirmDialog("货主" + getString(R.string.string_usertype_tips), userTypeListener);
+                    dialog = showUserTypeDialog("货主" + getString(R.string.string_usertype_tips), userTypeListener);
             }
         });
     }
@@ -114,7 +114,7 @@ public class NearbyCarsFragment extends BaseMvpFragment {
         // A latitude or longitude of exactly 0 counts as no location. No request is sent, and
         // pageNum and loadType keep the values set by the caller.
         if (DataCenter.getInstance().getLatitude() == 0 || DataCenter.getInstance().getLongitude() == 0) {
-            showToastMsg("当前位置信息不为空");
+            showToastMsg("当前位置信息为空");
             return;
         }
         CommonSubscriber<List<OrderBean>> subscriber = new CommonSubscriber<>(new SubscriberListener() {
@@ -124,7 +124,7 @@ public class NearbyCarsFragment extends BaseMvpFragment {
                 listView.loadMoreComplete();
                 // Only a refresh clears the rows and may show the empty state. An empty later page
                 // keeps what is shown.
-                if (loadType == 0) {
+                if (mIsRefreshOrLoadMore == 0) {
                     listView.refreshComplete();
                     adapter.clear();
                 }
@@ -133,12 +133,12 @@ public class NearbyCarsFragment extends BaseMvpFragment {
                     adapter.addAll(orders);
                     statusContent();
                 } else {
-                    if (loadType == 0)
+                    if (mIsRefreshOrLoadMore == 0)
                         statusEmpty();
                 }
                 // A full page is 10 rows: 10 rows allow another page, and 9 or fewer end paging.
-                noMore = object.size() < 10;
-                listView.setNoMore(noMore);
+                mIsHasNoData = object == null || object.size() < 10;
+                listView.setNoMore(mIsHasNoData);
             }
 
             @Override
@@ -148,7 +148,7 @@ public class NearbyCarsFragment extends BaseMvpFragment {
                 dismissProgressDialog();
                 // A failed load-more keeps the current rows. Only a failed refresh shows the error
                 // state.
-                if (loadType == 0)
+                if (mIsRefreshOrLoadMore == 0)
                     statusError();
                 showToastMsg(msg);
             }
@@ -156,8 +156,8 @@ public class NearbyCarsFragment extends BaseMvpFragment {
         // Latitude first, then longitude, joined by a comma. For example, 24.5 and 118.1 give
         // "24.5,118.1".
         String location = DataCenter.getInstance().getLatitude()+","+DataCenter.getInstance().getLongitude();
-        OrderMethods.getInstance().getCarsNearList(subscriber,location, pageNum);
-        subscriptions.a(subscriber);
+        OrderMethods.getInstance().getCarsNearList(subscriber,location, mPageIndex);
+        rxManager.add(subscriber);
     }
 
     /**
@@ -168,7 +168,7 @@ public class NearbyCarsFragment extends BaseMvpFragment {
         @Override
         public void onSafeClick(View view) {
             dialog.dismiss();
-            openActivity(UserTypeChooseActivity.class);
+            gotoActivity(UserTypeChooseActivity.class);
         }
     };
 }

@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
+import com.common.utils.ValidateUtils;
+import com.common.utils.PreferenceUtils;
 import com.common.bus.RxBus;
 import com.common.order.TaggedValue;
 import com.common.location.LocationCallback;
@@ -24,10 +26,8 @@ import com.common.retrofit.methods.UserMethods;
 import com.common.retrofit.subscriber.CommonSubscriber;
 import com.common.retrofit.subscriber.SubscriberListener;
 import com.common.utils.ObjectUtils;
-import com.common.utils.SpUtils;
 import com.common.utils.StatusBarUtils;
 import com.common.utils.StringUtils;
-import com.common.utils.ValidatorUtils;
 import com.common.utils.wechat.WeChatAuthHelper;
 import com.common.widget.editview.DeleteEditText;
 import com.google.gson.Gson;
@@ -60,7 +60,7 @@ public class LoginActivity extends BaseMvpActivity implements LoginContract.View
     private TextView kefuText;
 
     /**
-     * checkIcon shows only while the account text is non-empty and passes ValidatorUtils. It is
+     * checkIcon shows only while the account text is non-empty and passes ValidateUtils.isPhoneNumber. It is
      * checked again on every edit.
      */
     private TextWatcher accountWatcher = new TextWatcher() {
@@ -71,7 +71,7 @@ public class LoginActivity extends BaseMvpActivity implements LoginContract.View
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            if (ObjectUtils.isNotEmpty(getEditTextStr(accountInput)) && ValidatorUtils.isValid(getEditTextStr(accountInput))) {
+            if (ObjectUtils.isNotEmpty(getEditTextStr(accountInput)) && ValidateUtils.isPhoneNumber(getEditTextStr(accountInput))) {
                 checkIcon.setVisibility(View.VISIBLE);
             } else {
                 checkIcon.setVisibility(View.GONE);
@@ -99,7 +99,7 @@ public class LoginActivity extends BaseMvpActivity implements LoginContract.View
 
     @Override
     protected void setStatusBar() {
-        StatusBarUtils.setLightStatusBar((Activity) context, true);
+        StatusBarUtils.setStatusBar((Activity) context, true);
     }
 
 
@@ -155,7 +155,7 @@ public class LoginActivity extends BaseMvpActivity implements LoginContract.View
     }
 
     private void initLocation() {
-        LocationHelper.getInstance().with(context).requestLocation(new LocationCallback() {
+        LocationHelper.getInstance(context).requestLocation(new LocationCallback() {
             @Override
             public void onSuccess(AMapLocation location) {
                 if (ObjectUtils.isEmpty(location)) {
@@ -353,7 +353,7 @@ public class LoginActivity extends BaseMvpActivity implements LoginContract.View
     }
 
     /**
-     * Fetches the customer-service phone on entry, stores it under KEFU_PHONE with SpUtils and
+     * Fetches the customer-service phone on entry, stores it under KEFU_PHONE with PreferenceUtils and
      * shows it. An error leaves the text unchanged.
      */
     private void loadKefu() {
@@ -362,7 +362,7 @@ public class LoginActivity extends BaseMvpActivity implements LoginContract.View
             public void onNext(Object o) {
                 KefuBean result = (KefuBean) o;
                 if (ObjectUtils.isNotEmpty(result)) {
-                    SpUtils.put(context, "KEFU_PHONE", result.getKefu_tel());
+                    PreferenceUtils.putString(context, "KEFU_PHONE", result.getKefu_tel());
                     kefuText.setText(result.getKefu_tel());
                 }
             }

@@ -17,13 +17,13 @@ import com.common.mvp.BasePresenter;
 import com.common.retrofit.entity.DataCenter;
 import com.common.retrofit.entity.result.LoginBean;
 import com.common.retrofit.entity.result.OtherLoginBean;
-import com.common.rxbus.RxBus;
-import com.common.rxbus.event.RxEvent;
-import com.common.utils.CheckUtils;
+import com.common.bus.RxBus;
+import com.common.order.TaggedValue;
+import com.common.utils.ObjectUtils;
 import com.common.utils.StatusBarUtils;
 import com.common.utils.StringUtils;
 import com.common.utils.ValidateUtils;
-import com.common.utils.wechat.WechatHelper;
+import com.common.utils.wechat.WeChatAuthHelper;
 import com.common.widget.editview.DeleteEditText;
 import com.google.gson.Gson;
 import com.tencent.connect.UserInfo;
@@ -33,7 +33,7 @@ import com.tencent.tauth.UiError;
 import com.welrara.expressdelivery.MainActivity;
 import com.welrara.expressdelivery.R;
 import com.welrara.expressdelivery.mvp.contract.LoginContract;
-import com.welrara.expressdelivery.mvp.presenter.LoginPresenter;
+import com.welrara.expressdelivery.account.LoginPresenter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -139,19 +139,19 @@ public class NewLoginActivity extends BaseMvpActivity implements LoginContract.V
         attachClickListener(registerText);
         attachClickListener(forgetPwdIcon);
         accountEdit.addTextChangedListener(textWatcher);
-        // Receives every RxEvent but acts only on WECHAT_AUTH_CODE. Empty data is treated as a
+        // Receives every TaggedValue but acts only on WECHAT_AUTH_CODE. Empty data is treated as a
         // cancel and closes the dialog opened by the WeChat button. The subscription is held by
         // rxManager.
-        rxManager.add(RxBus.getInstance().toObservable(RxEvent.class).a(new Action1<RxEvent>() {
+        rxManager.add(RxBus.getInstance().observe(TaggedValue.class).subscribe(new Action1<TaggedValue>() {
             @Override
-            public void call(RxEvent wechatAuthEvent) {
+            public void call(TaggedValue wechatAuthEvent) {
                 handleWechatAuth(wechatAuthEvent);
             }
 
-            public void handleWechatAuth(RxEvent wechatAuthEvent) {
-                if (CheckUtils.isEventType(wechatAuthEvent, "WECHAT_AUTH_CODE")) {
-                    if (CheckUtils.isNotEmpty(wechatAuthEvent.getData())) {
-                        ((LoginPresenter) presenter).wechatLogin((String) wechatAuthEvent.getData());
+            public void handleWechatAuth(TaggedValue wechatAuthEvent) {
+                if (ObjectUtils.isAccountMatch(wechatAuthEvent, "WECHAT_AUTH_CODE")) {
+                    if (ObjectUtils.isNotEmpty(wechatAuthEvent.getValue())) {
+                        ((LoginPresenter) presenter).requestWechatAuth((String) wechatAuthEvent.getValue());
                     } else {
                         dismissProgressDialog();
                         showToastMsg("取消微信登录");
@@ -174,8 +174,8 @@ public class NewLoginActivity extends BaseMvpActivity implements LoginContract.V
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // Reads the field rather than s. The icon shows only for a non-empty account that
-            // passes isValidAccount.
-            if (CheckUtils.isNotEmpty(getEditTextStr(accountEdit)) && ValidateUtils.isValidAccount(getEditTextStr(accountEdit))) {
+            // passes isPhoneNumber.
+            if (ObjectUtils.isNotEmpty(getEditTextStr(accountEdit)) && ValidateUtils.isPhoneNumber(getEditTextStr(accountEdit))) {
                 checkIcon.setVisibility(View.VISIBLE);
             } else {
                 checkIcon.setVisibility(View.GONE);
@@ -191,25 +191,24 @@ public class NewLoginActivity extends BaseMvpActivity implements LoginContract.V
      * 定位的策略，获取定位的基础位置
      */
     private void initLocation() {
-        LocationHelper.getInstance()
-                .init(context)
-                .startLocation(new LocationCallback() {
+        LocationHelper.getInstance(context)
+                .requestLocation(new LocationCallback() {
                     @Override
-                    public void onLocationSuccess(AMapLocation aMapLocation) {
+                    public void onSuccess(AMapLocation aMapLocation) {
                         // An empty result counts as a failure: nothing is saved and no event is
                         // posted.
-                        if (CheckUtils.isEmpty(aMapLocation)) {
+                        if (ObjectUtils.isEmpty(aMapLocation)) {
                             showToastMsg("定位失败");
                             return;
                         }
                         // Other screens hear of the position through the LOCATION_SUCCESS event.
-                        RxBus.getInstance().post(new RxEvent("LOCATION_SUCCESS", true));
+                        RxBus.getInstance().post(new TaggedValue("LOCATION_SUCCESS", true));
                         //保存信息
                         DataCenter.getInstance().savePosition(context, aMapLocation);
                     }
 
                     @Override
-                    public void onLocationFailed(AMapLocation aMapLocation) {
+                    public void onFailure(AMapLocation aMapLocation) {
                         //给一个默认的定位
                         DataCenter.getInstance().setLatitude(30.300436);
                         DataCenter.getInstance().setLongitude(120.314401);
@@ -227,11 +226,11 @@ public class NewLoginActivity extends BaseMvpActivity implements LoginContract.V
     protected void onViewClicked(View v) {
         //登录
         if (v.getId() == loginBtn.getId()) {
-            ((LoginPresenter) presenter).login(getEditTextStr(accountEdit), getEditTextStr(passwordEdit));
+            ((LoginPresenter) presenter).loginWithPassword(getEditTextStr(accountEdit), getEditTextStr(passwordEdit));
         } else if (v.getId() == wechatLoginBtn.getId()) {
             //微信登录
             showProgressingDialog();
-            WechatHelper.login();
+            WeChatAuthHelper.sendLoginRequest();
         } else if (v.getId() == qqLoginBtn.getId()) {
             //QQ登录
             showProgressingDialog();
@@ -250,7 +249,7 @@ public class NewLoginActivity extends BaseMvpActivity implements LoginContract.V
         // A new instance is created on each tap. The field is what the later callbacks and
         // onDestroy use.
         tencent = Tencent.createInstance(QQ_APP_ID, context);
-        tencent.a((Activity) context, "all", qqAuthListener);
+        tencent.login((Activity) context, "all", qqAuthListener);
     }
 
     /**
@@ -264,9 +263,9 @@ public class NewLoginActivity extends BaseMvpActivity implements LoginContract.V
                 String expires = jsonObject.getString("expires_in");
                 String openId = jsonObject.getString("openid");
                 //保存access_token
-                accessToken = StringUtils.format(token);
-                tencent.a(openId);
-                tencent.a(token, expires);
+                accessToken = StringUtils.nullToEmpty(token);
+                tencent.setOpenId(openId);
+                tencent.setAccessToken(token, expires);
                 //获取QQ用户信息
                 requestQqUserInfo();
             }
@@ -283,8 +282,8 @@ public class NewLoginActivity extends BaseMvpActivity implements LoginContract.V
         new Thread() {
             @Override
             public void run() {
-                UserInfo qqUserInfo = new UserInfo(context, tencent.b());
-                qqUserInfo.a(qqUserInfoListener);
+                UserInfo qqUserInfo = new UserInfo(context, tencent.getQQToken());
+                qqUserInfo.getUserInfo(qqUserInfoListener);
             }
         }.start();
     }
@@ -312,7 +311,7 @@ public class NewLoginActivity extends BaseMvpActivity implements LoginContract.V
                 Gson gson = new Gson();
                 //从QQ返回的json中提取需要信息
                 OtherLoginBean otherLoginBean= gson.fromJson(o.toString(), OtherLoginBean.class);
-                ((LoginPresenter) presenter).otherLogin(1, otherLoginBean.getNickname(), otherLoginBean.getGender(), accessToken, otherLoginBean.getFigureurl());
+                ((LoginPresenter) presenter).loginWithThirdParty(1, otherLoginBean.getNickname(), otherLoginBean.getGender(), accessToken, otherLoginBean.getFigureurl());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -329,16 +328,16 @@ public class NewLoginActivity extends BaseMvpActivity implements LoginContract.V
         }
     };
     @Override
-    public void showMainPage() {
+    public void onLoginDone() {
         dismissProgressDialog();
         gotoActivity(MainActivity.class);
     }
 
     @Override
-    public void onLoginResult(LoginBean data) {
+    public void showLogin(LoginBean data) {
         dismissProgressDialog();
         //is_driver 为 "0" 时进入用户类型选择
-        if (StringUtils.isEquals("0", data.getIs_driver())) {
+        if (StringUtils.isEqual("0", data.getIs_driver())) {
             Intent intent = new Intent(context, UserTypeChooseActivity.class);
             intent.putExtra("FROM", 2);
             startActivity(intent);
@@ -351,7 +350,7 @@ public class NewLoginActivity extends BaseMvpActivity implements LoginContract.V
     protected void onDestroy() {
         // tencent exists only after a QQ login tap, so it can still be null here.
         if (tencent != null) {
-            tencent.a(context);
+            tencent.logout(context);
         }
         super.onDestroy();
     }
@@ -361,7 +360,7 @@ public class NewLoginActivity extends BaseMvpActivity implements LoginContract.V
         // and result code pair.
         Tencent.onActivityResultData(requestCode, resultCode, data, qqAuthListener);
         if (requestCode == 10100 && resultCode == 11101) {
-            Tencent.a(data, qqAuthListener);
+            Tencent.handleResultData(data, qqAuthListener);
         }
     }
 
@@ -384,6 +383,7 @@ public class NewLoginActivity extends BaseMvpActivity implements LoginContract.V
             } else {
                 JSONObject values = (JSONObject) obj;
                 if (values != null && values.length() == 0) {
+                    dismissProgressDialog();
                     showToastMsg("QQ登录失败");
                 } else {
                     handleQqResult((JSONObject) obj);

@@ -8,10 +8,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.common.utils.ValidateUtils;
 import com.common.click.DebouncedClickListener;
 import com.common.mvp.BaseMvpActivity;
 import com.common.mvp.BasePresenter;
-import com.common.utils.MobileUtils;
 import com.common.utils.ObjectUtils;
 import com.common.utils.PreferenceUtils;
 import com.common.utils.ResourceUtils;
@@ -26,7 +26,7 @@ import com.welrara.expressdelivery.account.RegisterPresenter;
  * 注册
  */
 
-public class RegisterActivity extends BaseMvpActivity implements ToggleContract.View2 {
+public class RegisterActivity extends BaseMvpActivity implements ToggleContract.View {
 
     private DeleteEditText accountEdit, passwordEdit, phoneEdit, codeEdit;
     private CountdownButton verifyButton;
@@ -83,7 +83,7 @@ public class RegisterActivity extends BaseMvpActivity implements ToggleContract.
         showKefuPhone();
         // Only the agreement title is coloured. The whole tipsText view is the click target that
         // opens the agreement page.
-        tipsText.setText(SpannableUtils.getBuilder("我经阅读并同意《")
+        tipsText.setText(SpannableUtils.getBuilder("我已阅读并同意《")
                 .append("软件许可及服务协议").setForegroundColor(ResourceUtils.getColor(context, R.color.c_599EFE))
                 .append("》").create());
         setupVerifyButton();
@@ -102,7 +102,7 @@ public class RegisterActivity extends BaseMvpActivity implements ToggleContract.
                 // registration; the retrieve flow sends 2.
                 if (ObjectUtils.isEmpty(getEditTextStr(phoneEdit))) {
                     showToastMsg("请输入手机号");
-                } else if (!MobileUtils.isMobileNumber(getEditTextStr(phoneEdit))) {
+                } else if (!ValidateUtils.isPhoneNumber(getEditTextStr(phoneEdit))) {
                     showToastMsg("手机号不正确");
                 } else {
                     ((RegisterPresenter)presenter).sendSmsCode(getEditTextStr(phoneEdit),1);
@@ -121,7 +121,7 @@ public class RegisterActivity extends BaseMvpActivity implements ToggleContract.
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            if(ObjectUtils.isNotEmpty(getEditTextStr(phoneEdit))  && MobileUtils.isMobileNumber(getEditTextStr(phoneEdit)) ){
+            if(ObjectUtils.isNotEmpty(getEditTextStr(phoneEdit))  && ValidateUtils.isPhoneNumber(getEditTextStr(phoneEdit)) ){
                 verifyButton.setEnabled(true);
             }
         }

@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.common.utils.ValidateUtils;
 import com.common.mvp.BaseMvpActivity;
 import com.common.mvp.BasePresenter;
-import com.common.utils.MobileUtils;
 import com.common.utils.ObjectUtils;
 import com.common.widget.editview.DeleteEditText;
 import com.welrara.expressdelivery.R;
@@ -62,7 +62,7 @@ public class RetrieveActivity extends BaseMvpActivity {
     protected void onViewClicked( View v ) {
         if(ObjectUtils.isEmpty(getEditTextStr(accountEdit))){
             showToastMsg("账号不可为空");
-        }else if(!MobileUtils.isMobileNumber(getEditTextStr(accountEdit))){
+        }else if(!ValidateUtils.isPhoneNumber(getEditTextStr(accountEdit))){
             showToastMsg("请输入正确的手机账号");
         }else {
             Intent intent = new Intent(context,RetrieveCheckActivity.class);

@@ -19,7 +19,7 @@ import com.welrara.expressdelivery.account.RegisterPresenter;
  * 找回密码
  */
 
-public class RetrieveCheckActivity extends BaseMvpActivity implements ToggleContract.View2 {
+public class RetrieveCheckActivity extends BaseMvpActivity implements ToggleContract.View {
 
     /**
      * Second step of password retrieval: SMS code plus new password for the account from the
@@ -43,7 +43,7 @@ public class RetrieveCheckActivity extends BaseMvpActivity implements ToggleCont
 
     @Override
     protected void setNavigation() {
-        setNavigationBack("注册");
+        setNavigationBack("找回密码");
         // The account is read here, before doLogicFunc wires the verify button. A missing extra
         // becomes "", so sendSmsCode never receives null.
         account = StringUtils.nullToEmpty(getIntent().getStringExtra("ACCOUNT"));

@@ -3,6 +3,7 @@ package com.welrara.expressdelivery.common;
 import android.content.Intent;
 import android.view.View;
 
+import com.common.utils.DensityUtils;
 import com.common.click.DebouncedClickListener;
 import com.common.mvp.BaseMvpActivity;
 import com.common.mvp.BasePresenter;
@@ -12,7 +13,6 @@ import com.common.retrofit.entity.result.OrderBean;
 import com.common.retrofit.methods.OrderMethods;
 import com.common.retrofit.subscriber.CommonSubscriber;
 import com.common.retrofit.subscriber.SubscriberListener;
-import com.common.utils.DisplayUtils;
 import com.common.utils.ObjectUtils;
 import com.common.utils.StringUtils;
 import com.common.widget.DividerDecoration.MarginDecoration;
@@ -83,7 +83,7 @@ public class SearchResultListActivity extends BaseMvpActivity {
     private void setupList() {
         resultAdapter = new GoodsAdapter(context, orders, type == 1);
         RecyclerLayoutHelper.getInstance().applyLinearLayout(context, 1, resultList);
-        resultList.addItemDecoration(new MarginDecoration(1, (int) DisplayUtils.dp2px(context, 15.0F)));
+        resultList.addItemDecoration(new MarginDecoration(1, (int) DensityUtils.dp2px(context, 15.0F)));
         resultList.setHasFixedSize(true);
         resultList.setAdapter(resultAdapter);
         resultList.setLoadingListener(new XRecyclerView.LoadingListener() {
@@ -172,7 +172,7 @@ public class SearchResultListActivity extends BaseMvpActivity {
                 }
                 // Fewer than 10 rows means the last page: 4 rows ends paging, while exactly 10
                 // allows one more request.
-                mIsHasNoData = list.size() < 10;
+                mIsHasNoData = list == null || list.size() < 10;
                 resultList.setNoMore(mIsHasNoData);
             }
 

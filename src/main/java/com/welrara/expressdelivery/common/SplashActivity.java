@@ -19,7 +19,7 @@ import rx.functions.Action1;
  * Splash
  */
 
-public class SplashActivity extends BaseMvpActivity implements BaseContract.View2 {
+public class SplashActivity extends BaseMvpActivity implements BaseContract.View {
 
     private ImageView splashImage;
 
@@ -55,9 +55,9 @@ public class SplashActivity extends BaseMvpActivity implements BaseContract.View
     @Override
     protected void doLogicFunc() {
         // Opens the login screen on the main thread after one second
-        Observable.a(1000L, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Long>() {
+        Observable.timer(1000L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Long>() {
                     @Override
                     public void call( Long parameter ) {
                         gotoLogin();

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.common.utils.PreferenceUtils;
 import com.common.bus.RxBus;
 import com.common.order.TaggedValue;
 import com.common.mvp.BaseMvpActivity;
@@ -16,7 +17,6 @@ import com.common.retrofit.methods.UserMethods;
 import com.common.retrofit.subscriber.CommonSubscriber;
 import com.common.retrofit.subscriber.SubscriberListener;
 import com.common.utils.ResourceUtils;
-import com.common.utils.SpUtils;
 import com.common.utils.StringUtils;
 import com.welrara.expressdelivery.MainActivity;
 import com.welrara.expressdelivery.R;
@@ -73,11 +73,11 @@ public class UserTypeChooseActivity extends BaseMvpActivity {
 
     /**
      * The tv_kefu view is looked up here, not in onViewCreated, so kefuText stays null until
-     * doLogicFunc has run. The text is whatever SpUtils holds under "KEFU_PHONE".
+     * doLogicFunc has run. The text is whatever PreferenceUtils holds under "KEFU_PHONE".
      */
     private void initKefuPhone() {
         kefuText = (TextView) findViewById(R.id.tv_kefu);
-        kefuText.setText(SpUtils.getString(context, "KEFU_PHONE"));
+        kefuText.setText(PreferenceUtils.getString(context, "KEFU_PHONE"));
     }
 
     @Override
@@ -133,7 +133,7 @@ public class UserTypeChooseActivity extends BaseMvpActivity {
                 DataCenter.getInstance().setIsCarType("" + selectedType);
                 // "IS_CAR_TYPE" listeners get a Boolean: selectedType 2 gives true, and 1 gives
                 // false.
-                RxBus.getInstance().post(new TaggedValue("IS_CAR_TYPE", StringUtils.isEquals("" + selectedType, "2")));
+                RxBus.getInstance().post(new TaggedValue("IS_CAR_TYPE", StringUtils.isEqual("" + selectedType, "2")));
                 // fromType 1 goes on to LoginActivity and fromType 2 to MainActivity. Any other
                 // value only finishes this screen.
                 finish();

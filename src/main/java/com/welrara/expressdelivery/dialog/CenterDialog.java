@@ -35,7 +35,7 @@ public class CenterDialog extends BaseMvpDialogFragment implements UserTypeContr
     private                  LinearLayout                closeLayout;
     private TextView createButton, findButton;
     /**
-     * Runs the delayed entry animations, so they start after setView has returned.
+     * Runs the delayed entry animations, so they start after doLogicFunc has returned.
      */
     private Handler handler = new Handler();
 
@@ -45,7 +45,7 @@ public class CenterDialog extends BaseMvpDialogFragment implements UserTypeContr
     }
 
     /**
-     * Subclass hook. setView casts the presenter back to UserTypePresenter, so an override must
+     * Subclass hook. doLogicFunc casts the presenter back to UserTypePresenter, so an override must
      * return that type or a subclass.
      */
     protected UserTypePresenter createPresenter() {
@@ -58,7 +58,7 @@ public class CenterDialog extends BaseMvpDialogFragment implements UserTypeContr
     }
 
     @Override
-    protected void initView(Dialog dialog) {
+    protected void onViewCreated(Dialog dialog) {
         rootLayout = (RelativeLayout) dialog.findViewById(R.id.rl_view);
         closeLayout = (LinearLayout) dialog.findViewById(R.id.ll_close);
         createButton = (TextView) dialog.findViewById(R.id.more_window_create);
@@ -84,7 +84,7 @@ public class CenterDialog extends BaseMvpDialogFragment implements UserTypeContr
                 view.setVisibility(View.VISIBLE);
                 // Starts 600 dp below the resting position, converted to pixels for this screen,
                 // and ends at translation 0.
-                ValueAnimator mover = ObjectAnimator.ofFloat(view, "translationY", DensityUtils.dpToPx(context, 600f), 0);
+                ValueAnimator mover = ObjectAnimator.ofFloat(view, "translationY", DensityUtils.dp2px(context, 600f), 0);
                 mover.setDuration(500);
                 OvershootEvaluator typeEvaluator = new OvershootEvaluator();
                 // Any non-zero value gives the same curve because the evaluator divides by it
@@ -97,7 +97,7 @@ public class CenterDialog extends BaseMvpDialogFragment implements UserTypeContr
     }
 
     @Override
-    protected void setView() {
+    protected void doLogicFunc() {
         animateIn(createButton, 0);
         animateIn(findButton, 1);
         ((UserTypePresenter) presenter).loadUserType();

@@ -327,23 +327,23 @@ public class CreateGoodsActivity extends BaseMvpActivity implements CarContract.
             public void onItemClick(int position) {
                 switch (position) {
                     case 0://货物类型
-                        if (goodsTypePicker != null) goodsTypePicker.f();
+                        if (goodsTypePicker != null) goodsTypePicker.show();
                         break;
                     case 4://车辆类型
-                        if (carTypePicker != null) carTypePicker.f();
+                        if (carTypePicker != null) carTypePicker.show();
                         break;
                     case 5://发货时间
-                        if (startTimePicker != null) startTimePicker.f();
+                        if (startTimePicker != null) startTimePicker.show();
                         break;
                     case 6://截止时间
                         // endTimePicker only exists after a start date has been picked, because
                         // initEndTimePicker is called from the start picker's callback.
                         if (endTimePicker != null) {
-                            if (StringUtils.isEmpty(startTimeText.getText().toString())) {
+                            if (ObjectUtils.isEmpty(startTimeText.getText().toString())) {
                                 showToastMsg("请先选择发货时间");
                                 return;
                             }
-                            endTimePicker.f();
+                            endTimePicker.show();
                         } else {
                             showToastMsg("请先选择发货时间");
                         }
@@ -438,7 +438,7 @@ public class CreateGoodsActivity extends BaseMvpActivity implements CarContract.
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 vehicleValue = vehicleTypes.get(options1).getCg_val();
                 // option2 and options3 index vehicleSubTypes and truckCountNames directly. These
-                // lists must stay in step with the names given to setPicker.
+                // lists must stay in step with the names given to setNPicker.
                 vehicleSubValue = vehicleSubTypes.get(option2).getCg_val();
                 truckCount = truckCountNames.get(options3);
 
@@ -446,7 +446,7 @@ public class CreateGoodsActivity extends BaseMvpActivity implements CarContract.
                         + " " + truckCountNames.get(options3));
             }
         }).build();
-        carTypePicker.setPicker(vehicleNames, vehicleSubNames, truckCountNames);
+        carTypePicker.setNPicker(vehicleNames, vehicleSubNames, truckCountNames);
     }
 
     /**
@@ -482,8 +482,8 @@ public class CreateGoodsActivity extends BaseMvpActivity implements CarContract.
             }
         }).setType(TimePickerView.Type.YEAR_MONTH_DAY)
                 .setLabel("", "", "", "", "", "")
-                .b(0xFF444444)
-                .a(20)
+                .setDividerColor(0xFF444444)
+                .setContentSize(20)
                 .setDate(selectedDate)
                 .setRangDate(minDate, maxDate)
                 .build();
@@ -500,8 +500,8 @@ public class CreateGoodsActivity extends BaseMvpActivity implements CarContract.
             }
         }).setType(TimePickerView.Type.YEAR_MONTH_DAY)
                 .setLabel("", "", "", "", "", "")
-                .b(0xFF444444)
-                .a(20)
+                .setDividerColor(0xFF444444)
+                .setContentSize(20)
                 .setDate(minDate)
                 .setRangDate(minDate, maxDate)
                 .build();

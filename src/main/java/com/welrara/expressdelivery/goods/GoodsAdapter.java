@@ -58,20 +58,20 @@ public class GoodsAdapter extends CommonAdapter{
         helper.setText(R.id.tv_name,item.getNickname());
         helper.setImageStr(R.id.iv_logo,item.getFace());
 
-        // emptyIfNull keeps a literal "null" out of the joined city and county text.
-        helper.setText(R.id.tv_addr_start, StringUtils.emptyIfNull(item.getScity())+" "+StringUtils.emptyIfNull(item.getScounty()));
-        helper.setText(R.id.tv_addr_end, StringUtils.emptyIfNull(item.getEcity())+" "+StringUtils.emptyIfNull(item.getEcounty()));
+        // nullToEmpty keeps a literal "null" out of the joined city and county text.
+        helper.setText(R.id.tv_addr_start, StringUtils.nullToEmpty(item.getScity())+" "+StringUtils.nullToEmpty(item.getScounty()));
+        helper.setText(R.id.tv_addr_end, StringUtils.nullToEmpty(item.getEcity())+" "+StringUtils.nullToEmpty(item.getEcounty()));
         helper.setText(R.id.tv_addr_distance,item.getDistance()+"公里");
 
         // Both branches set the visibility, because rows are recycled and would otherwise keep the
         // badge from an earlier item.
-        if(item.getStatus()==2){
+        if(item.getStatus()==3){
             helper.getView(R.id.iv_user_l).setVisibility(View.VISIBLE);
         }else {
             helper.getView(R.id.iv_user_l).setVisibility(View.GONE);
         }
 
-        if(item.getYyzz_status()==2){
+        if(item.getYyzz_status()==3){
             helper.getView(R.id.iv_user_ll).setVisibility(View.VISIBLE);
         }else {
             helper.getView(R.id.iv_user_ll).setVisibility(View.GONE);
@@ -81,7 +81,7 @@ public class GoodsAdapter extends CommonAdapter{
             helper.setImageResource(R.id.iv_left,R.mipmap.icon_goods_type_grey);
             helper.setImageResource(R.id.iv_right,R.mipmap.icon_car_type_grey);
 
-            helper.setText(R.id.tv_left_info, StringUtils.emptyIfNull(item.getGoods_type())+" "+ StringUtils.emptyIfNull(item.getCar_weight())+" "+StringUtils.emptyIfNull(item.getCar_weight_unit()));
+            helper.setText(R.id.tv_left_info, StringUtils.nullToEmpty(item.getGoods_type())+" "+ StringUtils.nullToEmpty(item.getCar_weight())+" "+StringUtils.nullToEmpty(item.getCar_weight_unit()));
             helper.setText(R.id.tv_right_info,item.getCar());
 
             helper.setText(R.id.tv_time,item.getCreatetime());

@@ -34,7 +34,7 @@ import rx.functions.Action1;
 /**
  * 货源详情
  */
-public class GoodsDetailActivity extends BaseMvpActivity implements UserTypeContract.View2 {
+public class GoodsDetailActivity extends BaseMvpActivity implements UserTypeContract.View {
     private ImageView logoView;
     private TextView nameView;
     private ImageView personVerifiedIcon;

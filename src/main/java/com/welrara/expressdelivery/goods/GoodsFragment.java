@@ -49,7 +49,7 @@ import rx.functions.Action1;
 /**
  * 货源列表
  */
-public class GoodsFragment extends BaseMvpFragment implements UserTypeContract.View2 {
+public class GoodsFragment extends BaseMvpFragment implements UserTypeContract.View {
     private ViewPager viewPager;
     private LinearLayout locationLayout;
     private TextView locationText;

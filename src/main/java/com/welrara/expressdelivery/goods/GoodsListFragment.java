@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.common.bus.RxBus;
 import com.common.order.TaggedValue;
 import com.common.click.DebouncedClickListener;
-import com.common.mvp.BaseFragment;
+import com.common.mvp.BaseMvpFragment;
 import com.common.mvp.BasePresenter;
 import com.common.recycler.RecyclerLayoutHelper;
 import com.common.retrofit.entity.DataCenter;
@@ -36,7 +36,7 @@ import rx.functions.Action1;
  * Goods list in two modes. Mode 1 filters by a picked province/city/area; mode 2 lists goods near
  * the device location.
  */
-public class GoodsListFragment extends BaseFragment {
+public class GoodsListFragment extends BaseMvpFragment {
     // 1-添加检索地址 2-按附近检索
     private int listType;
 
@@ -58,12 +58,12 @@ public class GoodsListFragment extends BaseFragment {
         public void onSafeClick(View view) {
             userTypeDialog.dismiss();
 
-            navigateTo(UserTypeChooseActivity.class);
+            gotoActivity(UserTypeChooseActivity.class);
         }
     };
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected BasePresenter createPresenterInstance() {
         return null;
     }
 
@@ -73,7 +73,7 @@ public class GoodsListFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView(View rootView) {
+    protected void onViewCreated(View rootView) {
         statusLoading();
 
         recyclerView=(XRecyclerView) rootView.findViewById(R.id.recyclerview);
@@ -83,7 +83,7 @@ public class GoodsListFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData() {
+    protected void initParams() {
         if(getArguments()!=null) {
             // When the argument is missing from the bundle, the mode defaults to 1.
             listType = getArguments().getInt("TYPE",1);
@@ -91,7 +91,7 @@ public class GoodsListFragment extends BaseFragment {
     }
 
     @Override
-    protected void initListener() {
+    protected void doLogicFunc() {
         // Mode 1 first shows the add prompt and loads nothing until an area is picked. Mode 2
         // loads at once.
         if(listType==1){
@@ -108,9 +108,9 @@ public class GoodsListFragment extends BaseFragment {
         initList();
         subscribeEvents();
 
-        bindClick(addButton);
+        attachClickListener(addButton);
 
-        subscriptions.add(RxBus.getInstance().toObservable(TaggedValue.class)
+        rxManager.add(RxBus.getInstance().observe(TaggedValue.class)
                 .subscribe(new Action1<TaggedValue>() {
                     @Override
                     public void call(TaggedValue tag) {
@@ -141,8 +141,8 @@ public class GoodsListFragment extends BaseFragment {
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                page = 1;
-                loadMode = 0;
+                mPageIndex = 1;
+                mIsRefreshOrLoadMore = 0;
 
                 // Refresh and load-more both use the current mode's source.
                 if(listType==1) {
@@ -155,12 +155,12 @@ public class GoodsListFragment extends BaseFragment {
             @Override
             public void onLoadMore() {
                 // Once a short page has been seen, no more requests go out.
-                if (noMore) {
+                if (mIsHasNoData) {
                     recyclerView.loadMoreComplete();
                     recyclerView.setNoMore(true);
                 } else {
-                    page++;
-                    loadMode = 1;
+                    mPageIndex++;
+                    mIsRefreshOrLoadMore = 1;
 
                     if(listType==1) {
                         loadAddressList();
@@ -181,7 +181,7 @@ public class GoodsListFragment extends BaseFragment {
                     i.putExtra("ID",b.getOrder_no());
                     startActivity(i);
                 }else {
-                    userTypeDialog=showDialog("车主"+getString(R.string.string_usertype_tips),userTypeListener);
+                    userTypeDialog=showUserTypeDialog("车主"+getString(R.string.string_usertype_tips),userTypeListener);
                 }
             }
         });
@@ -195,7 +195,7 @@ public class GoodsListFragment extends BaseFragment {
 
                 recyclerView.loadMoreComplete();
                 // A refresh replaces the rows; a load-more appends.
-                if(loadMode==0){
+                if(mIsRefreshOrLoadMore==0){
                     recyclerView.refreshComplete();
                     adapter.clear();
                 }
@@ -208,13 +208,13 @@ public class GoodsListFragment extends BaseFragment {
                 }else {
                     // An empty result shows the empty state only on refresh, so existing rows stay
                     // after an empty load-more.
-                    if(loadMode==0){
-                        showEmptyState();
+                    if(mIsRefreshOrLoadMore==0){
+                        statusEmpty();
                     }
                 }
                 // Pages hold 10 rows: a shorter page ends paging.
-                noMore=goods.size()<10;
-                recyclerView.setNoMore(noMore);
+                mIsHasNoData=goods==null||goods.size()<10;
+                recyclerView.setNoMore(mIsHasNoData);
             }
 
             @Override
@@ -223,7 +223,7 @@ public class GoodsListFragment extends BaseFragment {
                 recyclerView.loadMoreComplete();
                 dismissProgressDialog();
 
-                if(loadMode==0){
+                if(mIsRefreshOrLoadMore==0){
                     statusError();
                 }
 
@@ -233,9 +233,9 @@ public class GoodsListFragment extends BaseFragment {
 
         // The area id may be empty when no area was picked. Province and city come from the picker
         // events.
-        OrderMethods.getInstance().getGoodsAddressList(subscriber,provinceId,cityId,areaId,page);
+        OrderMethods.getInstance().getGoodsAddressList(subscriber,provinceId,cityId,areaId,mPageIndex);
 
-        subscriptions.add(subscriber);
+        rxManager.add(subscriber);
     }
 
     private void loadNearList() {
@@ -247,7 +247,7 @@ public class GoodsListFragment extends BaseFragment {
                     ArrayList<OrderBean> goods = (ArrayList<OrderBean>) o;
 
                     recyclerView.loadMoreComplete();
-                    if (loadMode == 0) {
+                    if (mIsRefreshOrLoadMore == 0) {
                         recyclerView.refreshComplete();
                         adapter.clear();
                     }
@@ -258,12 +258,12 @@ public class GoodsListFragment extends BaseFragment {
 
                         statusContent();
                     } else {
-                        if (loadMode == 0) {
-                            showEmptyState();
+                        if (mIsRefreshOrLoadMore == 0) {
+                            statusEmpty();
                         }
                     }
-                    noMore = goods.size() < 10;
-                    recyclerView.setNoMore(noMore);
+                    mIsHasNoData = goods == null || goods.size() < 10;
+                    recyclerView.setNoMore(mIsHasNoData);
                 }
 
                 @Override
@@ -272,7 +272,7 @@ public class GoodsListFragment extends BaseFragment {
                     recyclerView.loadMoreComplete();
                     dismissProgressDialog();
 
-                    if (loadMode == 0) {
+                    if (mIsRefreshOrLoadMore == 0) {
                         statusError();
                     }
 
@@ -282,16 +282,16 @@ public class GoodsListFragment extends BaseFragment {
 
             // Sent as "latitude,longitude". For example, 24.5 and 118.1 become "24.5,118.1".
             String latlng = DataCenter.getInstance().getLatitude() + "," + DataCenter.getInstance().getLongitude();
-            OrderMethods.getInstance().getGoodsNearList(subscriber, latlng, page);
+            OrderMethods.getInstance().getGoodsNearList(subscriber, latlng, mPageIndex);
 
-            subscriptions.add(subscriber);
+            rxManager.add(subscriber);
         }else {
-            showToastMsg("当前位置信息不为空");
+            showToastMsg("当前位置信息为空");
         }
     }
 
     private void subscribeEvents() {
-        subscriptions.add(RxBus.getInstance().observe(TaggedValue.class)
+        rxManager.add(RxBus.getInstance().observe(TaggedValue.class)
                 .subscribe(new Action1<TaggedValue>() {
                     @Override
                     public void call(TaggedValue tag) {
@@ -340,12 +340,12 @@ public class GoodsListFragment extends BaseFragment {
     }
 
     @Override
-    protected void onViewClick(View view) {
+    protected void onViewClicked(View view) {
         if(view.getId()==addButton.getId()){
             // Set before opening the picker. This screen uses 3, and the search screen uses 2.
             DataCenter.type=3;
 
-            navigateTo(ProvinceSelectedListActivity.class);
+            gotoActivity(ProvinceSelectedListActivity.class);
         }
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.common.bus.RxBus;
 import com.common.order.TaggedValue;
 import com.common.click.DebouncedClickListener;
-import com.common.mvp.BaseFragment;
+import com.common.mvp.BaseMvpFragment;
 import com.common.mvp.BasePresenter;
 import com.common.recycler.RecyclerLayoutHelper;
 import com.common.retrofit.entity.DataCenter;
@@ -37,7 +37,7 @@ import rx.functions.Action1;
  * Goods list with a two-point search bar. Picking the start and end places goes through the
  * province picker, whose results come back as RxBus TaggedValue events.
  */
-public class GoodsSearchFragment extends BaseFragment {
+public class GoodsSearchFragment extends BaseMvpFragment {
     private XRecyclerView recyclerView;
     private GoodsAdapter adapter;
 
@@ -77,12 +77,12 @@ public class GoodsSearchFragment extends BaseFragment {
         public void onSafeClick(View view) {
             userTypeDialog.dismiss();
 
-            navigateTo(UserTypeChooseActivity.class);
+            gotoActivity(UserTypeChooseActivity.class);
         }
     };
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected BasePresenter createPresenterInstance() {
         return null;
     }
 
@@ -92,7 +92,7 @@ public class GoodsSearchFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView(View rootView) {
+    protected void onViewCreated(View rootView) {
         statusLoading();
 
         recyclerView=(XRecyclerView) rootView.findViewById(R.id.recyclerview);
@@ -103,19 +103,19 @@ public class GoodsSearchFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData() {
+    protected void initParams() {
 
     }
 
     @Override
-    protected void initListener() {
+    protected void doLogicFunc() {
         // initList must run before loadGoodsList, because the load callbacks use adapter and
         // recyclerView.
         initList();
         loadGoodsList();
         subscribeCityEvents();
 
-        subscriptions.add(RxBus.getInstance().observe(TaggedValue.class)
+        rxManager.add(RxBus.getInstance().observe(TaggedValue.class)
                 .subscribe(new Action1<TaggedValue>() {
                     @Override
                     public void call(TaggedValue tag) {
@@ -126,8 +126,8 @@ public class GoodsSearchFragment extends BaseFragment {
                             if ((Boolean)tag.getValue()) {
                                 // Reloads from page 1 in refresh mode, so the old rows are cleared
                                 // when the result arrives.
-                                page = 1;
-                                loadMode = 0;
+                                mPageIndex = 1;
+                                mIsRefreshOrLoadMore = 0;
 
                                 loadGoodsList();
                             }
@@ -135,9 +135,9 @@ public class GoodsSearchFragment extends BaseFragment {
                     }
                 }));
 
-        bindClick(startLocationView);
-        bindClick(endLocationView);
-        bindClick(searchLayout);
+        attachClickListener(startLocationView);
+        attachClickListener(endLocationView);
+        attachClickListener(searchLayout);
     }
 
     private void initList() {
@@ -151,8 +151,8 @@ public class GoodsSearchFragment extends BaseFragment {
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                page = 1;
-                loadMode = 0;
+                mPageIndex = 1;
+                mIsRefreshOrLoadMore = 0;
 
                 loadGoodsList();
             }
@@ -161,13 +161,13 @@ public class GoodsSearchFragment extends BaseFragment {
             public void onLoadMore() {
                 // Once the last page is seen, no further request is made; the footer is just
                 // closed again.
-                if (noMore) {
+                if (mIsHasNoData) {
                     recyclerView.loadMoreComplete();
                     recyclerView.setNoMore(true);
                 } else {
                     // loadMode 1 tells onNext to append instead of clearing.
-                    page++;
-                    loadMode = 1;
+                    mPageIndex++;
+                    mIsRefreshOrLoadMore = 1;
 
                     loadGoodsList();
                 }
@@ -186,7 +186,7 @@ public class GoodsSearchFragment extends BaseFragment {
                     i.putExtra("ID",b.getOrder_no());
                     startActivity(i);
                 }else {
-                    userTypeDialog=showDialog("车主"+getString(R.string.string_usertype_tips),userTypeListener);
+                    userTypeDialog=showUserTypeDialog("车主"+getString(R.string.string_usertype_tips),userTypeListener);
                 }
             }
         });
@@ -200,7 +200,7 @@ public class GoodsSearchFragment extends BaseFragment {
 
                 // Both footers are closed on every response, so neither spinner is left running.
                 recyclerView.loadMoreComplete();
-                if(loadMode==0){
+                if(mIsRefreshOrLoadMore==0){
                     recyclerView.refreshComplete();
                     // A refresh replaces the rows; a load-more keeps them and appends.
                     adapter.clear();
@@ -214,14 +214,14 @@ public class GoodsSearchFragment extends BaseFragment {
                 }else {
                     // An empty page shows the empty state only on refresh. An empty load-more
                     // keeps the rows already shown.
-                    if(loadMode==0){
-                        showEmptyState();
+                    if(mIsRefreshOrLoadMore==0){
+                        statusEmpty();
                     }
                 }
                 // Page size is taken as 10: a page with fewer rows is the last. For example, 7
                 // rows sets noMore; 10 rows allows another page.
-                noMore=goods.size()<10;
-                recyclerView.setNoMore(noMore);
+                mIsHasNoData=goods==null||goods.size()<10;
+                recyclerView.setNoMore(mIsHasNoData);
             }
 
             @Override
@@ -232,7 +232,7 @@ public class GoodsSearchFragment extends BaseFragment {
 
                 // A failed load-more keeps the current rows and only shows the toast. A failed
                 // refresh switches to the error state.
-                if(loadMode==0){
+                if(mIsRefreshOrLoadMore==0){
                     statusError();
                 }
 
@@ -240,25 +240,25 @@ public class GoodsSearchFragment extends BaseFragment {
             }
         });
 
-        OrderMethods.getInstance().getGoodsList(subscriber,page);
+        OrderMethods.getInstance().getGoodsList(subscriber,mPageIndex);
 
-        subscriptions.add(subscriber);
+        rxManager.add(subscriber);
     }
 
     @Override
-    protected void onViewClick(View view) {
+    protected void onViewClicked(View view) {
         // 选择地址
         if(view.getId()==startLocationView.getId()){
             selectingType = 1;
             // Set before opening the picker. This screen uses 2, and the area list uses 3.
             DataCenter.type=2;
 
-            navigateTo(ProvinceSelectedListActivity.class);
+            gotoActivity(ProvinceSelectedListActivity.class);
         }else if(view.getId()==endLocationView.getId()){
             selectingType=2;
             DataCenter.type=2;
 
-            navigateTo(ProvinceSelectedListActivity.class);
+            gotoActivity(ProvinceSelectedListActivity.class);
         }else if (view.getId()==searchLayout.getId()){
             // Province and city are required on both sides. The area (county) ids may be empty and
             // are passed as they are.
@@ -286,7 +286,7 @@ public class GoodsSearchFragment extends BaseFragment {
     }
 
     private void subscribeCityEvents() {
-        subscriptions.add(RxBus.getInstance().observe(TaggedValue.class)
+        rxManager.add(RxBus.getInstance().observe(TaggedValue.class)
                 .subscribe(new Action1<TaggedValue>() {
                     @Override
                     public void call(TaggedValue tag) {
@@ -338,9 +338,9 @@ public class GoodsSearchFragment extends BaseFragment {
                         // city name, a space, then the area name, e.g. "City Area", or "City "
                         // with no area.
                         if(selectingType==1) {
-                            showLocation(startLocationView, startCityName+" "+startAreaName);
+                            setTextView(startLocationView, startCityName+" "+startAreaName);
                         }else if(selectingType==2){
-                            showLocation(endLocationView,startCityName+" "+startAreaName);
+                            setTextView(endLocationView,startCityName+" "+startAreaName);
                         }
                     }
                 }));

@@ -35,7 +35,7 @@ public class MessageTypeListFragment extends BaseMvpFragment {
     @Override
     protected void setNavigation() {
         getNavigationBar().setAppWidgeTitle("消息");
-        // Clicks on the ignore button reach onViewClick through bindClickListener in doLogicFunc.
+        // Clicks on the ignore button reach onViewClicked through attachClickListener in doLogicFunc.
         ignoreButton = new WidgetButton(context, R.string.string_title_igone);
         getNavigationBar().setRightMenu(ignoreButton);
     }
@@ -60,7 +60,7 @@ public class MessageTypeListFragment extends BaseMvpFragment {
     protected void doLogicFunc() {
         initRecyclerView();
         loadMessageTypes();
-        bindClickListener(ignoreButton);
+        attachClickListener(ignoreButton);
         // Reloads when an IS_CAR_TYPE or CLICK_MSG_COUNT event carries true. The event value is
         // cast to boolean, so it must be a non-null Boolean.
         rxManager.add(RxBus.getInstance().observe(TaggedValue.class).subscribe(new Action1() {
@@ -100,7 +100,7 @@ public class MessageTypeListFragment extends BaseMvpFragment {
         adapter = new MessageTypeAdapter(context, messageTypes);
         RecyclerLayoutHelper.getInstance().applyLinearLayout(context, 1, recyclerView);
         recyclerView.addItemDecoration(new MarginDecoration(1,
-                (int) DensityUtils.toPx(context, 1.0F)));
+                (int) DensityUtils.dp2px(context, 1.0F)));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         // Message types arrive in a single unpaged request, so load-more is turned off and
@@ -126,14 +126,14 @@ public class MessageTypeListFragment extends BaseMvpFragment {
                 ArrayList<MessageTypeBean> beanList = (ArrayList<MessageTypeBean>) object;
                 recyclerView.refreshComplete();
                 // The adapter is cleared only when new rows arrive. An empty response calls
-                // showEmpty without clearing it.
+                // statusEmpty without clearing it.
                 if (ObjectUtils.isNotEmptyList(beanList)) {
                     adapter.clear();
                     messageTypes = beanList;
                     adapter.addAll(messageTypes);
                     statusContent();
                 } else {
-                    showEmpty();
+                    statusEmpty();
                 }
                 // Posted after every successful load, including an empty one, so the unread count
                 // stays in step with the list.
@@ -150,17 +150,16 @@ public class MessageTypeListFragment extends BaseMvpFragment {
     }
 
     @Override
-    protected void onViewClick(View v) {
+    protected void onViewClicked(View v) {
         // The ignore button acts only once initRecyclerView has created the adapter.
         if (ObjectUtils.isNotEmpty(adapter)) {
-            loadMessageTypes();
             clearMessages();
         }
     }
 
     /**
-     * The progress dialog closes on both success and failure. Only success asks for the unread
-     * count to be reloaded.
+     * The progress dialog closes on both success and failure. Only success reloads the list and
+     * asks for the unread count to be reloaded.
      */
     private void clearMessages() {
         showProgressingDialog();
@@ -168,6 +167,7 @@ public class MessageTypeListFragment extends BaseMvpFragment {
             @Override
             public void onNext(Object object) {
                 dismissProgressDialog();
+                loadMessageTypes();
                 RxBus.getInstance().post(new TaggedValue("REGET_MSG_COUNT", true));
             }
 

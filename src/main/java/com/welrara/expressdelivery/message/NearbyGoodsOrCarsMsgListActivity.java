@@ -47,10 +47,10 @@ public class NearbyGoodsOrCarsMsgListActivity extends BaseMvpActivity {
 
     @Override
     protected void setNavigation() {
-        setNavigationBack("附近货源");
         // TYPE must be read here, before doLogicFunc builds the adapter and picks the loader. A
         // missing extra falls back to 1.
         type = getIntent().getIntExtra("TYPE", 1);
+        setNavigationBack(type == 2 ? "附近车源" : "附近货源");
     }
 
     @Override
@@ -78,7 +78,7 @@ public class NearbyGoodsOrCarsMsgListActivity extends BaseMvpActivity {
         adapter = new GoodsAdapter(context, orders, type == 1);
         RecyclerLayoutHelper.getInstance().applyLinearLayout(context, 1, recyclerView);
         recyclerView.addItemDecoration(new MarginDecoration(1,
-                (int) DensityUtils.toPx(context, 15.0F)));
+                (int) DensityUtils.dp2px(context, 15.0F)));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {

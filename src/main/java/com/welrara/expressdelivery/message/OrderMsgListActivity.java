@@ -61,7 +61,7 @@ public class OrderMsgListActivity extends BaseMvpActivity {
         adapter = new SystemMsgTimeAdapter(context, orders);
         RecyclerLayoutHelper.getInstance().applyLinearLayout(context, 1, recyclerView);
         recyclerView.addItemDecoration(new MarginDecoration(1,
-                (int) DensityUtils.toPx(context, 15.0F)));
+                (int) DensityUtils.dp2px(context, 15.0F)));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {

@@ -61,7 +61,7 @@ public class SystemMsgListActivity extends BaseMvpActivity {
         adapter = new SystemMsgAdapter(context, messages);
         RecyclerLayoutHelper.getInstance().applyLinearLayout(context, 1, recyclerView);
         recyclerView.addItemDecoration(new MarginDecoration(1,
-                (int) DensityUtils.toPx(context, 15.0F)));
+                (int) DensityUtils.dp2px(context, 15.0F)));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {

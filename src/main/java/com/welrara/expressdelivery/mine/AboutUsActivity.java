@@ -5,8 +5,8 @@ import android.content.Intent;
 
 import com.common.mvp.BaseMvpActivity;
 import com.common.mvp.BasePresenter;
-import com.common.permission.AfterPermissionGranted;
-import com.common.permission.PermissionHelper;
+import com.common.utils.PermissionUtils;
+import com.common.annotation.Subscribe;
 import com.common.widget.itemview.BaseItemLayout;
 import com.common.widget.itemview.config.ConfigAttrs;
 import com.common.widget.itemview.config.Mode;
@@ -21,7 +21,7 @@ import java.util.List;
  * About page with three rows: feedback, the company profile web page and the online customer
  * service chat.
  */
-public class AboutUsActivity extends BaseMvpActivity implements PermissionHelper.PermissionCallbacks{
+public class AboutUsActivity extends BaseMvpActivity implements PermissionUtils.PermissionCallbacks{
 
     private BaseItemLayout itemLayout;
 
@@ -101,9 +101,9 @@ public class AboutUsActivity extends BaseMvpActivity implements PermissionHelper
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Passes results to PermissionHelper, which calls the callbacks below and the annotated
+        // Passes results to PermissionUtils, which calls the callbacks below and the annotated
         // method.
-        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -120,15 +120,15 @@ public class AboutUsActivity extends BaseMvpActivity implements PermissionHelper
      * Chat first needs WRITE_EXTERNAL_STORAGE. The annotation's request code must match the 5002
      * passed to requestPermissions, so that a later grant is tied back to this method.
      */
-    @AfterPermissionGranted(requestCode = 5002)
+    @Subscribe(priority = 5002)
     private void checkStoragePermission() {
         // 已经申请过权限，做想要的操作
-        if (PermissionHelper.hasPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (PermissionUtils.hasPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             openOnlineChat();
         }
         // 没有申请过权限，现在去申请
         else {
-            PermissionHelper.requestPermissions(AboutUsActivity.this, "当前没有媒体访问权限", 5002, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+            PermissionUtils.requestPermissions(AboutUsActivity.this, "当前没有媒体访问权限", 5002, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
         }
     }
 

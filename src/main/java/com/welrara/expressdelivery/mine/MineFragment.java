@@ -39,7 +39,7 @@ import rx.functions.Action1;
  * 功能：我
  */
 
-public class MineFragment extends BaseMvpFragment<UserInfoPresenter> implements HomeContract.View2 {
+public class MineFragment extends BaseMvpFragment<UserInfoPresenter> implements HomeContract.View {
 
     /**
      * These are click positions for the three menus. Each value must match the position of its
@@ -69,7 +69,7 @@ public class MineFragment extends BaseMvpFragment<UserInfoPresenter> implements 
     private TextView completeMsg;
 
     @Override
-    protected UserInfoPresenter createPresenter() {
+    protected UserInfoPresenter createPresenterInstance() {
         return newPresenter();
     }
 
@@ -84,7 +84,7 @@ public class MineFragment extends BaseMvpFragment<UserInfoPresenter> implements 
     }
 
     @Override
-    protected void initToolbar() {
+    protected void setNavigation() {
         settingButton = new WidgetButton(context);
         settingButton.setBackgroundResource(R.mipmap.icon_setting_white);
         getNavigationBar().setRightMenu(settingButton);
@@ -92,8 +92,8 @@ public class MineFragment extends BaseMvpFragment<UserInfoPresenter> implements 
     }
 
     @Override
-    protected void initView(View parentView) {
-        // The page starts in the loading state. initData switches it to content right after the
+    protected void onViewCreated(View parentView) {
+        // The page starts in the loading state. doLogicFunc switches it to content right after the
         // user and count loads are started, without waiting for showUser or showOrderCount.
         statusLoading();
         verifyItem = parentView.findViewById(R.id.layout);
@@ -117,7 +117,7 @@ public class MineFragment extends BaseMvpFragment<UserInfoPresenter> implements 
     }
 
     @Override
-    protected void initData() {
+    protected void doLogicFunc() {
         // Order matters here. initVerifyMenu must build its rows before any role update reaches
         // updateRoleViews, and all three menus are created before the loads start so that showUser
         // can toggle them.
@@ -127,12 +127,12 @@ public class MineFragment extends BaseMvpFragment<UserInfoPresenter> implements 
         presenter.loadUserInfo();
         presenter.loadOrderCount();
         statusContent();
-        bindClick(settingButton);
-        bindClick(allGoodsText);
-        bindClick(reserveLayout);
-        bindClick(cancelLayout);
-        bindClick(confirmLayout);
-        bindClick(completeLayout);
+        attachClickListener(settingButton);
+        attachClickListener(allGoodsText);
+        attachClickListener(reserveLayout);
+        attachClickListener(cancelLayout);
+        attachClickListener(confirmLayout);
+        attachClickListener(completeLayout);
         bindRxEvents();
     }
 
@@ -140,7 +140,7 @@ public class MineFragment extends BaseMvpFragment<UserInfoPresenter> implements 
         // There are four separate subscriptions on the same TaggedValue stream, and each one
         // reacts only to its own tags. All of them go into subscriptions together with the
         // fragment's other subscriptions.
-        subscriptions.add(RxBus.getInstance().toObservable(TaggedValue.class).subscribe(new Action1<TaggedValue>() {
+        rxManager.add(RxBus.getInstance().observe(TaggedValue.class).subscribe(new Action1<TaggedValue>() {
 
             @Override
             public void call(TaggedValue tagValue) {
@@ -157,7 +157,7 @@ public class MineFragment extends BaseMvpFragment<UserInfoPresenter> implements 
                 }
             }
         }));
-        subscriptions.add(RxBus.getInstance().toObservable(TaggedValue.class).subscribe(new Action1<TaggedValue>() {
+        rxManager.add(RxBus.getInstance().observe(TaggedValue.class).subscribe(new Action1<TaggedValue>() {
 
             @Override
             public void call(TaggedValue tagValue) {
@@ -173,7 +173,7 @@ public class MineFragment extends BaseMvpFragment<UserInfoPresenter> implements 
                 }
             }
         }));
-        subscriptions.add(RxBus.getInstance().toObservable(TaggedValue.class).subscribe(new Action1<TaggedValue>() {
+        rxManager.add(RxBus.getInstance().observe(TaggedValue.class).subscribe(new Action1<TaggedValue>() {
             @Override
             public void call(TaggedValue tagValue) {
                 onEvent(tagValue);
@@ -192,7 +192,7 @@ public class MineFragment extends BaseMvpFragment<UserInfoPresenter> implements 
         }));
         // Unlike the three subscriptions above, this one is sticky. It is meant to also see a
         // count event that was posted before the fragment subscribed.
-        subscriptions.add(RxBus.getInstance().toObservableSticky(TaggedValue.class).subscribe(new Action1<TaggedValue>() {
+        rxManager.add(RxBus.getInstance().observeSticky(TaggedValue.class).subscribe(new Action1<TaggedValue>() {
             @Override
             public void call(TaggedValue tagValue) {
                 onEvent(tagValue);
@@ -241,7 +241,7 @@ public class MineFragment extends BaseMvpFragment<UserInfoPresenter> implements 
         } else {
             ImageLoaderUtils.displayCircle(logoImage, u.getFace());
         }
-        setText(nameText, u.getNickname());
+        setTextView(nameText, u.getNickname());
     }
 
     private void initGoodsMenu() {
@@ -268,10 +268,10 @@ public class MineFragment extends BaseMvpFragment<UserInfoPresenter> implements 
                 // MyReserveActivity in both this menu and the cars menu.
                 switch (position) {
                     case FIRST_ITEM://货源信息
-                        openActivity(MyGoodsListActivity.class);
+                        gotoActivity(MyGoodsListActivity.class);
                         break;
                     case SECOND_ITEM://订单信息
-                        openActivity(MyReserveActivity.class);
+                        gotoActivity(MyReserveActivity.class);
                         break;
                 }
             }
@@ -303,14 +303,14 @@ public class MineFragment extends BaseMvpFragment<UserInfoPresenter> implements 
             public void onItemClick(int position) {
                 switch (position) {
                     case FIRST_ITEM://车源信息
-                        openActivity(MyCarsListActivity.class);
+                        gotoActivity(MyCarsListActivity.class);
                         break;
                     case SECOND_ITEM://预约订单
-                        openActivity(MyReserveActivity.class);
+                        gotoActivity(MyReserveActivity.class);
                         break;
                     // Position 2 is the third row, the team entry added last in nameList.
                     case THIRD_OPTION://我的车队
-                        openActivity(MyCarteamActivity.class);
+                        gotoActivity(MyCarteamActivity.class);
                         break;
                 }
             }
@@ -350,13 +350,13 @@ public class MineFragment extends BaseMvpFragment<UserInfoPresenter> implements 
             public void onItemClick(int position) {
                 switch (position) {
                     case FIRST_OPTION://资质认证
-                        openActivity(MyVerifyActivity.class);
+                        gotoActivity(MyVerifyActivity.class);
                         break;
                     case SECOND_OPTION://切换货主/车主
-                        openActivity(UserTypeChooseActivity.class);
+                        gotoActivity(UserTypeChooseActivity.class);
                         break;
                     case THIRD_OPTION://关于我们
-                        openActivity(AboutUsActivity.class);
+                        gotoActivity(AboutUsActivity.class);
                         break;
                 }
             }
@@ -388,7 +388,7 @@ public class MineFragment extends BaseMvpFragment<UserInfoPresenter> implements 
     }
 
     @Override
-    protected void onClick(View v) {
+    protected void onViewClicked(View v) {
         // FRAGMENT_POSITION picks the tab that MyOrderActivity opens on. allGoodsText and
         // reserveLayout both pass 1, so they open the same tab. Cancel, confirm and complete pass
         // 2, 3 and 4.
@@ -412,7 +412,7 @@ public class MineFragment extends BaseMvpFragment<UserInfoPresenter> implements 
         // This is a separate if rather than part of the chain above. The settings button only
         // opens MySettingActivity.
         if (v.getId() == settingButton.getId()) {
-            openActivity(MySettingActivity.class);
+            gotoActivity(MySettingActivity.class);
         }
     }
 

@@ -41,7 +41,7 @@ import rx.functions.Func1;
  * Detail screen for one car-source order: shows the order owner, route and member list, and which
  * action buttons appear depends on the order type returned by the server.
  */
-public class MyCarsSourceDetailActivity extends BaseMvpActivity implements StatusContract.View2 {
+public class MyCarsSourceDetailActivity extends BaseMvpActivity implements StatusContract.View {
 
     private ImageView logoImage, userTypeImage;
     private TextView nameText, tipsText, timeText;
@@ -74,7 +74,7 @@ public class MyCarsSourceDetailActivity extends BaseMvpActivity implements Statu
         setNavigationBack();
         // The order id comes from the "ID" extra. Every detail request and every cancel or confirm
         // call uses it.
-        orderId = StringUtils.safeString(getIntent().getStringExtra("ID"));
+        orderId = StringUtils.nullToEmpty(getIntent().getStringExtra("ID"));
     }
 
     @Override
@@ -158,7 +158,10 @@ public class MyCarsSourceDetailActivity extends BaseMvpActivity implements Statu
         // true only for order type 1.
         adapter = new OrderMemberAdapter(context, members, single);
         RecyclerLayoutHelper.getInstance().applyLinearLayout(context, 1, recyclerView);
-        recyclerView.addItemDecoration(new MarginDecoration(1, (int) DensityUtils.dp2px(context, 15.0F)));
+        // Reloads come back here, so the margin is added only once.
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new MarginDecoration(1, (int) DensityUtils.dp2px(context, 15.0F)));
+        }
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         recyclerView.setRefreshEnabled(false);
@@ -230,10 +233,10 @@ public class MyCarsSourceDetailActivity extends BaseMvpActivity implements Statu
         getNavigationBar().setAppWidgeTitle(EnumConstants.OrderStatus.get(bean.getOrder_type()));
         // Type 1 shows cancel and confirm, type 2 shows only "go to confirm", and type 4 hides
         // both. Any other type keeps whatever visibility was set before.
-        if (StringUtils.isEquals(bean.getOrder_type(), "1")) {
+        if (StringUtils.isEqual(bean.getOrder_type(), "1")) {
             buttonLayout.setVisibility(View.VISIBLE);
             gotoConfirmButton.setVisibility(View.GONE);
-        } else if (StringUtils.isEquals(bean.getOrder_type(), "2")) {
+        } else if (StringUtils.isEqual(bean.getOrder_type(), "2")) {
             buttonLayout.setVisibility(View.GONE);
             gotoConfirmButton.setVisibility(View.VISIBLE);
             acceptText.setText("交易中");
@@ -241,7 +244,7 @@ public class MyCarsSourceDetailActivity extends BaseMvpActivity implements Statu
             // user-picked subset.
             selectedMembers.clear();
             selectedMembers = members;
-        } else if (StringUtils.isEquals(bean.getOrder_type(), "4")) {
+        } else if (StringUtils.isEqual(bean.getOrder_type(), "4")) {
             buttonLayout.setVisibility(View.GONE);
             gotoConfirmButton.setVisibility(View.GONE);
         }
@@ -253,7 +256,7 @@ public class MyCarsSourceDetailActivity extends BaseMvpActivity implements Statu
         setTextView(distanceText, bean.getDistance() + "公里");
         setTextView(leftInfoText, bean.getGoods_type() + " " + bean.getWeight());
         setTextView(rightInfoText, bean.getCar_type() + " " + bean.getCar_long() + " " + bean.getGoods_need_num());
-        setupRecycler(StringUtils.isEquals(bean.getOrder_type(), "1"));
+        setupRecycler(StringUtils.isEqual(bean.getOrder_type(), "1"));
 
         // This check runs after the order-type branch so that an order with no people always ends
         // with every action button hidden, whatever its type.

@@ -40,7 +40,7 @@ import rx.functions.Func1;
  * Screen that shows one order's details and lists the members attached to it. The user can confirm
  * members, reject them, or finish the order, depending on its order_type.
  */
-public class MyGoodsSourceDetailActivity extends BaseMvpActivity implements StatusContract.View2{
+public class MyGoodsSourceDetailActivity extends BaseMvpActivity implements StatusContract.View{
     @Override
     protected BasePresenter createPresenterInstance() {
         return createPresenter();
@@ -172,7 +172,10 @@ public class MyGoodsSourceDetailActivity extends BaseMvpActivity implements Stat
     private void setupRecyclerView(boolean isAppointNow) {
         memberAdapter = new OrderMemberCheckAdapter(context, members, isAppointNow);
         RecyclerLayoutHelper.getInstance().applyLinearLayout(context, 1, recyclerView);
-        recyclerView.addItemDecoration(new MarginDecoration(1, (int) DensityUtils.dpToPx(context, 15f)));
+        // Reloads come back here, so the margin is added only once.
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new MarginDecoration(1, (int) DensityUtils.dp2px(context, 15f)));
+        }
         recyclerView.setHasFixedSize(true);//固定大小
         recyclerView.setAdapter(memberAdapter);
         recyclerView.setRefreshEnabled(false);

@@ -3,7 +3,7 @@ package com.common.retrofit.entity.result;
 import com.common.utils.StringUtils;
 
 /**
- * Name/value pair. Getters pass each field through emptyIfNull, while setters store input
+ * Name/value pair. Getters pass each field through nullToEmpty, while setters store input
  * unchanged.
  */
 public class CarTypeBean {
@@ -19,10 +19,10 @@ public class CarTypeBean {
     }
 
     public String getCg_name() {
-        return StringUtils.emptyIfNull(cg_name);
+        return StringUtils.nullToEmpty(cg_name);
     }
 
     public String getCg_val() {
-        return StringUtils.emptyIfNull(cg_val);
+        return StringUtils.nullToEmpty(cg_val);
     }
 }

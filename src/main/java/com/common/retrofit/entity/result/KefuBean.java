@@ -25,11 +25,11 @@ public class KefuBean {
     }
 
     public String getKefu_name() {
-        return StringUtils.emptyIfNull(kefu_name);
+        return StringUtils.nullToEmpty(kefu_name);
     }
 
     public String getKefu_qq() {
-        return StringUtils.emptyIfNull(kefu_qq);
+        return StringUtils.nullToEmpty(kefu_qq);
     }
 
     /**
@@ -37,10 +37,10 @@ public class KefuBean {
      * non-empty string. The result is display text, not a bare number.
      */
     public String getKefu_tel() {
-        return "客服电话:" + StringUtils.emptyIfNull(kefu_tel);
+        return "客服电话:" + StringUtils.nullToEmpty(kefu_tel);
     }
 
     public String getKefu_mail() {
-        return StringUtils.emptyIfNull(kefu_mail);
+        return StringUtils.nullToEmpty(kefu_mail);
     }
 }

@@ -4,7 +4,7 @@ import com.common.utils.StringUtils;
 
 /**
  * status and yyzz_status are stored as strings but read back as booleans. hashid, username, email
- * and user_type are returned without the emptyIfNull wrapping that the other string getters use.
+ * and user_type are returned without the nullToEmpty wrapping that the other string getters use.
  */
 public class LoginBean {
     private int uid;
@@ -20,7 +20,7 @@ public class LoginBean {
     private String is_driver;
 
     public String getIs_driver() {
-        return StringUtils.emptyIfNull(is_driver);
+        return StringUtils.nullToEmpty(is_driver);
     }
 
     public void setIs_driver(String is_driver) {
@@ -102,15 +102,15 @@ public class LoginBean {
     }
 
     public String getMobile() {
-        return StringUtils.emptyIfNull(mobile);
+        return StringUtils.nullToEmpty(mobile);
     }
 
     public String getFace() {
-        return StringUtils.emptyIfNull(face);
+        return StringUtils.nullToEmpty(face);
     }
 
     public String getNickname() {
-        return StringUtils.emptyIfNull(nickname);
+        return StringUtils.nullToEmpty(nickname);
     }
 
 

@@ -25,7 +25,7 @@ public class MessageTypeBean {
     }
 
     public String getTitle() {
-        return StringUtils.emptyIfNull(title);
+        return StringUtils.nullToEmpty(title);
     }
 
     public void setTitle(String title) {
@@ -33,7 +33,7 @@ public class MessageTypeBean {
     }
 
     public String getMessage_time() {
-        return StringUtils.emptyIfNull(message_time);
+        return StringUtils.nullToEmpty(message_time);
     }
 
     public void setMessage_time(String message_time) {
@@ -41,7 +41,7 @@ public class MessageTypeBean {
     }
 
     public String getMessage_content() {
-        return StringUtils.emptyIfNull(message_content);
+        return StringUtils.nullToEmpty(message_content);
     }
 
     public void setMessage_content(String message_content) {

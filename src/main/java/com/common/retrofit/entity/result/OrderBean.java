@@ -1,9 +1,10 @@
 package com.common.retrofit.entity.result;
 
+import com.common.utils.ObjectUtils;
 import com.common.utils.StringUtils;
 
 /**
- * Most string getters go through emptyIfNull, but jiedan_num and select_mytype use zeroIfNull and
+ * Most string getters go through nullToEmpty, but jiedan_num and select_mytype use zeroIfNull and
  * type is returned raw. status, yyzz_status, can_type, order_type, order_master and distance stay
  * 0 when never set.
  */
@@ -49,7 +50,7 @@ public class OrderBean {
     private String select_mytype;
 
     /**
-     * Uses zeroIfNull rather than emptyIfNull, unlike the address and goods getters.
+     * Uses zeroIfNull rather than nullToEmpty, unlike the address and goods getters.
      */
     public String getJiedan_num() {
         return StringUtils.zeroIfNull(jiedan_num);
@@ -68,7 +69,7 @@ public class OrderBean {
     }
 
     public String getStart_address() {
-        return StringUtils.emptyIfNull(start_address);
+        return StringUtils.nullToEmpty(start_address);
     }
 
     public void setStart_address(String start_address) {
@@ -76,7 +77,7 @@ public class OrderBean {
     }
 
     public String getEnd_address() {
-        return StringUtils.emptyIfNull(end_address);
+        return StringUtils.nullToEmpty(end_address);
     }
 
     public void setEnd_address(String end_address) {
@@ -84,7 +85,7 @@ public class OrderBean {
     }
 
     public String getGoods_need_num() {
-        return StringUtils.emptyIfNull(goods_need_num);
+        return StringUtils.nullToEmpty(goods_need_num);
     }
 
     public void setGoods_need_num(String goods_need_num) {
@@ -123,7 +124,7 @@ public class OrderBean {
      * non-numeric string such as "a" throws NumberFormatException from Integer.parseInt.
      */
     public int getSelect_type() {
-        return StringUtils.isNotEmpty(select_type) ? Integer.parseInt(select_type) : 1;
+        return ObjectUtils.isNotEmpty(select_type) ? Integer.parseInt(select_type) : 1;
     }
 
     public int getCan_type() {
@@ -255,19 +256,19 @@ public class OrderBean {
     }
 
     public String getOrder_no() {
-        return StringUtils.emptyIfNull(order_no);
+        return StringUtils.nullToEmpty(order_no);
     }
 
     public String getSprovince() {
-        return StringUtils.emptyIfNull(sprovince);
+        return StringUtils.nullToEmpty(sprovince);
     }
 
     public String getScity() {
-        return StringUtils.emptyIfNull(scity);
+        return StringUtils.nullToEmpty(scity);
     }
 
     public String getScounty() {
-        return StringUtils.emptyIfNull(scounty);
+        return StringUtils.nullToEmpty(scounty);
     }
 
     public double getDistance() {
@@ -275,95 +276,95 @@ public class OrderBean {
     }
 
     public String getEprovince() {
-        return StringUtils.emptyIfNull(eprovince);
+        return StringUtils.nullToEmpty(eprovince);
     }
 
     public String getEcity() {
-        return StringUtils.emptyIfNull(ecity);
+        return StringUtils.nullToEmpty(ecity);
     }
 
     public String getEcounty() {
-        return StringUtils.emptyIfNull(ecounty);
+        return StringUtils.nullToEmpty(ecounty);
     }
 
     public String getCar_idnum() {
-        return StringUtils.emptyIfNull(car_idnum);
+        return StringUtils.nullToEmpty(car_idnum);
     }
 
     public String getStart_time() {
-        return StringUtils.emptyIfNull(start_time);
+        return StringUtils.nullToEmpty(start_time);
     }
 
     public String getEnd_time() {
-        return StringUtils.emptyIfNull(end_time);
+        return StringUtils.nullToEmpty(end_time);
     }
 
     public String getGoods_type() {
-        return StringUtils.emptyIfNull(goods_type);
+        return StringUtils.nullToEmpty(goods_type);
     }
 
     public String getGoods_name() {
-        return StringUtils.emptyIfNull(goods_name);
+        return StringUtils.nullToEmpty(goods_name);
     }
 
     public String getCar_weight() {
-        return StringUtils.emptyIfNull(car_weight);
+        return StringUtils.nullToEmpty(car_weight);
     }
 
     public String getCar_weight_unit() {
-        return StringUtils.emptyIfNull(car_weight_unit);
+        return StringUtils.nullToEmpty(car_weight_unit);
     }
 
     public String getWeight() {
-        return StringUtils.emptyIfNull(weight);
+        return StringUtils.nullToEmpty(weight);
     }
 
     public String getCar_type() {
-        return StringUtils.emptyIfNull(car_type);
+        return StringUtils.nullToEmpty(car_type);
     }
 
     public String getCar_long() {
-        return StringUtils.emptyIfNull(car_long);
+        return StringUtils.nullToEmpty(car_long);
     }
 
     public String getCar_num() {
-        return StringUtils.emptyIfNull(car_num);
+        return StringUtils.nullToEmpty(car_num);
     }
 
     public String getCar() {
-        return StringUtils.emptyIfNull(car);
+        return StringUtils.nullToEmpty(car);
     }
 
     public String getCar_volume() {
-        return StringUtils.emptyIfNull(car_volume);
+        return StringUtils.nullToEmpty(car_volume);
     }
 
     public String getContact() {
-        return StringUtils.emptyIfNull(contact);
+        return StringUtils.nullToEmpty(contact);
     }
 
     public String getPhone() {
-        return StringUtils.emptyIfNull(phone);
+        return StringUtils.nullToEmpty(phone);
     }
 
     public String getWord() {
-        return StringUtils.emptyIfNull(word);
+        return StringUtils.nullToEmpty(word);
     }
 
     public String getCreatetime() {
-        return StringUtils.emptyIfNull(createtime);
+        return StringUtils.nullToEmpty(createtime);
     }
 
     /**
-     * An empty nickname is replaced by the fixed label "全国物流", and emptyIfNull runs only on a
-     * non-empty value. The cast selects the CharSequence overload of isEmpty.
+     * An empty nickname is replaced by the fixed label "全国物流", and nullToEmpty runs only on a
+     * non-empty value.
      */
     public String getNickname() {
-        return StringUtils.isEmpty((CharSequence) nickname) ? "全国物流" : StringUtils.emptyIfNull(nickname);
+        return ObjectUtils.isEmpty(nickname) ? "全国物流" : StringUtils.nullToEmpty(nickname);
     }
 
     public String getFace() {
-        return StringUtils.emptyIfNull(face);
+        return StringUtils.nullToEmpty(face);
     }
 
     public int getStatus() {

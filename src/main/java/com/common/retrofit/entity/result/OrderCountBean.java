@@ -13,11 +13,11 @@ public class OrderCountBean {
     private String finish;//完成
 
     /**
-     * "0" gives "", and any other value goes through emptyIfNull. The same rule holds for the
+     * "0" gives "", and any other value goes through nullToEmpty. The same rule holds for the
      * three getters below.
      */
     public String getBespoke() {
-        return StringUtils.isEqual(bespoke, "0") ? "" : StringUtils.emptyIfNull(bespoke);
+        return StringUtils.isEqual(bespoke, "0") ? "" : StringUtils.nullToEmpty(bespoke);
     }
 
     public void setBespoke(String bespoke) {
@@ -25,7 +25,7 @@ public class OrderCountBean {
     }
 
     public String getCancel() {
-        return StringUtils.isEqual(cancel, "0") ? "" : StringUtils.emptyIfNull(cancel);
+        return StringUtils.isEqual(cancel, "0") ? "" : StringUtils.nullToEmpty(cancel);
     }
 
     public void setCancel(String cancel) {
@@ -33,7 +33,7 @@ public class OrderCountBean {
     }
 
     public String getConfirmed() {
-        return StringUtils.isEqual(confirmed, "0") ? "" : StringUtils.emptyIfNull(confirmed);
+        return StringUtils.isEqual(confirmed, "0") ? "" : StringUtils.nullToEmpty(confirmed);
     }
 
     public void setConfirmed(String confirmed) {
@@ -41,7 +41,7 @@ public class OrderCountBean {
     }
 
     public String getFinish() {
-        return StringUtils.isEqual(finish, "0") ? "" : StringUtils.emptyIfNull(finish);
+        return StringUtils.isEqual(finish, "0") ? "" : StringUtils.nullToEmpty(finish);
     }
 
     public void setFinish(String finish) {

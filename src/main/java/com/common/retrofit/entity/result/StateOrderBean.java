@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Order summary together with the list of its members. Most String getters go through nullToEmpty.
- * getType and getJiedan_num use nullToDefault instead, and getCar_long returns its field as
+ * getType and getJiedan_num use zeroIfNull instead, and getCar_long returns its field as
  * stored.
  */
 public class StateOrderBean {
@@ -202,9 +202,9 @@ public class StateOrderBean {
     }
 
     public String getType() {
-        // Uses nullToDefault rather than the nullToEmpty used by the other String getters, so a
-        // missing type may read differently.
-        return StringUtils.nullToDefault(type);
+        // Uses zeroIfNull rather than the nullToEmpty used by the other String getters, so a
+        // missing type reads "0".
+        return StringUtils.zeroIfNull(type);
     }
 
     public int getNum() {
@@ -216,9 +216,9 @@ public class StateOrderBean {
     }
 
     public String getJiedan_num() {
-        // Wraps whatever nullToDefault returns in parentheses. For example, a result of 3 gives
+        // Wraps whatever zeroIfNull returns in parentheses. For example, a result of 3 gives
         // "(3)", ready to append to a label.
-        return "(" + StringUtils.nullToDefault(jiedan_num) + ")";
+        return "(" + StringUtils.zeroIfNull(jiedan_num) + ")";
     }
 
     /**

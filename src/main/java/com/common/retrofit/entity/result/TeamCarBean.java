@@ -83,9 +83,9 @@ public class TeamCarBean implements Parcelable {
     // "1" 私有, "2" 租赁, anything else gives an empty string
     public String getCar_from() {
         String from = "";
-        if(StringUtils.equalsString(car_from, "1")) {
+        if(StringUtils.isEqual(car_from, "1")) {
             from = "私有";
-        } else if(StringUtils.equalsString(car_from, "2")) {
+        } else if(StringUtils.isEqual(car_from, "2")) {
             from = "租赁";
         }
         return from;

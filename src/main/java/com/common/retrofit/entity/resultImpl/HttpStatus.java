@@ -16,7 +16,7 @@ public class HttpStatus {
         boolean invalid = false;
         // The order of these checks does not change the result. Accepting another code means
         // adding one more clause here.
-        if(!StringUtils.equalsString(Code, "0") && !StringUtils.equalsString(Code, "2") && !StringUtils.equalsString(Code, "1") && !StringUtils.equalsString(Code, "3")) {
+        if(!StringUtils.isEqual(Code, "0") && !StringUtils.isEqual(Code, "2") && !StringUtils.isEqual(Code, "1") && !StringUtils.isEqual(Code, "3")) {
             invalid = true;
         }
         return invalid;

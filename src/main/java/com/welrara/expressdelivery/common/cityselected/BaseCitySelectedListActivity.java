@@ -141,12 +141,12 @@ public abstract class BaseCitySelectedListActivity extends BaseMvpActivity {
         if (!ObjectUtils.isEmptyList(allCities)) {
             cityList.clear();
             showProgressingDialog();
-            Subscription search_com_sub = Observable.just(allCities).a(new Func1<List<CityEntity>, Observable<CityEntity>>() {
+            Subscription search_com_sub = Observable.just(allCities).flatMap(new Func1<List<CityEntity>, Observable<CityEntity>>() {
                 @Override
                 public Observable<CityEntity> call(List<CityEntity> cityEntities) {
                     return Observable.from(cityEntities);
                 }
-            }).c().b(new Func1<CityEntity, Boolean>() {
+            }).distinct().filter(new Func1<CityEntity, Boolean>() {
                 @Override
                 public Boolean call(CityEntity cityEntity) {
                     // 拼音
@@ -169,7 +169,7 @@ public abstract class BaseCitySelectedListActivity extends BaseMvpActivity {
             // The adapter is refreshed after a fixed one-second delay on the main thread. cityList
             // is filled by the subscription above, and the new results only show once this timer
             // fires.
-            Subscription hide_dialog_sub = Observable.a(1L, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
+            Subscription hide_dialog_sub = Observable.timer(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
                 @Override
                 public void call(Long aLong) {
                     dismissProgressDialog();

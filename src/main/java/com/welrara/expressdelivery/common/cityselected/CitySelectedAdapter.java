@@ -58,7 +58,7 @@ public class CitySelectedAdapter extends CommonAdapter<CityEntity> {
             @Override
             public void onSafeClick(View v) {
                 selectedArea = StringUtils.nullToEmpty(entity.getArea());
-                if (StringUtils.isEquals(entity.getLevel(), "1")) {
+                if (StringUtils.isEqual(entity.getLevel(), "1")) {
                     Intent intent = new Intent(mContext, CitySelectedListActivity.class);
                     // The tapped entry's id becomes the next page's PID, which that page compares
                     // with each child's pid.
@@ -88,7 +88,7 @@ public class CitySelectedAdapter extends CommonAdapter<CityEntity> {
                             break;
                     }
                     mContext.startActivity(intent);
-                } else if (StringUtils.isEquals(entity.getLevel(), "2")) {
+                } else if (StringUtils.isEqual(entity.getLevel(), "2")) {
                     Intent intent = new Intent(mContext, DiscribeSelectedListActivity.class);
                     intent.putExtra("PID", entity.getId());
                     intent.putExtra("NAME", entity.getArea());
@@ -110,7 +110,7 @@ public class CitySelectedAdapter extends CommonAdapter<CityEntity> {
                             break;
                     }
                     mContext.startActivity(intent);
-                } else if (StringUtils.isEquals(entity.getLevel(), "3")) {
+                } else if (StringUtils.isEqual(entity.getLevel(), "3")) {
                     // Level 3 opens no page. The district is posted under the cityType key,
                     // followed by "FINISH_ALL", or "FINISH_ALL_AREA" for type 3, which finishes
                     // every BaseCitySelectedListActivity listening on the bus.

@@ -28,16 +28,16 @@ public class CitySelectedListActivity extends BaseCitySelectedListActivity {
     @Override
     protected void showCities(CityLocalBean bean) {
         if (!ObjectUtils.isEmpty(bean)) {
-            Subscription sub = Observable.just(bean.getRECORD()).a(new Func1<List<CityEntity>, Observable<CityEntity>>() {
+            Subscription sub = Observable.just(bean.getRECORD()).flatMap(new Func1<List<CityEntity>, Observable<CityEntity>>() {
                 @Override
                 public Observable<CityEntity> call(List<CityEntity> cityEntities) {
                     return Observable.from(cityEntities);
                 }
-            }).c().b(new Func1<CityEntity, Boolean>() {
+            }).distinct().filter(new Func1<CityEntity, Boolean>() {
                 @Override
                 public Boolean call(CityEntity cityEntity) {
                     // Only level "2" entries whose pid equals this page's PID are kept.
-                    return StringUtils.isEquals(cityEntity.getLevel(), "2") && StringUtils.isEquals(cityEntity.getPid(), pid);
+                    return StringUtils.isEqual(cityEntity.getLevel(), "2") && StringUtils.isEqual(cityEntity.getPid(), pid);
                 }
             }).subscribe(new Action1<CityEntity>() {
                 @Override

@@ -1,6 +1,7 @@
 package com.welrara.expressdelivery.common.cityselected;
 
 import com.common.bus.RxBus;
+import com.common.retrofit.entity.DataCenter;
 import com.common.order.TaggedValue;
 import com.common.retrofit.entity.resultImpl.CityEntity;
 import com.common.retrofit.entity.resultImpl.CityLocalBean;
@@ -29,16 +30,16 @@ public class DiscribeSelectedListActivity extends BaseCitySelectedListActivity {
     @Override
     protected void showCities(CityLocalBean bean) {
         if (!ObjectUtils.isEmpty(bean)) {
-            Subscription sub = Observable.just(bean.getRECORD()).a(new Func1<List<CityEntity>, Observable<CityEntity>>() {
+            Subscription sub = Observable.just(bean.getRECORD()).flatMap(new Func1<List<CityEntity>, Observable<CityEntity>>() {
                 @Override
                 public Observable<CityEntity> call(List<CityEntity> cityEntities) {
                     return Observable.from(cityEntities);
                 }
-            }).c().b(new Func1<CityEntity, Boolean>() {
+            }).distinct().filter(new Func1<CityEntity, Boolean>() {
                 @Override
                 public Boolean call(CityEntity cityEntity) {
                     // Only level "3" entries whose pid equals this page's PID are kept.
-                    return StringUtils.isEquals(cityEntity.getLevel(), "3") && StringUtils.isEquals(cityEntity.getPid(), pid);
+                    return StringUtils.isEqual(cityEntity.getLevel(), "3") && StringUtils.isEqual(cityEntity.getPid(), pid);
                 }
             }).subscribe(new Action1<CityEntity>() {
                 @Override
@@ -53,12 +54,12 @@ public class DiscribeSelectedListActivity extends BaseCitySelectedListActivity {
                 // 如果为空数据，则直接返回
                 if (ObjectUtils.isEmptyList(cityList)) {
                     // When a city has no districts, an empty CityEntity is posted as the
-                    // "AREA_NAME" pick and "FINISH_ALL" closes the list pages. These keys are
-                    // fixed here, whereas the adapter picks keys by cityType.
+                    // district pick under the same keys the adapter picks by DataCenter.type.
                     CityEntity entity = new CityEntity();
-                    RxBus.getInstance().post(new TaggedValue("AREA_NAME", entity));
+                    String suffix = DataCenter.type == 1 ? "_CAR" : DataCenter.type == 2 ? "_GOODS" : DataCenter.type == 3 ? "_AREA" : "";
+                    RxBus.getInstance().post(new TaggedValue("AREA_NAME" + suffix, entity));
                     // 完成，所有选择页面
-                    RxBus.getInstance().post(new TaggedValue("FINISH_ALL", true));
+                    RxBus.getInstance().post(new TaggedValue(DataCenter.type == 3 ? "FINISH_ALL_AREA" : "FINISH_ALL", true));
 
                     onBackPressed();
                 }

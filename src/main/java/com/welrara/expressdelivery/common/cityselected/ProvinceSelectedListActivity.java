@@ -25,17 +25,17 @@ public class ProvinceSelectedListActivity extends BaseCitySelectedListActivity {
     @Override
     protected void showCities(CityLocalBean bean) {
         if (!ObjectUtils.isEmpty(bean)) {
-            Subscription sub = Observable.just(bean.getRECORD()).c(new Func1<List<CityEntity>, Observable<CityEntity>>() {
+            Subscription sub = Observable.just(bean.getRECORD()).concatMap(new Func1<List<CityEntity>, Observable<CityEntity>>() {
                 @Override
                 public Observable<CityEntity> call(List<CityEntity> cityEntities) {
                     return Observable.from(cityEntities);
                 }
-            }).c().b(new Func1<CityEntity, Boolean>() {
+            }).distinct().filter(new Func1<CityEntity, Boolean>() {
                 @Override
                 public Boolean call(CityEntity cityEntity) {
                     // Provinces are every level "1" entry; there is no parent filter, so pid is
                     // not read here.
-                    return StringUtils.isEquals(cityEntity.getLevel(), "1");
+                    return StringUtils.isEqual(cityEntity.getLevel(), "1");
                 }
             }).subscribe(new Action1<CityEntity>() {
                 @Override

@@ -8,11 +8,11 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.annotation.PermissionHelper;
+import com.common.utils.DensityUtils;
+import com.common.utils.PermissionUtils;
 import com.common.annotation.Subscribe;
 import com.common.mvp.BaseMvpDialogFragment;
 import com.common.mvp.BasePresenter;
-import com.common.utils.DisplayUtils;
 import com.meiqia.meiqiasdk.util.MQIntentBuilder;
 import com.welrara.expressdelivery.R;
 import com.welrara.expressdelivery.account.UserTypePresenter;
@@ -24,7 +24,7 @@ import java.util.List;
  * 描述：添加车辆司机
  */
 
-public class AddMemberDialog extends BaseMvpDialogFragment implements PermissionHelper.PermissionListener{
+public class AddMemberDialog extends BaseMvpDialogFragment implements PermissionUtils.PermissionCallbacks{
 
     private RelativeLayout windowLayout;
     private TextView createText;
@@ -48,7 +48,7 @@ public class AddMemberDialog extends BaseMvpDialogFragment implements Permission
     }
 
     @Override
-    protected void initView(Dialog  dialog) {
+    protected void onViewCreated(Dialog  dialog) {
         windowLayout = (RelativeLayout) dialog.findViewById(R.id.rl_window);
         createText = (TextView) dialog.findViewById(R.id.more_window_create);
         findText = (TextView) dialog.findViewById(R.id.more_window_find);
@@ -74,7 +74,7 @@ public class AddMemberDialog extends BaseMvpDialogFragment implements Permission
             @Override public void run() {
                 view.setVisibility(View.VISIBLE);
                 ValueAnimator appearAnimator = ObjectAnimator.ofFloat(view,
-                        "translationY", DisplayUtils.dpToPx(context,600), 0);
+                        "translationY", DensityUtils.dp2px(context,600), 0);
                 appearAnimator.setDuration(500);
                 OvershootEvaluator evaluator = new OvershootEvaluator();
                 evaluator.setProgress(250);
@@ -85,7 +85,7 @@ public class AddMemberDialog extends BaseMvpDialogFragment implements Permission
     }
 
     @Override
-    protected void setView() {
+    protected void doLogicFunc() {
         animateIn(createText, 0);
         animateIn(findText, 1);
         animateIn(chatText, 2);
@@ -117,25 +117,25 @@ public class AddMemberDialog extends BaseMvpDialogFragment implements Permission
      * Denied permissions get no handling here.
      */
     @Override
-    public void onFirstListLoaded(List<String> deniedPermissions) {
+    public void onPermissionsGranted(List<String> grantedPermissions) {
 
     }
 
     @Override
-    public void onSecondListLoaded(List<String> deniedPermissions) {
+    public void onPermissionsDenied(List<String> deniedPermissions) {
 
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
-        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
     // The chat needs storage access, so ask for it before opening the chat
     @Subscribe(priority = 5002)
     private void chatWithService(){
-        if (!PermissionHelper.hasPermissions(context,android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (!PermissionUtils.hasPermissions(context,android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // The request code 5002 is the same value given to @Subscribe on this method.
-            PermissionHelper.requestPermissions(this, "当前没有媒体访问权限", 5002, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            PermissionUtils.requestPermissions(this, "当前没有媒体访问权限", 5002, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }else{
             startChat();
         }

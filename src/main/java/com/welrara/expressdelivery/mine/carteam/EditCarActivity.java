@@ -29,7 +29,7 @@ import java.util.List;
  * Edits an existing team car passed in as "CAR_BEAN". The plate is shown in three parts (province
  * picker, city picker, free input), and saveCar joins them back together.
  */
-public class EditCarActivity extends BaseMvpActivity implements CarContract.IView {
+public class EditCarActivity extends BaseMvpActivity implements CarContract.View {
     private TextViewDrawable provinceView;
     private TextViewDrawable cityView;
     private DeleteEditText plateNumberInput;
@@ -136,27 +136,27 @@ public class EditCarActivity extends BaseMvpActivity implements CarContract.IVie
             // tap then does nothing.
             case R.id.tv_choose_province:
                 if (provincePicker != null) {
-                    provincePicker.f();
+                    provincePicker.show();
                 }
                 break;
             case R.id.tv_choose_city:
                 if (cityPicker != null) {
-                    cityPicker.f();
+                    cityPicker.show();
                 }
                 break;
             case R.id.tv_choose_type:
                 if (carTypePicker != null) {
-                    carTypePicker.f();
+                    carTypePicker.show();
                 }
                 break;
             case R.id.tv_choose_size:
                 if (carLengthPicker != null) {
-                    carLengthPicker.f();
+                    carLengthPicker.show();
                 }
                 break;
             case R.id.tv_choose_from:
                 if (carSourcePicker != null) {
-                    carSourcePicker.f();
+                    carSourcePicker.show();
                 }
                 break;
         }
@@ -197,7 +197,7 @@ public class EditCarActivity extends BaseMvpActivity implements CarContract.IVie
                 carTypeValue = carTypes.get(options1).getCg_val();
                 carTypeView.setText(carTypeNames.get(options1));
             }
-        }).a();
+        }).build();
         carTypePicker.setPicker(carTypeNames);
     }
 
@@ -214,7 +214,7 @@ public class EditCarActivity extends BaseMvpActivity implements CarContract.IVie
                 carLengthValue = carTypes.get(options1).getCg_val();
                 carLengthView.setText(carLengthNames.get(options1));
             }
-        }).a();
+        }).build();
         carLengthPicker.setPicker(carLengthNames);
     }
 
@@ -230,7 +230,7 @@ public class EditCarActivity extends BaseMvpActivity implements CarContract.IVie
                 carSourceIndex = options1 + 1;
                 carSourceView.setText(carSourceNames.get(options1));
             }
-        }).a();
+        }).build();
         carSourcePicker.setPicker(carSourceNames);
     }
 
@@ -248,7 +248,7 @@ public class EditCarActivity extends BaseMvpActivity implements CarContract.IVie
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 provinceView.setText(provinceNames.get(options1));
             }
-        }).a();
+        }).build();
         provincePicker.setPicker(provinceNames);
     }
 
@@ -268,17 +268,17 @@ public class EditCarActivity extends BaseMvpActivity implements CarContract.IVie
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 cityView.setText(cityNames.get(options1));
             }
-        }).a();
+        }).build();
         cityPicker.setPicker(cityNames);
     }
 
     private void saveCar() {
         // Built before validation. For example, province "京", city "A" and input "12345" give
-        // "京A12345", which must pass ValidateUtils.isCarNumber.
+        // "京A12345", which must pass ValidateUtils.isPlateNumber.
         String carNumber = getTextViewStr(provinceView) + getTextViewStr(cityView) + getEditTextStr(plateNumberInput);
         if (ObjectUtils.isEmpty(getTextViewStr(provinceView)) || ObjectUtils.isEmpty(getTextViewStr(cityView)) || ObjectUtils.isEmpty(getEditTextStr(plateNumberInput))) {
             showToastMsg("请选择输入牌号");
-        } else if (!ValidateUtils.isCarNumber(carNumber)) {
+        } else if (!ValidateUtils.isPlateNumber(carNumber)) {
             showToastMsg("请选择输入正确的车牌号");
         } else if (StringUtils.isEqual(getTextViewStr(carTypeView), "选择车型")) {
             showToastMsg("请选择车型");

@@ -79,7 +79,7 @@ public class EditDriverActivity extends BaseMvpActivity {
 
         // Car screens post MY_CAR_LIST_IS_CHANGED with true after saving. Reloading here makes a
         // newly added or edited car selectable without reopening this screen.
-        rxManager.add(RxBus.getInstance().toObservable(TaggedValue.class).a(new Action1() {
+        rxManager.add(RxBus.getInstance().observe(TaggedValue.class).subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         onCarListChanged((TaggedValue) o);
@@ -117,7 +117,7 @@ public class EditDriverActivity extends BaseMvpActivity {
             // carPicker stays null until a non-empty car list arrives, so the user is told there
             // are no cars.
             if (carPicker != null) {
-                carPicker.f();
+                carPicker.show();
             } else {
                 showToastMsg("暂无车辆可供选择");
             }
@@ -137,7 +137,7 @@ public class EditDriverActivity extends BaseMvpActivity {
                 selectedCarId = cars.get(options1).getId();
                 carChooser.setText(carNames.get(options1));
             }
-        }).a();
+        }).build();
         carPicker.setPicker(carNames);
     }
 
@@ -169,7 +169,7 @@ public class EditDriverActivity extends BaseMvpActivity {
             showToastMsg("请输入姓名");
         } else if (ObjectUtils.isEmpty(getEditTextStr(driverPhoneInput))) {
             showToastMsg("请输入手机号");
-        } else if (!ValidateUtils.isMobile(getEditTextStr(driverPhoneInput))) {
+        } else if (!ValidateUtils.isPhoneNumber(getEditTextStr(driverPhoneInput))) {
             showToastMsg("请输入正确的手机号");
         } else if (ObjectUtils.isEmpty(selectedCarId)) {
             showToastMsg("请选择车辆");

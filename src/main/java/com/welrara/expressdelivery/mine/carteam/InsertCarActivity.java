@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.bigkoo.pickerview.OptionsPickerView;
+import com.common.utils.ValidateUtils;
 import com.common.mvp.BasePresenter;
 import com.common.mvp.BaseMvpActivity;
 import com.common.order.TaggedValue;
@@ -13,7 +14,6 @@ import com.common.retrofit.methods.OrderMethods;
 import com.common.retrofit.subscriber.CommonSubscriber;
 import com.common.retrofit.subscriber.SubscriberListener;
 import com.common.utils.ObjectUtils;
-import com.common.utils.RegexUtils;
 import com.common.utils.StringUtils;
 import com.common.widget.editview.DeleteEditText;
 import com.common.widget.textview.TextViewDrawable;
@@ -29,7 +29,7 @@ import java.util.List;
  * character, a city letter and the typed remainder. Type and length codes come from server lists,
  * and the source comes from a fixed list.
  */
-public class InsertCarActivity extends BaseMvpActivity implements CarContract.View2 {
+public class InsertCarActivity extends BaseMvpActivity implements CarContract.View {
     private TextViewDrawable provinceText;
     private TextViewDrawable cityText;
     private DeleteEditText plateEdit;
@@ -271,7 +271,7 @@ public class InsertCarActivity extends BaseMvpActivity implements CarContract.Vi
                 ObjectUtils.isEmpty(getTextViewStr(cityText)) ||
                 ObjectUtils.isEmpty(getEditTextStr(plateEdit))) {
             showToastMsg("请选择输入牌号");
-        } else if (!RegexUtils.isPlateNumber(cardNum)) {
+        } else if (!ValidateUtils.isPlateNumber(cardNum)) {
             showToastMsg("请选择输入正确的车牌号");
         } else if (StringUtils.isEqual(getTextViewStr(typeText), "选择车型")) {
             showToastMsg("请选择车型");
@@ -281,9 +281,9 @@ public class InsertCarActivity extends BaseMvpActivity implements CarContract.Vi
             showToastMsg("请选择车辆来源");
         } else {
             showProgressingDialog();
-            CommonSubscriber<Object> subscriber = new CommonSubscriber<>(new SubscriberListener<Object>() {
+            CommonSubscriber<List<String>> subscriber = new CommonSubscriber<>(new SubscriberListener<List<String>>() {
                 @Override
-                public void onNext(Object object) {
+                public void onNext(List<String> object) {
                     // On success the screen closes first. The change tag is then posted so that
                     // listeners such as InsertDriverActivity reload their car list.
                     dismissProgressDialog();

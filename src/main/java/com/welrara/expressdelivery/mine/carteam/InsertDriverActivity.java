@@ -5,6 +5,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.bigkoo.pickerview.OptionsPickerView;
+import com.common.utils.ValidateUtils;
 import com.common.bus.RxBus;
 import com.common.mvp.BasePresenter;
 import com.common.mvp.BaseMvpActivity;
@@ -15,7 +16,6 @@ import com.common.retrofit.methods.SelectorderMethods;
 import com.common.retrofit.subscriber.CommonSubscriber;
 import com.common.retrofit.subscriber.SubscriberListener;
 import com.common.utils.ObjectUtils;
-import com.common.utils.RegexUtils;
 import com.common.widget.editview.DeleteEditText;
 import com.common.widget.textview.TextViewDrawable;
 import com.welrara.expressdelivery.R;
@@ -164,7 +164,7 @@ public class InsertDriverActivity extends BaseMvpActivity {
             showToastMsg("请输入姓名");
         } else if (ObjectUtils.isEmpty(getEditTextStr(phoneEdit))) {
             showToastMsg("请输入手机号");
-        } else if (!RegexUtils.isMobile(getEditTextStr(phoneEdit))) {
+        } else if (!ValidateUtils.isPhoneNumber(getEditTextStr(phoneEdit))) {
             showToastMsg("请输入正确的手机号");
         } else if (ObjectUtils.isEmpty(carId)) {
             showToastMsg("请选择车辆");

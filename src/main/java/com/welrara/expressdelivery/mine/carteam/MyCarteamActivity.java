@@ -9,10 +9,10 @@ import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.widget.LinearLayout;
 
+import com.common.utils.ResourceUtils;
 import com.common.mvp.BasePresenter;
 import com.common.mvp.BaseMvpActivity;
 import com.common.pager.FragmentTabAdapter;
-import com.common.utils.ColorUtils;
 import com.common.utils.DensityUtils;
 import com.common.widget.indicator.ColorTransitionPagerTitleView;
 import com.common.widget.indicator.CommonNavigator;
@@ -102,10 +102,10 @@ public class MyCarteamActivity extends BaseMvpActivity {
             public IPagerTitleView getTitleView(Context context, final int index) {
                 SimplePagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
                 simplePagerTitleView.setText(titles.get(index));
-                simplePagerTitleView.setNormalColor(ColorUtils.getColor(context, R.color.selector_white_color));
+                simplePagerTitleView.setNormalColor(ResourceUtils.getColor(context, R.color.selector_white_color));
                 // Normal and selected colours are the same, so only the line indicator marks the
                 // current tab.
-                simplePagerTitleView.setSelectedColor(ColorUtils.getColor(context, R.color.selector_white_color));
+                simplePagerTitleView.setSelectedColor(ResourceUtils.getColor(context, R.color.selector_white_color));
                 simplePagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
@@ -125,7 +125,7 @@ public class MyCarteamActivity extends BaseMvpActivity {
                 // A line height of 2 dp is converted to pixels for the current screen density.
                 indicator.setLineHeight(DensityUtils.dp2px(context, 2));
                 indicator.setMode(1);
-                indicator.setColors(ColorUtils.getColor(context, R.color.c_FE6F4E));
+                indicator.setColors(ResourceUtils.getColor(context, R.color.c_FE6F4E));
                 return indicator;
             }
         });

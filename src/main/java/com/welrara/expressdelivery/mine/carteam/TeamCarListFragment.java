@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.common.utils.DensityUtils;
 import com.common.bus.RxBus;
 import com.common.order.TaggedValue;
 import com.common.mvp.BaseMvpFragment;
@@ -14,7 +15,6 @@ import com.common.retrofit.methods.OrderMethods;
 import com.common.retrofit.methods.SelectorderMethods;
 import com.common.retrofit.subscriber.CommonSubscriber;
 import com.common.retrofit.subscriber.SubscriberListener;
-import com.common.utils.DisplayUtils;
 import com.common.utils.ObjectUtils;
 import com.common.widget.DividerDecoration.MarginDecoration;
 import com.common.widget.recyclerview.refresh.adapter.CommonAdapter;
@@ -50,14 +50,14 @@ public class TeamCarListFragment extends BaseMvpFragment{
     }
 
     @Override
-    protected void initView(View v) {
+    protected void onViewCreated(View v) {
         statusLoading();
         recyclerView = (SwipeMenuRecycler) v.findViewById(R.id.recyclerview);
         emptyView = (TextView) v.findViewById(R.id.tv_empty);
     }
 
     @Override
-    protected void setView() {
+    protected void doLogicFunc() {
         emptyView.setText("当前未添加车辆!");
         // The request goes out before setupRecyclerView creates the adapter. Its callbacks use
         // adapter, so the adapter must exist by the time a response arrives.
@@ -65,8 +65,8 @@ public class TeamCarListFragment extends BaseMvpFragment{
         setupRecyclerView();
         // Reloads the whole list when a TaggedValue for MY_CAR_LIST_IS_CHANGED carries true. A
         // false value leaves the list as it is.
-        subscriptions.a(RxBus.getInstance().observe(TaggedValue.class)
-                .a(new Action1<Object>() {
+        rxManager.add(RxBus.getInstance().observe(TaggedValue.class)
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object tag) {
                         onTagged((TaggedValue) tag);
@@ -88,7 +88,7 @@ public class TeamCarListFragment extends BaseMvpFragment{
         adapter = new TeamCarAdapter(context,carBeans);
         RecyclerLayoutHelper.getInstance()
                 .applyLinearLayout(context, 1, recyclerView);
-        recyclerView.addItemDecoration(new MarginDecoration(1,(int) DisplayUtils.dpToPx(context, 0.5f)));
+        recyclerView.addItemDecoration(new MarginDecoration(1,(int) DensityUtils.dp2px(context, 0.5f)));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemChildClickListener(new CommonAdapter.OnRecyclerViewItemChildClickListener() {
@@ -115,8 +115,8 @@ public class TeamCarListFragment extends BaseMvpFragment{
             public void onRefresh() {
                 // Going back to page 1 with loadMode 0 makes the next response replace the list
                 // instead of appending.
-                page = 1;
-                loadMode = 0;
+                mPageIndex = 1;
+                mIsRefreshOrLoadMore = 0;
                 requestCarList();
             }
 
@@ -124,12 +124,12 @@ public class TeamCarListFragment extends BaseMvpFragment{
             public void onLoadMore() {
                 // Once a short page has set noMore, the footer is stopped without sending another
                 // request.
-                if (noMore) {
+                if (mIsHasNoData) {
                     recyclerView.loadMoreComplete();
                     recyclerView.setNoMore(true);
                 } else {
-                    page++;
-                    loadMode = 1;
+                    mPageIndex++;
+                    mIsRefreshOrLoadMore = 1;
                     requestCarList();
                 }
             }
@@ -154,7 +154,7 @@ public class TeamCarListFragment extends BaseMvpFragment{
             }
         });
         OrderMethods.getInstance().deleteCar(listener,id);
-        subscriptions.a(listener);
+        rxManager.add(listener);
     }
 
     private void showEmptyView(boolean isShow){
@@ -175,7 +175,7 @@ public class TeamCarListFragment extends BaseMvpFragment{
                 statusContent();
                 // loadMode 0 is a fresh load. It ends the pull-to-refresh and clears the old rows
                 // before new ones are added.
-                if(loadMode==0){
+                if(mIsRefreshOrLoadMore==0){
                     recyclerView.refreshComplete();
                     adapter.clear();
                 }
@@ -186,7 +186,7 @@ public class TeamCarListFragment extends BaseMvpFragment{
                 }else {
                     // An empty fresh load shows the empty text and returns before noMore is
                     // updated. An empty append keeps the rows already shown.
-                    if(loadMode==0){
+                    if(mIsRefreshOrLoadMore==0){
                         showEmptyView(true);
                         return;
                     }
@@ -194,8 +194,8 @@ public class TeamCarListFragment extends BaseMvpFragment{
                 }
                 // Fewer than 10 items marks the last page. For example, 7 items sets noMore, while
                 // 10 leaves it false.
-                noMore=carBeans.size()<10;
-                recyclerView.setNoMore(noMore);
+                mIsHasNoData=carBeans.size()<10;
+                recyclerView.setNoMore(mIsHasNoData);
             }
 
             @Override
@@ -205,13 +205,13 @@ public class TeamCarListFragment extends BaseMvpFragment{
                 dismissProgressDialog();
                 // Only a failed fresh load switches to the error state. A failed append keeps the
                 // current rows and just shows the message.
-                if(loadMode==0){
+                if(mIsRefreshOrLoadMore==0){
                     statusError();
                 }
                 showToastMsg(errorMsg);
             }
         });
         SelectorderMethods.getInstance().getMyTeamCars(listener);
-        subscriptions.a(listener);
+        rxManager.add(listener);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.common.utils.DensityUtils;
 import com.common.bus.RxBus;
 import com.common.order.TaggedValue;
 import com.common.mvp.BaseMvpFragment;
@@ -14,7 +15,6 @@ import com.common.retrofit.methods.OrderMethods;
 import com.common.retrofit.methods.SelectorderMethods;
 import com.common.retrofit.subscriber.CommonSubscriber;
 import com.common.retrofit.subscriber.SubscriberListener;
-import com.common.utils.DisplayUtils;
 import com.common.utils.ObjectUtils;
 import com.common.widget.DividerDecoration.MarginDecoration;
 import com.common.widget.recyclerview.refresh.adapter.CommonAdapter;
@@ -50,14 +50,14 @@ public class TeamDriverListFragment extends BaseMvpFragment{
     }
 
     @Override
-    protected void initView(View v) {
+    protected void onViewCreated(View v) {
         statusLoading();
         recyclerView = (SwipeMenuRecycler) v.findViewById(R.id.recyclerview);
         emptyView = (TextView) v.findViewById(R.id.tv_empty);
     }
 
     @Override
-    protected void setView() {
+    protected void doLogicFunc() {
         emptyView.setText("当前未添加司机!");
         // This request is sent before setupRecyclerView builds the adapter. The callbacks below
         // depend on adapter being set by the time the response comes back.
@@ -65,8 +65,8 @@ public class TeamDriverListFragment extends BaseMvpFragment{
         setupRecyclerView();
         // A TaggedValue matching MY_DRIVER_LIST_IS_CHANGED with true triggers a full reload. With
         // false, nothing happens.
-        subscriptions.a(RxBus.getInstance().observe(TaggedValue.class)
-                .a(new Action1<Object>() {
+        rxManager.add(RxBus.getInstance().observe(TaggedValue.class)
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object tag) {
                         onTagged((TaggedValue) tag);
@@ -88,7 +88,7 @@ public class TeamDriverListFragment extends BaseMvpFragment{
         adapter = new TeamDriverAdapter(context,driverBeans);
         RecyclerLayoutHelper.getInstance()
                 .applyLinearLayout(context, 1, recyclerView);
-        recyclerView.addItemDecoration(new MarginDecoration(1,(int) DisplayUtils.dpToPx(context, 0.5f)));
+        recyclerView.addItemDecoration(new MarginDecoration(1,(int) DensityUtils.dp2px(context, 0.5f)));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemChildClickListener(new CommonAdapter.OnRecyclerViewItemChildClickListener() {
@@ -117,8 +117,8 @@ public class TeamDriverListFragment extends BaseMvpFragment{
             public void onRefresh() {
                 // Resetting to page 1 and loadMode 0 makes the next response replace the rows
                 // rather than append to them.
-                page = 1;
-                loadMode = 0;
+                mPageIndex = 1;
+                mIsRefreshOrLoadMore = 0;
                 requestDriverList();
             }
 
@@ -126,12 +126,12 @@ public class TeamDriverListFragment extends BaseMvpFragment{
             public void onLoadMore() {
                 // If the last response was a short page, only the footer is stopped and no request
                 // is made.
-                if (noMore) {
+                if (mIsHasNoData) {
                     recyclerView.loadMoreComplete();
                     recyclerView.setNoMore(true);
                 } else {
-                    page++;
-                    loadMode = 1;
+                    mPageIndex++;
+                    mIsRefreshOrLoadMore = 1;
                     requestDriverList();
                 }
             }
@@ -167,7 +167,7 @@ public class TeamDriverListFragment extends BaseMvpFragment{
             }
         });
         OrderMethods.getInstance().deleteDriver(listener,id);
-        subscriptions.a(listener);
+        rxManager.add(listener);
     }
 
     private void requestDriverList(){
@@ -178,7 +178,7 @@ public class TeamDriverListFragment extends BaseMvpFragment{
                 statusContent();
                 // For a fresh load (loadMode 0), the refresh indicator is ended and the old rows
                 // are cleared before the new ones are added.
-                if(loadMode==0){
+                if(mIsRefreshOrLoadMore==0){
                     recyclerView.refreshComplete();
                     adapter.clear();
                 }
@@ -190,7 +190,7 @@ public class TeamDriverListFragment extends BaseMvpFragment{
                 }else {
                     // An empty fresh load shows the empty text and returns without touching
                     // noMore. An empty append changes no rows.
-                    if(loadMode==0){
+                    if(mIsRefreshOrLoadMore==0){
                         showEmptyView(true);
                         return;
                     }
@@ -198,8 +198,8 @@ public class TeamDriverListFragment extends BaseMvpFragment{
                 }
                 // A page under 10 items is treated as the last: 4 drivers set noMore, 10 keep it
                 // false.
-                noMore=driverBeans.size()<10;
-                recyclerView.setNoMore(noMore);
+                mIsHasNoData=driverBeans.size()<10;
+                recyclerView.setNoMore(mIsHasNoData);
             }
 
             @Override
@@ -209,13 +209,13 @@ public class TeamDriverListFragment extends BaseMvpFragment{
                 dismissProgressDialog();
                 // Only a failed fresh load shows the error state. Rows from earlier loads stay
                 // visible after a failed append.
-                if(loadMode==0){
+                if(mIsRefreshOrLoadMore==0){
                     statusError();
                 }
                 showToastMsg(errorMsg);
             }
         });
         SelectorderMethods.getInstance().getMyTeamDrivers(listener);
-        subscriptions.a(listener);
+        rxManager.add(listener);
     }
 }

@@ -160,7 +160,7 @@ public class MyOrderActivity extends BaseMvpActivity {
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setStartInterpolator(new AccelerateInterpolator());
-                indicator.setLineHeight(DensityUtils.dpToPx(context, 2));
+                indicator.setLineHeight(DensityUtils.dp2px(context, 2));
                 indicator.setMode(1);
                 indicator.setColors(ResourceUtils.getColor(context, R.color.c_FE6F4E));
                 return indicator;

@@ -5,6 +5,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.common.utils.PreferenceUtils;
 import com.common.bus.RxBus;
 import com.common.order.TaggedValue;
 import com.common.click.DebouncedClickListener;
@@ -18,7 +19,6 @@ import com.common.retrofit.methods.SelectorderMethods;
 import com.common.retrofit.subscriber.CommonSubscriber;
 import com.common.retrofit.subscriber.SubscriberListener;
 import com.common.utils.ObjectUtils;
-import com.common.utils.SharedPrefUtils;
 import com.common.utils.StringUtils;
 import com.common.widget.dialog.CommonDialog;
 import com.welrara.expressdelivery.R;
@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * 订单详情页
  */
-public class MyOrderDetailActivity extends BaseMvpActivity implements UserTypeContract.View2 {
+public class MyOrderDetailActivity extends BaseMvpActivity implements UserTypeContract.View {
     private TextView orderNoView;
     private TextView timeView;
     private ImageView statusImage;
@@ -68,7 +68,7 @@ public class MyOrderDetailActivity extends BaseMvpActivity implements UserTypeCo
     protected void setNavigation() {
         // OrderAdapter fills "ID" with the order number, so orderId holds an order number for the
         // detail, cancel and delete requests.
-        orderId = StringUtils.safeString(getIntent().getStringExtra("ID"));
+        orderId = StringUtils.nullToEmpty(getIntent().getStringExtra("ID"));
         setNavigationBack();
     }
 
@@ -102,7 +102,7 @@ public class MyOrderDetailActivity extends BaseMvpActivity implements UserTypeCo
 
     private void initKefu() {
         kefuView = (TextView) findViewById(R.id.tv_kefu);
-        kefuView.setText(SharedPrefUtils.getString(context, "KEFU_PHONE"));
+        kefuView.setText(PreferenceUtils.getString(context, "KEFU_PHONE"));
 
     }
 
@@ -122,7 +122,7 @@ public class MyOrderDetailActivity extends BaseMvpActivity implements UserTypeCo
         // orderType, which stays null until the detail has loaded, so the cancel path is used
         // then.
         dialog = newCommonDialog("您好，确定需要这样操作吗？", false);
-        if (StringUtils.isEquals(orderType, "4")) {
+        if (StringUtils.isEqual(orderType, "4")) {
             dialog.setSubmit(deleteListener);
         } else {
             dialog.setSubmit(cancelListener);
@@ -256,7 +256,7 @@ public class MyOrderDetailActivity extends BaseMvpActivity implements UserTypeCo
         }
         // A select_mytype of "4" overrides the can_type result: the button is enabled and
         // relabelled "完成", and clicking it deletes the order instead of cancelling.
-        if (StringUtils.isEquals(bean.getSelect_mytype(), "4")) {
+        if (StringUtils.isEqual(bean.getSelect_mytype(), "4")) {
             cancelButton.setEnabled(true);
             cancelButton.setText("完成");
             cancelButton.setBackgroundResource(R.drawable.selector_shape_blue);
@@ -289,6 +289,10 @@ public class MyOrderDetailActivity extends BaseMvpActivity implements UserTypeCo
             getNavigationBar().setAppWidgeTitle("车源详情");
             cancelButton.setText("取消预约");
         }
+        // The detail may have arrived first: a completed order keeps its "完成" label.
+        if (StringUtils.isEqual(orderType, "4")) {
+            cancelButton.setText("完成");
+        }
     }
 
     /**
@@ -296,7 +300,7 @@ public class MyOrderDetailActivity extends BaseMvpActivity implements UserTypeCo
      */
     private void updateCancelButton(String type) {
         // Only "2" means an order. Every other value, null included, is treated as a booking.
-        if (StringUtils.isEquals(type, "2")) {
+        if (StringUtils.isEqual(type, "2")) {
             cancelButton.setText("取消订单");
         } else {
             cancelButton.setText("取消预约");

@@ -86,9 +86,9 @@ public class OrderAdapter extends CommonAdapter<OrderBean> {
      * 130px square with a 30px margin; the int cast drops any fraction.
      */
     private FrameLayout.LayoutParams createIconParams() {
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) DensityUtils.dpToPx(mContext, 65), (int) DensityUtils.dpToPx(mContext, 65));
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) DensityUtils.dp2px(mContext, 65), (int) DensityUtils.dp2px(mContext, 65));
         params.gravity = Gravity.RIGHT | Gravity.CENTER;
-        params.rightMargin = (int) DensityUtils.dpToPx(mContext, 15);
+        params.rightMargin = (int) DensityUtils.dp2px(mContext, 15);
         return params;
     }
 

@@ -30,7 +30,7 @@ public class OrderListFragment extends BaseMvpFragment {
     private int fragmentPosition;
 
     @Override
-    protected void readArguments() {
+    protected void initParams() {
         if (null != getArguments()) {
             // The 1-based list code from MyOrderActivity (1 to 4, default 1). It is sent as the
             // list type for both loading and deleting.
@@ -49,18 +49,18 @@ public class OrderListFragment extends BaseMvpFragment {
     }
 
     @Override
-    protected void initView(View rootView) {
+    protected void onViewCreated(View rootView) {
         statusLoading();
         recyclerView = (SwipeMenuRecycler) rootView.findViewById(R.id.recyclerview);
     }
 
     @Override
-    protected void initData() {
+    protected void doLogicFunc() {
         initRecyclerView();
-        page = 1;
+        mPageIndex = 1;
         loadOrders();
         //取消订单成功后刷新数据
-        rxManager.add(RxBus.getInstance().observe(TaggedValue.class).a(new Action1<TaggedValue>() {
+        rxManager.add(RxBus.getInstance().observe(TaggedValue.class).subscribe(new Action1<TaggedValue>() {
             @Override
             public void call(TaggedValue taggedValue) {
                 // Only tabs with codes 1, 2 and 4 reload on a cancel event; the "已确认" tab (code 3)
@@ -69,8 +69,8 @@ public class OrderListFragment extends BaseMvpFragment {
                 if (ObjectUtils.isAccountMatch(taggedValue, "MY_ORDER_CANCEL")
                         && (boolean) taggedValue.getValue()
                         && (fragmentPosition == 2 || fragmentPosition == 1 || fragmentPosition == 4)) {
-                    page = 1;
-                    loadType = 0;
+                    mPageIndex = 1;
+                    mIsRefreshOrLoadMore = 0;
                     loadOrders();
                 }
             }
@@ -84,7 +84,7 @@ public class OrderListFragment extends BaseMvpFragment {
     private void initRecyclerView() {
         adapter = new OrderAdapter(context, orders);
         RecyclerLayoutHelper.getInstance().applyLinearLayout(context, 1, recyclerView);
-        recyclerView.addItemDecoration(new MarginDecoration(1, (int) DensityUtils.dpToPx(context, 15), true));
+        recyclerView.addItemDecoration(new MarginDecoration(1, (int) DensityUtils.dp2px(context, 15), true));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemChildClickListener(new CommonAdapter.OnRecyclerViewItemChildClickListener() {
@@ -103,20 +103,20 @@ public class OrderListFragment extends BaseMvpFragment {
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                page = 1;
-                loadType = 0;
+                mPageIndex = 1;
+                mIsRefreshOrLoadMore = 0;
                 loadOrders();
             }
 
             @Override
             public void onLoadMore() {
                 //没有更多时显示提示也给关闭
-                if (noMore) {
+                if (mIsHasNoData) {
                     recyclerView.loadMoreComplete();
                     recyclerView.setNoMore(true);
                 } else {
-                    page++;
-                    loadType = 1;
+                    mPageIndex++;
+                    mIsRefreshOrLoadMore = 1;
                     loadOrders();
                 }
             }
@@ -135,7 +135,7 @@ public class OrderListFragment extends BaseMvpFragment {
                 recyclerView.loadMoreComplete();
                 // loadType 0 (first page or refresh) clears the rows before adding. loadType 1
                 // appends to them.
-                if (loadType == 0) {
+                if (mIsRefreshOrLoadMore == 0) {
                     recyclerView.refreshComplete();
                     adapter.clear();
                 }
@@ -148,12 +148,12 @@ public class OrderListFragment extends BaseMvpFragment {
                 } else {
                     // An empty load-more page keeps the existing rows; only an empty first page
                     // shows the empty state.
-                    if (loadType == 0) statusEmpty();
+                    if (mIsRefreshOrLoadMore == 0) statusEmpty();
                 }
                 // Pages hold 10 items, so a page with fewer than 10 marks the end. For example, 7
                 // items sets noMore and the next load-more sends no request.
-                noMore = beans.size() < 10;
-                recyclerView.setNoMore(noMore);
+                mIsHasNoData = beans.size() < 10;
+                recyclerView.setNoMore(mIsHasNoData);
             }
 
             @Override
@@ -163,11 +163,11 @@ public class OrderListFragment extends BaseMvpFragment {
                 dismissProgressDialog();
                 // A failed load-more keeps the rows already shown; only a failed first page
                 // switches to the error view.
-                if (loadType == 0) statusError();
+                if (mIsRefreshOrLoadMore == 0) statusError();
                 showToastMsg(msg);
             }
         });
-        SelectorderMethods.getInstance().getMyOrderList(subscriber, fragmentPosition + "", page);
+        SelectorderMethods.getInstance().getMyOrderList(subscriber, fragmentPosition + "", mPageIndex);
         rxManager.add(subscriber);
     }
 

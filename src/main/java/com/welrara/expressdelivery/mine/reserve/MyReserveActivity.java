@@ -9,10 +9,10 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 
+import com.common.utils.DensityUtils;
 import com.common.mvp.BaseMvpActivity;
 import com.common.mvp.BasePresenter;
 import com.common.pager.FragmentTabAdapter;
-import com.common.utils.DisplayUtils;
 import com.common.utils.ResourceUtils;
 import com.common.widget.indicator.ColorTransitionPagerTitleView;
 import com.common.widget.indicator.CommonNavigator;
@@ -111,7 +111,7 @@ public class MyReserveActivity extends BaseMvpActivity {
 
         OrderListFragment fragment = new OrderListFragment();
         Bundle bundle = new Bundle();
-        // The key must match the one read in OrderListFragment.initArguments.
+        // The key must match the one read in OrderListFragment.initParams.
         bundle.putInt("FRAGMENT_POSITION", position);
         fragment.setArguments(bundle);
         return fragment;
@@ -151,7 +151,7 @@ public class MyReserveActivity extends BaseMvpActivity {
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setStartInterpolator(new AccelerateInterpolator());
-                indicator.setLineHeight(DisplayUtils.dp2px(context, 2));
+                indicator.setLineHeight(DensityUtils.dp2px(context, 2));
                 indicator.setMode(1);
                 indicator.setColors(ResourceUtils.getColor(context, R.color.c_FE6F4E));
                 return indicator;

@@ -2,6 +2,7 @@ package com.welrara.expressdelivery.mine.reserve;
 
 import android.view.View;
 
+import com.common.utils.DensityUtils;
 import com.common.mvp.BaseMvpFragment;
 import com.common.mvp.BasePresenter;
 import com.common.recycler.RecyclerLayoutHelper;
@@ -10,7 +11,6 @@ import com.common.retrofit.methods.OrderMethods;
 import com.common.retrofit.methods.SelectorderMethods;
 import com.common.retrofit.subscriber.CommonSubscriber;
 import com.common.retrofit.subscriber.SubscriberListener;
-import com.common.utils.DisplayUtils;
 import com.common.utils.ObjectUtils;
 import com.common.widget.DividerDecoration.MarginDecoration;
 import com.common.widget.recyclerview.refresh.adapter.CommonAdapter;
@@ -37,7 +37,7 @@ public class OrderListFragment extends BaseMvpFragment {
     private ArrayList<StateOrderBean> orders = new ArrayList<>();
 
     @Override
-    protected void initArguments() {
+    protected void initParams() {
         if (getArguments() != null) {
             position = getArguments().getInt("FRAGMENT_POSITION", 1);
         }
@@ -68,9 +68,9 @@ public class OrderListFragment extends BaseMvpFragment {
         // rewrites the field to 4, but the adapter keeps 3.
         setupList();
 
-        page = 1;
+        mPageIndex = 1;
         // loadMode 0 replaces the list; 1 appends a page to it.
-        loadMode = 0;
+        mIsRefreshOrLoadMore = 0;
         requestOrders();
     }
 
@@ -78,7 +78,7 @@ public class OrderListFragment extends BaseMvpFragment {
 
         adapter = new OrderAdapter(context, orders, position);
         RecyclerLayoutHelper.getInstance().applyLinearLayout(context, 1, recyclerView);
-        recyclerView.addItemDecoration(new MarginDecoration(1, (int) DisplayUtils.dp2px(context, 15.0f), true));
+        recyclerView.addItemDecoration(new MarginDecoration(1, (int) DensityUtils.dp2px(context, 15.0f), true));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemChildClickListener(new CommonAdapter.OnRecyclerViewItemChildClickListener() {
@@ -97,8 +97,8 @@ public class OrderListFragment extends BaseMvpFragment {
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                page = 1;
-                loadMode = 0;
+                mPageIndex = 1;
+                mIsRefreshOrLoadMore = 0;
                 requestOrders();
             }
 
@@ -106,13 +106,13 @@ public class OrderListFragment extends BaseMvpFragment {
             public void onLoadMore() {
                 // isLastPage comes from the previous response, so no request is sent past the
                 // final page.
-                if (isLastPage) {//最后一页
+                if (mIsHasNoData) {//最后一页
                     recyclerView.loadMoreComplete();
                     recyclerView.setNoMore(true);
                     return;
                 }
-                page++;
-                loadMode = 1;
+                mPageIndex++;
+                mIsRefreshOrLoadMore = 1;
                 requestOrders();
             }
         });
@@ -127,7 +127,7 @@ public class OrderListFragment extends BaseMvpFragment {
                 // Both paths end the load-more spinner; only a refresh also ends the pull spinner
                 // and drops the old rows.
                 recyclerView.loadMoreComplete();
-                if (loadMode == 0) {
+                if (mIsRefreshOrLoadMore == 0) {
                     recyclerView.refreshComplete();
                     adapter.clear();
                 }
@@ -138,13 +138,13 @@ public class OrderListFragment extends BaseMvpFragment {
                     orders = containerBean;
                     adapter.addAll(orders);
                     statusContent();
-                } else if (loadMode == 0) {
+                } else if (mIsRefreshOrLoadMore == 0) {
                     statusEmpty();
                 }
                 // Assumes pages of 10. For example, 7 rows marks the last page, while exactly 10
                 // allows one more request that may return nothing.
-                isLastPage = containerBean.size() < 10;
-                recyclerView.setNoMore(isLastPage);
+                mIsHasNoData = containerBean.size() < 10;
+                recyclerView.setNoMore(mIsHasNoData);
             }
 
             @Override
@@ -155,7 +155,7 @@ public class OrderListFragment extends BaseMvpFragment {
 
                 dismissProgressDialog();
                 // A failed load-more keeps the current list and only shows the message.
-                if (loadMode == 0) statusError();
+                if (mIsRefreshOrLoadMore == 0) statusError();
                 showToastMsg(msg);
             }
         });
@@ -165,8 +165,8 @@ public class OrderListFragment extends BaseMvpFragment {
         if (position == 3) {
             position = 4;
         }
-        SelectorderMethods.getInstance().getPendOrderList(subscriber, position + "", page);
-        subscriptions.add(subscriber);
+        SelectorderMethods.getInstance().getPendOrderList(subscriber, position + "", mPageIndex);
+        rxManager.add(subscriber);
     }
 
     private void deleteOrder(String id, final int index) {
@@ -189,7 +189,7 @@ public class OrderListFragment extends BaseMvpFragment {
             }
         });
         OrderMethods.getInstance().deleteMyOrder(subscriber, id, 2);
-        subscriptions.add(subscriber);
+        rxManager.add(subscriber);
     }
 
 }

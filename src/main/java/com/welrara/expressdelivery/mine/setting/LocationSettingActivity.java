@@ -157,8 +157,7 @@ public class LocationSettingActivity extends BaseMvpActivity {
     }
 
     private void locateCurrent() {
-        LocationHelper.getInstance()
-                .init(context)
+        LocationHelper.getInstance(context)
                 .requestLocation(new LocationCallback() {
                     @Override
                     public void onSuccess(AMapLocation aMapLocation) {
@@ -239,7 +238,7 @@ public class LocationSettingActivity extends BaseMvpActivity {
             showLocationDialog();
         } else if (v.getId() == selectLocationText.getId()) {
             locationDialog.dismiss();
-            // This shows the edit field, so the picker's result is visible on return.
+            // This shows the text view, which the picker's result fills on return.
             setLocationEditable(false);
             DataCenter.getInstance().type = 0;
             gotoActivity(ProvinceSelectedListActivity.class);
@@ -261,12 +260,12 @@ public class LocationSettingActivity extends BaseMvpActivity {
     }
 
     /**
-     * true shows the text view for the current pickMode and hides its edit field. The text view is
-     * disabled, so taps on it don't reopen the dialog. false does the reverse. The other pair is
+     * false shows the text view for the current pickMode and hides its edit field. The text view is
+     * disabled, so taps on it don't reopen the dialog. true does the reverse. The other pair is
      * not touched.
      */
     private void setLocationEditable(boolean editable) {
-        if (editable) {
+        if (!editable) {
             if (pickMode == 1) {
                 startText.setEnabled(false);
                 ViewUtils.showViews(startText);

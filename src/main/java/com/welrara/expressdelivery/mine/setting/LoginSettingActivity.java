@@ -39,7 +39,7 @@ import rx.functions.Action1;
  * Binds WeChat and QQ accounts to the user. Each switch shows whether that platform is bound, and
  * a successful bind closes the screen.
  */
-public class LoginSettingActivity extends BaseMvpActivity implements ResultContract.View2 {
+public class LoginSettingActivity extends BaseMvpActivity implements ResultContract.View {
 
     private BaseItemLayout itemLayout;
     private SwitchImageView wechatSwitch;
@@ -199,7 +199,7 @@ public class LoginSettingActivity extends BaseMvpActivity implements ResultContr
             String expiresIn = jsonObject.getString("expires_in");
             String openId = jsonObject.getString("openid");
             // Kept for the bind request made after the user info arrives.
-            this.accessToken = StringUtils.toSafeString(accessToken);
+            this.accessToken = StringUtils.nullToEmpty(accessToken);
             // The open ID and token must be set before fetchQqUserInfo, which builds UserInfo from
             // tencent.getQQToken().
             tencent.setOpenId(openId);

@@ -6,12 +6,12 @@ import android.widget.Button;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
+import com.common.utils.PreferenceUtils;
 import com.common.click.DebouncedClickListener;
 import com.common.mvp.BaseMvpActivity;
 import com.common.mvp.BasePresenter;
 import com.common.retrofit.entity.DataCenter;
 import com.common.utils.AppManager;
-import com.common.utils.SpUtils;
 import com.common.widget.dialog.CommonDialog;
 import com.common.widget.itemview.BaseItemLayout;
 import com.common.widget.itemview.SwitchImageView;
@@ -145,7 +145,7 @@ public class MySettingActivity extends BaseMvpActivity{
         final SwitchImageView switchImageView = buttonItem.getSwitchImageView();
         // The stored SET_SHARE_LOCATION value sets the initial check state and its image. Each
         // toggle then writes the new value back and swaps the image to match.
-        switchImageView.setCheck(SpUtils.getBoolean(context, "SET_SHARE_LOCATION"));
+        switchImageView.setCheck(PreferenceUtils.getBoolean(context, "SET_SHARE_LOCATION"));
         if (true == switchImageView.isCheck()) {
             switchImageView.setImageResource(R.mipmap.icon_switch_true);
         } else {
@@ -154,7 +154,7 @@ public class MySettingActivity extends BaseMvpActivity{
         switchImageView.setOnSwitchClickListener(new SwitchImageView.OnSwitchClickListener() {
             @Override
             public void onClick(boolean isCheck) {
-                SpUtils.putBoolean(context, "SET_SHARE_LOCATION", isCheck);
+                PreferenceUtils.putBoolean(context, "SET_SHARE_LOCATION", isCheck);
                 if (true == isCheck) {
                     switchImageView.setImageResource(R.mipmap.icon_switch_true);
                 } else {
@@ -169,8 +169,8 @@ public class MySettingActivity extends BaseMvpActivity{
         // Logout order: clear login data, reset the QQ and WeChat login flags, unbind the push
         // alias, close the open activities, then open the login screen.
         DataCenter.getInstance().deleteLoginDataInfo(context);
-        SpUtils.putBoolean(context, "SET_QQ_LOGIN", false);
-        SpUtils.putBoolean(context, "SET_WECHAT_LOGIN", false);
+        PreferenceUtils.putBoolean(context, "SET_QQ_LOGIN", false);
+        PreferenceUtils.putBoolean(context, "SET_WECHAT_LOGIN", false);
         unbindPushAlias();
         AppManager.getInstance().finishAllActivities();
         gotoActivity(LoginActivity.class);

@@ -40,7 +40,7 @@ import rx.functions.Action1;
  * Personal info screen. It shares activity_setting with MySettingActivity and makes the avatar
  * block visible in doLogicFunc.
  */
-public class PersonSettingActivity extends BaseMvpActivity implements UserContract.View2{
+public class PersonSettingActivity extends BaseMvpActivity implements UserContract.View{
 
     private BaseItemLayout itemLayout;
     private FrameLayout avatarLayout;

@@ -5,11 +5,11 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 
+import com.common.utils.ValidateUtils;
 import com.common.click.DebouncedClickListener;
 import com.common.mvp.BaseMvpActivity;
 import com.common.mvp.BasePresenter;
 import com.common.utils.ObjectUtils;
-import com.common.utils.PhoneUtils;
 import com.common.widget.editview.DeleteEditText;
 import com.common.widget.textview.CountdownButton;
 import com.welrara.expressdelivery.R;
@@ -19,7 +19,7 @@ import com.welrara.expressdelivery.account.PhoneChangePresenter;
 /**
  * Changes the phone number using an SMS code. onComplete closes the screen.
  */
-public class PhoneSettingActivity extends BaseMvpActivity implements SimpleContract.View2 {
+public class PhoneSettingActivity extends BaseMvpActivity implements SimpleContract.View {
 
     private DeleteEditText phoneEditText;
     private DeleteEditText codeEditText;
@@ -69,7 +69,7 @@ public class PhoneSettingActivity extends BaseMvpActivity implements SimpleContr
             public void onSafeClick(View v) {
                 if (ObjectUtils.isEmpty(getEditTextStr(phoneEditText))) {
                     showToastMsg("请输入手机号");
-                } else if (!PhoneUtils.isValidPhone(getEditTextStr(phoneEditText))) {
+                } else if (!ValidateUtils.isPhoneNumber(getEditTextStr(phoneEditText))) {
                     showToastMsg("手机号不正确");
                 } else {
                     ((PhoneChangePresenter)presenter).sendSmsCode(getEditTextStr(phoneEditText), 3);
@@ -89,7 +89,7 @@ public class PhoneSettingActivity extends BaseMvpActivity implements SimpleContr
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // Only enables. An emptied or invalid number leaves the button as it was.
             if (ObjectUtils.isNotEmpty(getEditTextStr(phoneEditText))
-                    && PhoneUtils.isValidPhone(getEditTextStr(phoneEditText))) {
+                    && ValidateUtils.isPhoneNumber(getEditTextStr(phoneEditText))) {
                 verifyButton.setEnabled(true);
             }
         }

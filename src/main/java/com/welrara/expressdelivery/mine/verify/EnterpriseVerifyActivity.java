@@ -13,13 +13,12 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.event.EventManager;
-import com.common.event.bean.EventMessage;
-import com.common.listener.OnViewClickListener;
+import com.common.utils.AppManager;
+import com.common.utils.ObjectUtils;
+import com.common.bus.RxBus;
+import com.common.order.TaggedValue;
 import com.common.mvp.BaseMvpActivity;
 import com.common.mvp.BasePresenter;
-import com.common.utils.ActivityStackManager;
-import com.common.utils.EmptyUtils;
 import com.common.widget.dialog.CommonDialog;
 import com.common.widget.editview.DeleteEditText;
 import com.common.widget.imageview.image.ImageLoaderUtils;
@@ -27,8 +26,8 @@ import com.meiqia.meiqiasdk.activity.MQPhotoPickerActivity;
 import com.meiqia.meiqiasdk.util.MQUtils;
 import com.welrara.expressdelivery.MainActivity;
 import com.welrara.expressdelivery.R;
-import com.welrara.expressdelivery.mvp.contract.VerifyContract;
-import com.welrara.expressdelivery.mvp.presenter.VerifyPresenter;
+import com.welrara.expressdelivery.mvp.contract.MessageContract;
+import com.welrara.expressdelivery.account.VerifyPresenter;
 import com.welrara.expressdelivery.mine.setting.PictureCheckDialog;
 
 import java.io.File;
@@ -39,7 +38,7 @@ import java.util.ArrayList;
  * extra set to 3. The license image is uploaded first, and the returned URL is then submitted
  * together with the text fields.
  */
-public class EnterpriseVerifyActivity extends BaseMvpActivity implements VerifyContract.VerifyView {
+public class EnterpriseVerifyActivity extends BaseMvpActivity implements MessageContract.View {
     private ImageView licenseImage;
     private Button submitButton;
     private DeleteEditText enterpriseNameEdit, enterpriseNumEdit, representNameEdit,
@@ -56,7 +55,7 @@ public class EnterpriseVerifyActivity extends BaseMvpActivity implements VerifyC
     private int navType = 2;
 
     /**
-     * Empty until onUploadSuccess runs, so submitting before an upload finishes sends "" as the
+     * Empty until showMessage runs, so submitting before an upload finishes sends "" as the
      * license URL.
      */
     private String licenseUrl = "";
@@ -112,12 +111,12 @@ public class EnterpriseVerifyActivity extends BaseMvpActivity implements VerifyC
         getFragmentManager().executePendingTransactions();
         pictureCheckDialog.setPictureCheckListener(new PictureCheckDialog.PictureCheckListener() {
             @Override
-            public void onCameraClick() {
+            public void onTakePhoto() {
                 capturePhoto();
             }
 
             @Override
-            public void onAlbumClick() {
+            public void onSelectPhoto() {
                 pickPicture();
             }
         });
@@ -171,14 +170,13 @@ public class EnterpriseVerifyActivity extends BaseMvpActivity implements VerifyC
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        getActivity();
         if (resultCode == Activity.RESULT_OK) {
             // 0: camera capture, 1: photo picker
             if (requestCode == 0) {
                 File imageFile = getCameraFile();
                 if (imageFile != null) {
-                    ((VerifyPresenter) presenter).uploadImage(imageFile.getPath());
-                    // Kept so onUploadSuccess can show the local file. A new pick made before the
+                    ((VerifyPresenter) presenter).uploadPicture2(imageFile.getPath());
+                    // Kept so showMessage can show the local file. A new pick made before the
                     // upload returns replaces it.
                     selectedImagePath = imageFile.getPath();
                     setUploadingState(true);
@@ -187,10 +185,10 @@ public class EnterpriseVerifyActivity extends BaseMvpActivity implements VerifyC
                 if (requestCode == 1) {
                     ArrayList<String> selectedImages = MQPhotoPickerActivity.getSelectedImages(data);
                     // An empty selection only shows a toast; nothing is uploaded.
-                    if (EmptyUtils.isEmpty(selectedImages)) {
+                    if (ObjectUtils.isEmptyList(selectedImages)) {
                         showToastMsg("尚未选择图片");
                     } else {
-                        ((VerifyPresenter) presenter).uploadImage(selectedImages.get(0));
+                        ((VerifyPresenter) presenter).uploadPicture2(selectedImages.get(0));
                         selectedImagePath = selectedImages.get(0);
                         setUploadingState(true);
                     }
@@ -234,34 +232,34 @@ public class EnterpriseVerifyActivity extends BaseMvpActivity implements VerifyC
         if (v.getId() == licenseImage.getId()) {
             showPictureDialog();
         } else if (v.getId() == submitButton.getId()){
-            ((VerifyPresenter) presenter).submitVerify("", "", licenseUrl, navType, getEditTextStr(representNameEdit), getEditTextStr(representIdEdit), getEditTextStr(representPhoneEdit), getEditTextStr(enterpriseNameEdit), getEditTextStr(enterpriseNumEdit));
+            ((VerifyPresenter) presenter).submitVerify(licenseUrl, navType, getEditTextStr(representNameEdit), getEditTextStr(representIdEdit));
         }
     }
 
     @Override
-    public void onSubmitSuccess() {
+    public void dismissDialog() {
         final CommonDialog dialog = newCommonDialog("认证申请提交成功，请耐心等待", false);
         dialog.setDialogType(CommonDialog.TYPE.SURE);
         dialog.setSubmitText("确定");
-        dialog.setSubmit(new OnViewClickListener() {
+        dialog.setSubmit(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
 
                 // Posted before this screen and the chooser are closed.
-                EventManager.getInstance().post(new EventMessage("VERIFY_SET_SUCCESS", true));
+                RxBus.getInstance().post(new TaggedValue("VERIFY_SET_SUCCESS", true));
 
                 Intent intent = new Intent(EnterpriseVerifyActivity.this, MainActivity.class);
                 startActivity(intent);
 
                 // The chooser is closed too, so going back from MainActivity does not land on it.
-                ActivityStackManager.getInstance().finishActivity(NewVerifyActivity.class);
+                AppManager.getInstance().finishActivity(NewVerifyActivity.class);
                 finish();
             }
         });
     }
     @Override
-    public void onUploadSuccess(String url) {
+    public void showMessage(String url) {
         licenseUrl = url;
         // Shows the local file rather than the returned URL, so nothing is downloaded again.
         ImageLoaderUtils.display(licenseImage, selectedImagePath);

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.common.utils.CalendarUtils;
-import com.common.utils.EmptyUtils;
+import com.common.utils.DateUtils;
+import com.common.utils.ObjectUtils;
 import com.common.utils.StatusBarUtils;
 import com.common.widget.navigation.NavigationBar;
 import com.common.widget.navigation.WidgetButton;
@@ -41,7 +41,7 @@ public class NewVerifyActivity extends AppCompatActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         activityContext = this;
         // The layout supplies its own NavigationBar, so the framework action bar is hidden.
-        if (EmptyUtils.isNotEmpty(getSupportActionBar())) {
+        if (ObjectUtils.isNotEmpty(getSupportActionBar())) {
             getSupportActionBar().hide();
         }
         super.onCreate(savedInstanceState);
@@ -69,7 +69,7 @@ public class NewVerifyActivity extends AppCompatActivity implements View.OnClick
 
         statusBarView = findViewById(R.id.m_statusBar);
         navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
-        StatusBarUtils.setStatusBarStyle((Activity) activityContext, false);
+        StatusBarUtils.setStatusBar((Activity) activityContext, false);
         initTheme();
         initStatusBar();
         initTitleBar("认证");
@@ -106,9 +106,9 @@ public class NewVerifyActivity extends AppCompatActivity implements View.OnClick
     private void showDate() {
         // Appending "" turns the int into text. A bare int passed to setText would be read as a
         // string resource ID.
-        daysText.setText(CalendarUtils.getDay() + "");
-        weekdaysText.setText(weekdayName(CalendarUtils.getWeekday()));
-        monthYearText.setText(CalendarUtils.getMonth() + "/" + CalendarUtils.getYear());
+        daysText.setText(DateUtils.getDay() + "");
+        weekdaysText.setText(weekdayName(DateUtils.getWeekday()));
+        monthYearText.setText((DateUtils.getMonth() + 1) + "/" + DateUtils.getYear());
     }
 
     protected void initTheme() {

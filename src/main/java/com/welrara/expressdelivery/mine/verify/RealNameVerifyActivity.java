@@ -17,13 +17,12 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.event.EventManager;
-import com.common.event.bean.EventMessage;
-import com.common.listener.OnViewClickListener;
+import com.common.utils.AppManager;
+import com.common.utils.ObjectUtils;
+import com.common.bus.RxBus;
+import com.common.order.TaggedValue;
 import com.common.mvp.BaseMvpActivity;
 import com.common.mvp.BasePresenter;
-import com.common.utils.ActivityStackManager;
-import com.common.utils.EmptyUtils;
 import com.common.widget.dialog.CommonDialog;
 import com.common.widget.editview.DeleteEditText;
 import com.common.widget.imageview.image.ImageLoaderUtils;
@@ -31,8 +30,8 @@ import com.meiqia.meiqiasdk.activity.MQPhotoPickerActivity;
 import com.meiqia.meiqiasdk.util.MQUtils;
 import com.welrara.expressdelivery.MainActivity;
 import com.welrara.expressdelivery.R;
-import com.welrara.expressdelivery.mvp.contract.VerifyContract;
-import com.welrara.expressdelivery.mvp.presenter.VerifyPresenter;
+import com.welrara.expressdelivery.mvp.contract.MessageContract;
+import com.welrara.expressdelivery.account.VerifyPresenter;
 import com.welrara.expressdelivery.mine.setting.PictureCheckDialog;
 
 import java.io.File;
@@ -42,7 +41,7 @@ import java.util.ArrayList;
  * Real-name verification form. The ID card front and back are uploaded separately, and both URLs
  * are submitted with the name, ID number and phone.
  */
-public class RealNameVerifyActivity extends BaseMvpActivity implements VerifyContract.VerifyView{
+public class RealNameVerifyActivity extends BaseMvpActivity implements MessageContract.View{
     private ImageView frontImage, backImage;
     private Button submitButton;
     private DeleteEditText nameEdit, idCardEdit, phoneEdit;
@@ -127,8 +126,8 @@ public class RealNameVerifyActivity extends BaseMvpActivity implements VerifyCon
             showPictureDialog();
             currentSide = 2;
         } else if (v.getId() == submitButton.getId()) {
-            ((VerifyPresenter) presenter).submitVerify(frontUrl, backUrl, "", certType, getEditTextStr(nameEdit),
-                    getEditTextStr(idCardEdit), getEditTextStr(phoneEdit), "", "");
+            ((VerifyPresenter) presenter).submitVerify(frontUrl, certType, getEditTextStr(nameEdit),
+                    getEditTextStr(idCardEdit));
 
         }
     }
@@ -139,12 +138,12 @@ public class RealNameVerifyActivity extends BaseMvpActivity implements VerifyCon
         getFragmentManager().executePendingTransactions();
         pictureCheckDialog.setPictureCheckListener(new PictureCheckDialog.PictureCheckListener() {
             @Override
-            public void onCameraClick() {
+            public void onTakePhoto() {
                 capturePhoto();
             }
 
             @Override
-            public void onAlbumClick() {
+            public void onSelectPhoto() {
                 pickPicture();
             }
         });
@@ -188,14 +187,13 @@ public class RealNameVerifyActivity extends BaseMvpActivity implements VerifyCon
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        getActivity();
         if (resultCode == Activity.RESULT_OK) {
             // 0: camera capture, 1: photo picker
             if (requestCode == 0) {
                 File imageFile = getCameraFile();
                 if (imageFile != null) {
-                    ((VerifyPresenter) presenter).uploadImage(imageFile.getPath());
-                    // The local path is stored per side so onUploadSuccess can show the right
+                    ((VerifyPresenter) presenter).uploadPicture2(imageFile.getPath());
+                    // The local path is stored per side so showMessage can show the right
                     // picture.
                     if (currentSide == 1) {
                         frontPath = imageFile.getPath();
@@ -208,10 +206,10 @@ public class RealNameVerifyActivity extends BaseMvpActivity implements VerifyCon
             } else {
                 if (requestCode == 1) {
                     ArrayList<String> selectedImages = MQPhotoPickerActivity.getSelectedImages(data);
-                    if (EmptyUtils.isEmpty(selectedImages)) {
+                    if (ObjectUtils.isEmptyList(selectedImages)) {
                         showToastMsg("尚未选择图片");
                     } else {
-                        ((VerifyPresenter) presenter).uploadImage(selectedImages.get(0));
+                        ((VerifyPresenter) presenter).uploadPicture2(selectedImages.get(0));
                         if (currentSide == 1) {
                             frontPath = selectedImages.get(0);
                         } else if (currentSide == 2) {
@@ -276,23 +274,23 @@ public class RealNameVerifyActivity extends BaseMvpActivity implements VerifyCon
     }
 
     @Override
-    public void onSubmitSuccess() {
+    public void dismissDialog() {
         final CommonDialog dialog = newCommonDialog("认证提交成功，我们将尽快为您审核", false);
         dialog.setDialogType(CommonDialog.TYPE.SURE);
         dialog.setSubmitText("确定");
-        dialog.setSubmit(new OnViewClickListener() {
+        dialog.setSubmit(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
 
-                EventManager.getInstance().post(new EventMessage("VERIFY_SET_SUCCESS", true));
+                RxBus.getInstance().post(new TaggedValue("VERIFY_SET_SUCCESS", true));
 
                 Intent intent = new Intent(RealNameVerifyActivity.this, MainActivity.class);
                 // Unlike the enterprise flow, this passes chooseTab 4 to MainActivity.
                 intent.putExtra("chooseTab", 4);
                 startActivity(intent);
 
-                ActivityStackManager.getInstance().finishActivity(NewVerifyActivity.class);
+                AppManager.getInstance().finishActivity(NewVerifyActivity.class);
                 finish();
             }
         });
@@ -303,7 +301,7 @@ public class RealNameVerifyActivity extends BaseMvpActivity implements VerifyCon
     }
 
     @Override
-    public void onUploadSuccess(String url) {
+    public void showMessage(String url) {
         if (currentSide == 1) {
             frontUrl = url;
             ImageLoaderUtils.display(frontImage, frontPath);

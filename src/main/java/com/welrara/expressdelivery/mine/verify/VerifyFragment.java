@@ -34,7 +34,7 @@ import com.welrara.expressdelivery.account.VerifyPresenter;
 import java.io.File;
 import java.util.ArrayList;
 
-public class VerifyFragment extends BaseMvpFragment implements MessageContract.View2 {
+public class VerifyFragment extends BaseMvpFragment implements MessageContract.View {
 
     private TextView nameLabel;
     private DeleteEditText nameInput;
@@ -73,7 +73,7 @@ public class VerifyFragment extends BaseMvpFragment implements MessageContract.V
     }
 
     @Override
-    protected void onPrepare() {
+    protected void initParams() {
 
     }
 
@@ -88,7 +88,7 @@ public class VerifyFragment extends BaseMvpFragment implements MessageContract.V
     }
 
     @Override
-    protected void initViews(View rootView) {
+    protected void onViewCreated(View rootView) {
         // The loading state stays from view binding until doLogicFunc ends with statusContent.
         statusLoading();
 
@@ -109,8 +109,8 @@ public class VerifyFragment extends BaseMvpFragment implements MessageContract.V
     protected void doLogicFunc() {
         showVerifyTypeInfo();
         updateSubmitButton();
-        bindClick(submitButton);
-        bindClick(imageContainer);
+        attachClickListener(submitButton);
+        attachClickListener(imageContainer);
 
         statusContent();
     }
@@ -295,19 +295,19 @@ public class VerifyFragment extends BaseMvpFragment implements MessageContract.V
     }
 
     @Override
-    protected void onViewClick(View v) {
+    protected void onViewClicked(View v) {
         // Only the image container and the submit button are bound, so any other click is treated
         // as submit.
         if (v.getId() == imageContainer.getId()) {
             showPictureDialog();
         } else {
-            ((VerifyPresenter) presenter).submitVerify(imageUrl, verifyType, getInputText(nameInput), getInputText(numberInput));
+            ((VerifyPresenter) presenter).submitVerify(imageUrl, verifyType, getEditTextStr(nameInput), getEditTextStr(numberInput));
         }
     }
 
     @Override
     public void dismissDialog() {
-        showCommonDialog("认证申请提交成功，请耐心等待", false).setDialogType(CommonDialog.TYPE.CLOSE);
+        newCommonDialog("认证申请提交成功，请耐心等待", false).setDialogType(CommonDialog.TYPE.CLOSE);
         // Posted with the tag "VERIFY_SET_SUCCESS" and true so listeners elsewhere can react.
         RxBus.getInstance().post(new TaggedValue("VERIFY_SET_SUCCESS", true));
         // Both types get the same treatment: after a successful submission the button is disabled

@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.common.utils.ObjectUtils;
 import com.common.mvp.BaseMvpActivity;
 import com.common.mvp.BasePresenter;
 import com.common.retrofit.entity.result.VerifyBean;
 import com.common.retrofit.methods.MemberMethods;
 import com.common.retrofit.subscriber.CommonSubscriber;
 import com.common.retrofit.subscriber.SubscriberListener;
-import com.common.utils.EmptyUtils;
 import com.welrara.expressdelivery.R;
 
 /**
@@ -69,7 +69,7 @@ public class VerifyProcessActivity extends BaseMvpActivity {
                 VerifyBean bean = (VerifyBean) o;
                 // Only a non-empty bean switches the page to its content state and fills the
                 // fields. An empty response shows the error state like a failed request.
-                if (EmptyUtils.isNotEmpty(bean)) {
+                if (ObjectUtils.isNotEmpty(bean)) {
                     statusContent();
                     showVerifyInfo(bean);
                 } else {
