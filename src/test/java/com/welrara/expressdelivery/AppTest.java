@@ -7,6 +7,13 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import android.widget.EditText;
+
+import com.common.bus.RxBus;
+import com.common.retrofit.entity.DataCenter;
+import com.welrara.expressdelivery.common.LoginActivity;
+
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +45,25 @@ public abstract class AppTest {
             backend = Backend.start();
         }
         System.setProperty("app.root", backend.url());
+    }
+
+    /** The app's singletons outlive one test's application: start each test from a clean session and bus. */
+    @Before
+    public void resetApp() throws Exception {
+        DataCenter.initDataCenter();
+        java.lang.reflect.Field bus = RxBus.class.getDeclaredField("instance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    /** Makes a user (password 123456; type 0 none, 1 goods owner, 2 car owner) and logs in on the login screen. */
+    protected static MainActivity signIn(String mobile, int userType) {
+        backend.createUser(mobile, "123456", "用户" + mobile.substring(7), userType);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.ev_account)).setText(mobile);
+        ((EditText) login.findViewById(R.id.ev_password)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        return next(MainActivity.class);
     }
 
     /** Runs the main looper until the condition holds (network answers arrive from other threads). */
