@@ -204,15 +204,15 @@ public class BottomTabLayout extends FrameLayout {
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
         for (int i = 0; i < mFragments.size(); i++) {
             Fragment fragment = mFragments.get(i);
-            boolean added = fragment.isAdded() || mAddedFragments.contains(fragment);
+            // Every tab's fragment is added on the first call (the hidden ones start and load too,
+            // as the main screen expects of them, e.g. the Mine tab's profile); then one is shown.
+            if (!fragment.isAdded() && !mAddedFragments.contains(fragment)) {
+                transaction.add(mContainerViewId, fragment, fragmentTag(i));
+                mAddedFragments.add(fragment);
+            }
             if (i == position) {
-                if (added) {
-                    transaction.show(fragment);
-                } else {
-                    transaction.add(mContainerViewId, fragment, fragmentTag(i));
-                    mAddedFragments.add(fragment);
-                }
-            } else if (added) {
+                transaction.show(fragment);
+            } else {
                 transaction.hide(fragment);
             }
         }

@@ -1,0 +1,83 @@
+package com.welrara.expressdelivery.goods;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.welrara.expressdelivery.MainActivity;
+import com.welrara.expressdelivery.R;
+import com.welrara.expressdelivery.common.UserTypeChooseActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class GoodsSearchFragmentTest extends Screens {
+
+    /** Rows of the list published by this nickname. */
+    private static int rowsOf(RecyclerView list, String nickname) {
+        int n = 0;
+        for (int pos = 0; pos < list.getAdapter().getItemCount(); pos++) {
+            list.scrollToPosition(pos);
+            waitFor(() -> true);
+            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(pos);
+            if (((TextView) h.itemView.findViewById(R.id.tv_name)).getText().toString().equals(nickname)) n++;
+        }
+        return n;
+    }
+
+    private static void pull(RecyclerView list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 150; y <= 600; y += 50) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
+    }
+
+    @Test
+    public void carOwnerBrowsesTenAPageLoadsMoreRefreshesAndOpensADetail() throws Exception {
+        verifiedUser("13900000101", "翻页货主", 1);
+        String newest = null;
+        for (int i = 0; i < 12; i++) {
+            newest = goods("13900000101", "翻页货" + i, "330000", "330100", "330106", "320000", "320100");
+        }
+        MainActivity main = signIn("13900000102", 2);
+        RecyclerView list = rows(page(main, GoodsSearchFragment.class, 0).getView(), 10);
+        screenshot(main, "goods-2-list");
+        assertEquals(10, list.getAdapter().getItemCount());
+        assertEquals(10, rowsOf(list, "翻页货主"));
+
+        list.scrollToPosition(9);
+        waitFor(() -> true);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);       // the end of the list reached
+        waitFor(() -> list.getAdapter().getItemCount() > 10);
+        assertEquals(12, rowsOf(list, "翻页货主"));
+
+        list.scrollToPosition(0);
+        waitFor(() -> true);
+        pull(list);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(newest, detail.getStringExtra("ID"));
+    }
+
+    @Test
+    public void goodsOwnersTapAsksToSwitchIdentity() {
+        verifiedUser("13900000103", "货主乙", 1);
+        goods("13900000103", "布料", "330000", "330100", "330106", "320000", "320100");
+        MainActivity main = signIn("13900000104", 1);
+        RecyclerView list = rows(page(main, GoodsSearchFragment.class, 0).getView(), 1);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(dialogText().startsWith("车主"));
+        dialogSubmit();
+        next(UserTypeChooseActivity.class);
+    }
+}

@@ -1,0 +1,111 @@
+package com.welrara.expressdelivery.goods;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.welrara.expressdelivery.AppTest;
+import com.welrara.expressdelivery.R;
+import com.welrara.expressdelivery.common.cityselected.CitySelectedListActivity;
+import com.welrara.expressdelivery.common.cityselected.DiscribeSelectedListActivity;
+import com.welrara.expressdelivery.common.cityselected.ProvinceSelectedListActivity;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import backend.Backend;
+
+/** What the goods and car tests share: sources put in place on the stand-in, and the screens' rows and pickers. */
+public abstract class Screens extends AppTest {
+
+    protected static Map<String, String> fields(String... kv) {
+        Map<String, String> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
+        return m;
+    }
+
+    /** A verified user of this type (1 goods, 2 car owner) as the stand-in keeps him. */
+    protected static void verifiedUser(String mobile, String name, int type) {
+        backend.createUser(mobile, "123456", name, type);
+        backend.reviewVerify(mobile, 1, true);
+    }
+
+    /** A goods source of this owner from (province, city, county) to (province, city); returns its order_no. */
+    protected static String goods(String owner, String name, String sp, String sc, String sa, String ep, String ec) {
+        return (String) backend.call(owner, "Order/create_goods.html", fields("sprovince", sp, "scity", sc, "scounty", sa,
+                "eprovince", ep, "ecity", ec, "ecounty", "", "goods_name", name, "goods_type", "1", "car_weight", "5",
+                "car_weight_unit", "吨", "car_type", "1", "car_long", "2", "car_num", "1辆", "start_time", "2030-01-02",
+                "end_time", "2030-01-05", "contact", "张三", "phone", "13700000000", "is_need_verified", "1"));
+    }
+
+    /** A car source of this owner; returns its order_no. */
+    protected static String car(String owner, String plate, String sp, String sc, String sa, String ep, String ec) {
+        return (String) backend.call(owner, "Order/create_cars.html", fields("sprovince", sp, "scity", sc, "scounty", sa,
+                "eprovince", ep, "ecity", ec, "ecounty", "", "car_type", "1", "car_long", "2", "car_idnum", plate,
+                "car_weight", "10", "car_weight_unit", "吨", "car_volume", "30", "car_num", "1辆", "start_time", "2030-01-02",
+                "end_time", "2030-01-05", "contact", "李四", "phone", "13700000001", "is_need_verified", "1"));
+    }
+
+    /** The page of this type on the main screen's tabs (with this "TYPE" argument where it has one). */
+    protected static <T extends Fragment> T page(FragmentActivity main, Class<T> type, int argType) {
+        waitFor(() -> true);
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(f) && (f.getArguments() == null || f.getArguments().getInt("TYPE") == argType)) {
+                    return type.cast(f);
+                }
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Rows now bound in the list, after waiting for at least min of them. */
+    protected static RecyclerView rows(View root, int min) {
+        RecyclerView list = root.findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= min && list.getChildCount() >= Math.min(min, 1));
+        return list;
+    }
+
+    /** The row whose view with this id shows the text (the list is scrolled to it first). */
+    protected static View row(RecyclerView list, int id, String text) {
+        for (int pos = 0; pos < list.getAdapter().getItemCount(); pos++) {
+            list.scrollToPosition(pos);
+            waitFor(() -> true);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView t = list.getChildAt(i).findViewById(id);
+                if (t != null && t.getText().toString().equals(text)) return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** The text of the dialog shown last (the app's CommonDialog). */
+    protected static String dialogText() {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_common_dialog_msg)).getText().toString();
+    }
+
+    /** Clicks the submit button of the dialog shown last. */
+    protected static void dialogSubmit() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_common_dialog_submit).performClick();
+        waitFor(() -> true);
+    }
+
+    /** Picks province, city and (when given) district on the region pickers the app just opened. */
+    protected static void pickRegion(String province, String city, String district) {
+        Activity p = next(ProvinceSelectedListActivity.class);
+        row(rows(p.getWindow().getDecorView(), 1), R.id.tv_time, province).performClick();
+        Activity c = next(CitySelectedListActivity.class);
+        row(rows(c.getWindow().getDecorView(), 1), R.id.tv_time, city).performClick();
+        Activity d = next(DiscribeSelectedListActivity.class);
+        if (district != null) {
+            row(rows(d.getWindow().getDecorView(), 1), R.id.tv_time, district).performClick();
+        }
+        waitFor(() -> p.isFinishing() && c.isFinishing() && d.isFinishing());
+    }
+}
