@@ -64,6 +64,26 @@ public abstract class Screens extends AppTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
+    /** The main screen's tab fragment of this type. */
+    protected static <T extends Fragment> T tab(FragmentActivity main, Class<T> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The first view under root that shows this text. */
+    protected static View withText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View v = withText(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
     /** Rows now bound in the list, after waiting for at least min of them. */
     protected static RecyclerView rows(View root, int min) {
         RecyclerView list = root.findViewById(R.id.recyclerview);

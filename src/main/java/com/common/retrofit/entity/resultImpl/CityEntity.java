@@ -5,11 +5,12 @@ package com.common.retrofit.entity.resultImpl;
  * the region it lies in. Getters return the fields unchanged.
  */
 public class CityEntity {
-    private String id;
-    private String area;
-    private String level;
-    private String pid;
-    private String pinyin;
+    // A blank entity (the district pick of a city that has none) reads as "", not null.
+    private String id = "";
+    private String area = "";
+    private String level = "";
+    private String pid = "";
+    private String pinyin = "";
 
     public void setId(String id) {
         this.id = id;
