@@ -4,13 +4,16 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.welrara.expressdelivery.MainActivity;
 import com.welrara.expressdelivery.R;
+import com.welrara.expressdelivery.common.SearchNameResultListActivity;
 import com.welrara.expressdelivery.common.UserTypeChooseActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -31,7 +34,7 @@ public class GoodsSearchFragmentTest extends Screens {
         return n;
     }
 
-    private static void pull(RecyclerView list) {
+    static void pull(RecyclerView list) {
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
         for (int y = 150; y <= 600; y += 50) {
@@ -79,5 +82,37 @@ public class GoodsSearchFragmentTest extends Screens {
         assertTrue(dialogText().startsWith("车主"));
         dialogSubmit();
         next(UserTypeChooseActivity.class);
+    }
+
+    @Test
+    public void searchByPlacesNeedsBothSidesAndListsTheGoodsOnThatRoute() throws Exception {
+        verifiedUser("13900000105", "货主戊", 1);
+        goods("13900000105", "路线货", "320000", "320100", "320102", "440000", "441900");
+        goods("13900000105", "别的货", "320000", "320100", "320102", "110000", "110100");
+        MainActivity main = signIn("13900000106", 2);
+        View bar = page(main, GoodsSearchFragment.class, 0).getView();
+
+        bar.findViewById(R.id.ll_search).performClick();
+        assertEquals("发货地不可为空", ShadowToast.getTextOfLatestToast());
+        bar.findViewById(R.id.tv_location_start).performClick();
+        pickRegion("江苏省", "南京市", "玄武区");
+        bar.findViewById(R.id.ll_search).performClick();
+        assertEquals("目的地不可为空", ShadowToast.getTextOfLatestToast());
+        bar.findViewById(R.id.tv_location_end).performClick();
+        pickRegion("广东省", "东莞市", null);
+        bar.findViewById(R.id.ll_search).performClick();
+
+        SearchNameResultListActivity result = next(SearchNameResultListActivity.class);
+        assertEquals(1, result.getIntent().getIntExtra("TYPE", 0));
+        RecyclerView list = rows(result.getWindow().getDecorView(), 1);
+        screenshot(result, "goods-4-search-result");
+        for (int pos = 0; pos < list.getAdapter().getItemCount(); pos++) {
+            list.scrollToPosition(pos);
+            waitFor(() -> true);
+            View row = list.findViewHolderForAdapterPosition(pos).itemView;
+            assertEquals("南京市 玄武区", ((TextView) row.findViewById(R.id.tv_addr_start)).getText().toString());
+            assertEquals("东莞市 ", ((TextView) row.findViewById(R.id.tv_addr_end)).getText().toString());
+        }
+        assertEquals("", ((TextView) bar.findViewById(R.id.tv_location_start)).getText().toString());
     }
 }
