@@ -13,6 +13,8 @@ import com.welrara.expressdelivery.common.cityselected.CitySelectedListActivity;
 import com.welrara.expressdelivery.common.cityselected.DiscribeSelectedListActivity;
 import com.welrara.expressdelivery.common.cityselected.ProvinceSelectedListActivity;
 
+import com.bigkoo.pickerview.view.WheelColumn;
+
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedHashMap;
@@ -114,6 +116,26 @@ public abstract class Screens extends AppTest {
     protected static void dialogSubmit() {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_common_dialog_submit).performClick();
         waitFor(() -> true);
+    }
+
+    /** On the picker shown last, taps these rows (column by column; -1 leaves one as it is) and submits. */
+    protected static void choose(int... rows) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        java.util.List<WheelColumn> columns = new java.util.ArrayList<>();
+        collect(picker.getWindow().getDecorView(), columns);
+        for (int i = 0; i < rows.length; i++) {
+            if (rows[i] >= 0) columns.get(i).performItemClick(null, rows[i], rows[i]);
+        }
+        picker.getWindow().getDecorView().findViewWithTag("submit").performClick();
+        waitFor(() -> !picker.isShowing());
+    }
+
+    private static void collect(View v, java.util.List<WheelColumn> into) {
+        if (v instanceof WheelColumn) into.add((WheelColumn) v);
+        else if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), into);
+        }
     }
 
     /** Picks province, city and (when given) district on the region pickers the app just opened. */
