@@ -88,7 +88,9 @@ public abstract class AppTest {
     /** Waits for the next activity the app starts, and builds it. */
     protected static <T extends Activity> T next(Class<T> type) {
         final Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        // intents without a component (the main screen's location permission request) are passed over
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && started[0].getComponent() != null);
         if (!type.getName().equals(started[0].getComponent().getClassName())) {
             throw new AssertionError("expected " + type.getName() + " but the app opened " + started[0].getComponent());
         }
