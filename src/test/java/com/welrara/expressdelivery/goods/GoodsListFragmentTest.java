@@ -78,7 +78,7 @@ public class GoodsListFragmentTest extends Screens {
         fix.setLatitude(22.54);
         fix.setLongitude(114.06);
         DataCenter.getInstance().savePosition(RuntimeEnvironment.getApplication(), fix);
-        GoodsSearchFragmentTest.pull(list);
+        pull(list);
         List<String> starts = starts(rows(list, 2));
         assertTrue(starts.toString(), starts.contains("深圳市 南山区|13.4公里") && starts.contains("广州市 天河区|96.5公里"));
         double last = 0;
@@ -93,7 +93,7 @@ public class GoodsListFragmentTest extends Screens {
         DataCenter.getInstance().setLongitude(0);
         list.scrollToPosition(0);
         waitFor(() -> true);
-        GoodsSearchFragmentTest.pull(list);
+        pull(list);
         assertEquals("当前位置信息为空", ShadowToast.getTextOfLatestToast());
     }
 }
