@@ -1,0 +1,55 @@
+package com.welrara.expressdelivery.car;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.amap.api.location.AMapLocation;
+import com.common.retrofit.entity.DataCenter;
+import com.welrara.expressdelivery.MainActivity;
+import com.welrara.expressdelivery.R;
+import com.welrara.expressdelivery.goods.Screens;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class NearbyCarsFragmentTest extends Screens {
+
+    @Test
+    public void nearbyCarsFromTheSavedPositionNearestFirst() {
+        verifiedUser("13900000901", "车主未", 2);
+        car("13900000901", "粤S90101", "440000", "441900", "", "310000", "310100");
+        car("13900000901", "粤A90102", "440000", "440100", "440104", "310000", "310100");
+        car("13900000901", "京A90103", "110000", "110100", "110101", "310000", "310100");
+        MainActivity main = signIn("13900000902", 1);
+        withText(CarGoodsFragmentTest.carTab(main), "附近").performClick();
+        RecyclerView list = page(main, NearbyCarsFragment.class, 0).getView().findViewById(R.id.recyclerview);
+
+        AMapLocation fix = new AMapLocation("test");
+        fix.setLatitude(23.02);
+        fix.setLongitude(113.75);
+        DataCenter.getInstance().savePosition(RuntimeEnvironment.getApplication(), fix);
+        pull(list);
+        rows(page(main, NearbyCarsFragment.class, 0).getView(), 2);
+        List<String> rows = new ArrayList<>();
+        for (int pos = 0; pos < list.getAdapter().getItemCount(); pos++) {
+            rows.add(CarSearchFragmentTest.text(list, pos, R.id.tv_addr_start) + "|" + CarSearchFragmentTest.text(list, pos, R.id.tv_addr_distance));
+        }
+        assertTrue(rows.toString(), rows.contains("东莞市 |0.0公里") && rows.contains("广州市 越秀区|50.6公里"));
+        assertTrue(rows.toString(), rows.indexOf("东莞市 |0.0公里") < rows.indexOf("广州市 越秀区|50.6公里"));
+        assertFalse(rows.toString().contains("北京市"));
+
+        DataCenter.getInstance().setLatitude(0);                    // no position (the start's fallback comes after 10 s)
+        DataCenter.getInstance().setLongitude(0);
+        list.scrollToPosition(0);
+        waitFor(() -> true);
+        pull(list);
+        assertEquals("当前位置信息为空", ShadowToast.getTextOfLatestToast());
+    }
+}
