@@ -82,6 +82,7 @@ public class CreateGoodsActivityTest extends Screens {
         assertEquals("请输入正确的联系号码", ShadowToast.getTextOfLatestToast());
         type(rows, 8, "13800138000");
         screenshot(form, "goods-6-form");
+        Thread.sleep(600);                                             // the same button again after its 500 ms
         publish.performClick();
         assertEquals("恭喜您已发布成功", dialogText());
         dialogSubmit();
