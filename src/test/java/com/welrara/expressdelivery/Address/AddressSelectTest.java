@@ -39,8 +39,7 @@ public class AddressSelectTest extends Screens {
         assertEquals("广东省 东莞市 ", ((TextView) select.findViewById(R.id.tv_end_address)).getText().toString());
         screenshot(select, "goods-8-address-select");
 
-        Thread.sleep(600);                                             // the same button again after its 500 ms
-        select.findViewById(R.id.btn_search_result).performClick();
+        clickAgain(select.findViewById(R.id.btn_search_result));
         SearchNameResultListActivity result = next(SearchNameResultListActivity.class);
         assertEquals("西湖区", result.getIntent().getStringExtra("Scounty"));
         RecyclerView list = rows(result.getWindow().getDecorView(), 1);

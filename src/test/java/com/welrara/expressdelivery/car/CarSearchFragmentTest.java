@@ -90,11 +90,11 @@ public class CarSearchFragmentTest extends Screens {
         assertEquals("起始地不可为空", ShadowToast.getTextOfLatestToast());
         bar.findViewById(R.id.tv_location_start).performClick();
         pickRegion("江苏省", "无锡市", "滨湖区");
-        bar.findViewById(R.id.ll_search).performClick();
+        clickAgain(bar.findViewById(R.id.ll_search));
         assertEquals("目的地不可为空", ShadowToast.getTextOfLatestToast());
         bar.findViewById(R.id.tv_location_end).performClick();
         pickRegion("广东省", "东莞市", null);
-        bar.findViewById(R.id.ll_search).performClick();
+        clickAgain(bar.findViewById(R.id.ll_search));
 
         SearchNameResultListActivity result = next(SearchNameResultListActivity.class);
         assertEquals(2, result.getIntent().getIntExtra("TYPE", 0));

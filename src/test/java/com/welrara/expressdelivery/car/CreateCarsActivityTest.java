@@ -53,7 +53,7 @@ public class CreateCarsActivityTest extends Screens {
         assertEquals("广东省东莞市", ((TextView) form.findViewById(R.id.tv_location_end)).getText().toString());
         open(rows.get(0));
         choose(3, 4, 1);                                               // 冷藏车, 17.5米, 2辆
-        publish.performClick();
+        clickAgain(publish);
         assertEquals("请输入车牌号", ShadowToast.getTextOfLatestToast());
         open(rows.get(1));
         choose(0);                                                     // the team's car
@@ -69,13 +69,11 @@ public class CreateCarsActivityTest extends Screens {
         type(rows, 6, "孙七");
         type(rows, 7, "2345");
         type(rows, 8, "可拼车");
-        Thread.sleep(600);                                             // the same button again after its 500 ms
-        publish.performClick();
+        clickAgain(publish);
         assertEquals("请输入正确的联系号码", ShadowToast.getTextOfLatestToast());
         type(rows, 7, "13800138001");
         screenshot(form, "car-5-form");
-        Thread.sleep(600);
-        publish.performClick();
+        clickAgain(publish);
         assertEquals("恭喜您已发布成功", dialogText());
         dialogSubmit();
         assertTrue(form.isFinishing());

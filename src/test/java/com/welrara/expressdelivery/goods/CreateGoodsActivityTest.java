@@ -56,7 +56,7 @@ public class CreateGoodsActivityTest extends Screens {
         assertEquals("浙江省宁波市北仑区", text(form.findViewById(R.id.tv_location_start)));
         ((EditText) form.findViewById(R.id.ev_loca_start)).setText("港区路1号");
         ((EditText) form.findViewById(R.id.ev_loca_end)).setText("世纪大道2号");
-        publish.performClick();
+        clickAgain(publish);
         assertEquals("请选择车辆类型", ShadowToast.getTextOfLatestToast());
 
         open(rows.get(4));
@@ -78,12 +78,11 @@ public class CreateGoodsActivityTest extends Screens {
         type(rows, 8, "1380013");
         type(rows, 9, "轻拿轻放");
         form.findViewById(R.id.ll_check_set).performClick();         // only verified car owners
-        publish.performClick();
+        clickAgain(publish);
         assertEquals("请输入正确的联系号码", ShadowToast.getTextOfLatestToast());
         type(rows, 8, "13800138000");
         screenshot(form, "goods-6-form");
-        Thread.sleep(600);                                             // the same button again after its 500 ms
-        publish.performClick();
+        clickAgain(publish);
         assertEquals("恭喜您已发布成功", dialogText());
         dialogSubmit();
         assertTrue(form.isFinishing());

@@ -78,8 +78,7 @@ public class GoodsDetailActivityTest extends Screens {
         assertEquals("请选择车辆", ShadowToast.getTextOfLatestToast());
         row(drivers, R.id.tv_name, "赵六").performClick();
         screenshot(cars, "goods-7-drivers");
-        Thread.sleep(600);                                             // the same button again after its 500 ms
-        cars.findViewById(R.id.btn_complete).performClick();
+        clickAgain(cars.findViewById(R.id.btn_complete));
         waitFor(cars::isFinishing);
         assertEquals("接单成功", ShadowToast.getTextOfLatestToast());
         assertFalse(take.isEnabled());

@@ -85,11 +85,11 @@ public class GoodsSearchFragmentTest extends Screens {
         assertEquals("发货地不可为空", ShadowToast.getTextOfLatestToast());
         bar.findViewById(R.id.tv_location_start).performClick();
         pickRegion("江苏省", "南京市", "玄武区");
-        bar.findViewById(R.id.ll_search).performClick();
+        clickAgain(bar.findViewById(R.id.ll_search));
         assertEquals("目的地不可为空", ShadowToast.getTextOfLatestToast());
         bar.findViewById(R.id.tv_location_end).performClick();
         pickRegion("广东省", "东莞市", null);
-        bar.findViewById(R.id.ll_search).performClick();
+        clickAgain(bar.findViewById(R.id.ll_search));
 
         SearchNameResultListActivity result = next(SearchNameResultListActivity.class);
         assertEquals(1, result.getIntent().getIntExtra("TYPE", 0));

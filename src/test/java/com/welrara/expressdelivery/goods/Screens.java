@@ -141,6 +141,16 @@ public abstract class Screens extends AppTest {
         }
     }
 
+    /** Clicks a view that was clicked before, once its 500 ms against double clicks have passed. */
+    protected static void clickAgain(View v) {
+        try {
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        v.performClick();
+    }
+
     /** Pulls the list down past its header (pull to refresh). */
     protected static void pull(RecyclerView list) {
         long t = SystemClock.uptimeMillis();
