@@ -1,0 +1,56 @@
+package com.welrara.expressdelivery.mine.order;
+
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.common.retrofit.entity.DataCenter;
+import com.welrara.expressdelivery.MainActivity;
+import com.welrara.expressdelivery.R;
+import com.welrara.expressdelivery.mine.MineFragment;
+import com.welrara.expressdelivery.mine.OrderTestBase;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MyOrderActivityTest extends OrderTestBase {
+
+    /** A goods owner's reservations in each state; the Mine header opens the tab it names; a cancelled row swipes to delete. */
+    @Test
+    public void ordersByStateAndSwipeDelete() throws Exception {
+        int carOwner = verifiedUser("13811000001", 2);
+        MainActivity main = signIn("13811000002", 1);
+        int me = DataCenter.getInstance().getUserId();
+        for (int state = 1; state <= 4; state++) {
+            String car = publish(carOwner, 2);
+            take(me, car);
+            if (state > 1) settle(carOwner, car, state);
+        }
+        MineFragment mine = mineTab(main);
+        View header = mine.getView();
+        TextView cancelled = header.findViewById(R.id.msg_goods_cancel);
+        waitFor(() -> "1".contentEquals(cancelled.getText()));
+        screenshot(main, "orders-1-mine");
+
+        header.findViewById(R.id.rl_goods_cancel).performClick();
+        MyOrderActivity orders = next(MyOrderActivity.class);
+        assertEquals(1, ((ViewPager) orders.findViewById(R.id.viewpager)).getCurrentItem());
+        RecyclerView list = rows(page(orders, 1), 1);
+        screenshot(orders, "orders-2-cancelled");
+        View row = list.getChildAt(0);
+        assertEquals(R.mipmap.pic_order_cancel, shadowOf(((ImageView) row.findViewById(R.id.iv_status)).getDrawable()).getCreatedFromResId());
+        assertTrue(swipeOpen(row));
+        row.findViewById(R.id.btn_delete).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        waitFor(() -> cancelled.getVisibility() == View.GONE);
+
+        View reserved = rows(page(orders, 0), 1).getChildAt(0);
+        assertFalse(swipeOpen(reserved));
+    }
+}
