@@ -100,10 +100,21 @@ public abstract class OrderTestBase extends AppTest {
                 .filter(f -> f instanceof MineFragment && f.isVisible()).findFirst().get();
     }
 
-    /** The page view of a tab screen's pager. */
+    /** Turns a tab screen's pager to the page (as a swipe would) and returns the page's view. */
     protected static View page(android.app.Activity screen, int index) {
         android.support.v4.view.ViewPager pager = screen.findViewById(R.id.viewpager);
+        pager.setCurrentItem(index, false);
+        waitFor(() -> true);
         return ((com.common.pager.FragmentTabAdapter) pager.getAdapter()).getItem(index).getView();
+    }
+
+    /** The CommonDialog the screen shows (its view), once it shows. */
+    protected static View dialog(android.support.v4.app.FragmentActivity screen) {
+        waitFor(() -> {
+            android.support.v4.app.Fragment d = screen.getSupportFragmentManager().findFragmentByTag("CommonDialog");
+            return d != null && d.isAdded() && d.getView() != null;
+        });
+        return screen.getSupportFragmentManager().findFragmentByTag("CommonDialog").getView();
     }
 
     /** The row views of a list once it holds n rows. */

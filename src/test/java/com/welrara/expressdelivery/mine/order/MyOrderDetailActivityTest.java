@@ -1,0 +1,91 @@
+package com.welrara.expressdelivery.mine.order;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.common.retrofit.entity.DataCenter;
+import com.welrara.expressdelivery.MainActivity;
+import com.welrara.expressdelivery.R;
+import com.welrara.expressdelivery.mine.MineFragment;
+import com.welrara.expressdelivery.mine.OrderTestBase;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MyOrderDetailActivityTest extends OrderTestBase {
+
+    private static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** A reservation's detail cancels after its dialog: the lists and the counts follow; a completed one deletes. */
+    @Test
+    public void cancelAReservationAndDeleteACompletedOne() throws Exception {
+        int carOwner = verifiedUser("13811000011", 2);
+        MainActivity main = signIn("13811000012", 1);
+        int me = DataCenter.getInstance().getUserId();
+        String reserved = publish(carOwner, 2), done = publish(carOwner, 2);
+        take(me, reserved);
+        take(me, done);
+        settle(carOwner, done, 4);
+        MineFragment mine = mineTab(main);
+        TextView cancelledCount = mine.getView().findViewById(R.id.msg_goods_cancel);
+        mine.getView().findViewById(R.id.all_goods).performClick();
+        MyOrderActivity orders = next(MyOrderActivity.class);
+        RecyclerView open = rows(page(orders, 0), 1);
+        open.getChildAt(0).performClick();
+
+        MyOrderDetailActivity detail = next(MyOrderDetailActivity.class);
+        Button cancel = detail.findViewById(R.id.btn_cancel_order);
+        waitFor(() -> text(detail, R.id.tv_goods_order).equals("单号：" + reserved) && cancel.isEnabled());
+        assertEquals("浙江省 杭州市 西湖区", text(detail, R.id.tv_location_start));
+        assertEquals("王先生", text(detail, R.id.tv_goods_name));
+        assertEquals("13900000000", text(detail, R.id.tv_goods_phone));
+        assertTrue(text(detail, R.id.tv_kefu).contains("400-800-1234"));
+        assertEquals(R.mipmap.pic_order_reserve, shadowOf(((ImageView) detail.findViewById(R.id.iv_status)).getDrawable()).getCreatedFromResId());
+        waitFor(() -> "取消预约".contentEquals(cancel.getText()) && "车源详情".contentEquals(((TextView) detail.findViewById(R.id.tv_navigation_title)).getText()));
+        screenshot(detail, "orders-3-detail");
+        cancel.performClick();
+        assertEquals("您好，确定需要这样操作吗？", ((TextView) dialog(detail).findViewById(R.id.tv_common_dialog_msg)).getText().toString());
+        dialog(detail).findViewById(R.id.tv_common_dialog_submit).performClick();
+        waitFor(detail::isFinishing);
+        waitFor(() -> open.getAdapter().getItemCount() == 0);
+        waitFor(() -> "1".contentEquals(cancelledCount.getText()));
+        rows(page(orders, 1), 1);
+
+        RecyclerView completed = rows(page(orders, 3), 1);
+        completed.getChildAt(0).performClick();
+        MyOrderDetailActivity doneDetail = next(MyOrderDetailActivity.class);
+        Button finish = doneDetail.findViewById(R.id.btn_cancel_order);
+        waitFor(() -> "完成".contentEquals(finish.getText()) && finish.isEnabled());
+        finish.performClick();
+        dialog(doneDetail).findViewById(R.id.tv_common_dialog_submit).performClick();
+        waitFor(doneDetail::isFinishing);
+        waitFor(() -> completed.getAdapter().getItemCount() == 0);
+    }
+
+    /** The car owner confirmed the reservation meanwhile: the server refuses the cancel and says why. */
+    @Test
+    public void cancelRefusedOnceConfirmed() throws Exception {
+        int carOwner = verifiedUser("13811000013", 2);
+        signIn("13811000014", 1);
+        String car = publish(carOwner, 2);
+        take(DataCenter.getInstance().getUserId(), car);
+        MyOrderDetailActivity detail = org.robolectric.Robolectric.buildActivity(MyOrderDetailActivity.class,
+                new android.content.Intent().putExtra("ID", car)).setup().get();
+        Button cancel = detail.findViewById(R.id.btn_cancel_order);
+        waitFor(cancel::isEnabled);
+        settle(carOwner, car, 3);
+        cancel.performClick();
+        dialog(detail).findViewById(R.id.tv_common_dialog_submit).performClick();
+        waitFor(() -> "该订单不能取消".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!detail.isFinishing());
+    }
+}
