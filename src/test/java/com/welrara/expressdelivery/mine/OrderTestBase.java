@@ -91,6 +91,17 @@ public abstract class OrderTestBase extends AppTest {
         if (state == 4) call("Selectorder/sure_order.html", "select_ids", ids.toString(), "order_no", orderNo);
     }
 
+    /** Logs an existing user in on the login screen (after a fresh session), returning the main screen. */
+    protected MainActivity logIn(String mobile) throws Exception {
+        resetApp();
+        com.welrara.expressdelivery.common.LoginActivity login =
+                org.robolectric.Robolectric.buildActivity(com.welrara.expressdelivery.common.LoginActivity.class).setup().get();
+        ((android.widget.EditText) login.findViewById(R.id.ev_account)).setText(mobile);
+        ((android.widget.EditText) login.findViewById(R.id.ev_password)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        return next(MainActivity.class);
+    }
+
     /** The main screen's Mine tab (the last one). */
     protected static MineFragment mineTab(MainActivity main) {
         View tabs = main.findViewById(R.id.tab_layout);

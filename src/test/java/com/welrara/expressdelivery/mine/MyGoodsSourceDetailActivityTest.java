@@ -1,0 +1,90 @@
+package com.welrara.expressdelivery.mine;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.common.retrofit.entity.DataCenter;
+import com.common.widget.itemview.BaseItemLayout;
+import com.welrara.expressdelivery.MainActivity;
+import com.welrara.expressdelivery.R;
+import com.welrara.expressdelivery.mine.order.MyOrderActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+
+public class MyGoodsSourceDetailActivityTest extends OrderTestBase {
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * 货源信息: swipe delete; the detail lists the car owners who took the source, 立即确认 confirms the
+     * ticked one, the second 立即确认 completes it; each taker then finds the order in its state.
+     */
+    @Test
+    public void confirmATakerThenComplete() throws Exception {
+        int first = verifiedUser("13811000031", 2), second = verifiedUser("13811000032", 2);
+        MainActivity main = signIn("13811000033", 1);
+        int me = DataCenter.getInstance().getUserId();
+        backend.reviewVerify("13811000033", 1, true);
+        String goods = publish(me, 1);
+        publish(me, 1);
+        take(first, goods);
+        take(second, goods);
+
+        ((BaseItemLayout) mineTab(main).getView().findViewById(R.id.item_goods)).getViewList().get(0).performClick();
+        MyGoodsListActivity list = next(MyGoodsListActivity.class);
+        RecyclerView sources = rows(list.findViewById(android.R.id.content), 2);
+        View untaken = sources.getChildAt(0);
+        swipeOpen(untaken);
+        untaken.findViewById(R.id.btn_delete).performClick();
+        waitFor(() -> sources.getAdapter().getItemCount() == 1);
+        sources.getChildAt(0).performClick();
+
+        MyGoodsSourceDetailActivity detail = next(MyGoodsSourceDetailActivity.class);
+        View screen = detail.findViewById(android.R.id.content);
+        RecyclerView takers = detail.findViewById(R.id.recycler);
+        waitFor(() -> takers.getAdapter() != null && takers.getChildCount() == 2);
+        assertEquals("待处理", text(detail.getWindow().getDecorView(), R.id.tv_navigation_title));
+        assertEquals("(2)接单", text(screen, R.id.btn_accept));
+        assertEquals(View.VISIBLE, takers.getChildAt(0).findViewById(R.id.fl_check).getVisibility());
+        detail.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("请至少选择一条待选项", ShadowToast.getTextOfLatestToast());
+
+        View firstRow = takers.getChildAt(0);
+        assertEquals("司机" + first, text(firstRow, R.id.tv_name));
+        firstRow.performClick();
+        assertEquals(View.VISIBLE, firstRow.findViewById(R.id.iv_check_pic).getVisibility());
+        waitFor(() -> !firstRow.isLayoutRequested());
+        screenshot(detail, "orders-5-takers");
+        Thread.sleep(510);                                                                   // a second tap on one button
+        detail.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("恭喜您，找到合适车源", text(dialog(detail), R.id.tv_common_dialog_msg));
+        dialog(detail).findViewById(R.id.tv_common_dialog_cancel).performClick();           // 返回订单
+        waitFor(() -> "待确认".equals(text(detail.getWindow().getDecorView(), R.id.tv_navigation_title)));
+        assertEquals("交易中", text(screen, R.id.btn_accept));
+        assertEquals(1, takers.getChildCount());
+
+        View inTrade = sources.getChildAt(0);
+        swipeOpen(inTrade);
+        inTrade.findViewById(R.id.btn_delete).performClick();
+        waitFor(() -> "交易中的订单不能删除".equals(ShadowToast.getTextOfLatestToast()));
+
+        detail.findViewById(R.id.btn_goto_confirm).performClick();
+        waitFor(() -> "确认成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "已完成".equals(text(detail.getWindow().getDecorView(), R.id.tv_navigation_title)));
+        assertEquals(View.GONE, detail.findViewById(R.id.btn_goto_confirm).getVisibility());
+
+        for (int taker = 0; taker < 2; taker++) {
+            View header = mineTab(logIn(taker == 0 ? "13811000031" : "13811000032")).getView();
+            header.findViewById(taker == 0 ? R.id.rl_goods_complete : R.id.rl_goods_cancel).performClick();
+            MyOrderActivity orders = next(MyOrderActivity.class);
+            RecyclerView rows = rows(page(orders, taker == 0 ? 3 : 1), 1);
+            assertEquals("单号:" + goods, text(rows.getChildAt(0), R.id.tv_goods_order));
+        }
+    }
+}

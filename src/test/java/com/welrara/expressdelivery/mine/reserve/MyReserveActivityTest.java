@@ -1,0 +1,58 @@
+package com.welrara.expressdelivery.mine.reserve;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.common.retrofit.entity.DataCenter;
+import com.common.widget.itemview.BaseItemLayout;
+import com.welrara.expressdelivery.MainActivity;
+import com.welrara.expressdelivery.R;
+import com.welrara.expressdelivery.mine.MineFragment;
+import com.welrara.expressdelivery.mine.MyCarsSourceDetailActivity;
+import com.welrara.expressdelivery.mine.MyGoodsSourceDetailActivity;
+import com.welrara.expressdelivery.mine.OrderTestBase;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+public class MyReserveActivityTest extends OrderTestBase {
+
+    /** 订单信息: my sources with takers by state; rows open the goods or car source detail; a completed row swipes to delete. */
+    @Test
+    public void sourcesByStateOpenTheirDetailAndDelete() throws Exception {
+        int carOwner = verifiedUser("13811000021", 2), goodsOwner = verifiedUser("13811000022", 1);
+        MainActivity main = signIn("13811000023", 1);
+        int me = DataCenter.getInstance().getUserId();
+        backend.reviewVerify("13811000023", 1, true);
+        String pending = publish(me, 1), done = publish(me, 1);
+        take(carOwner, pending);
+        take(carOwner, done);
+        settle(me, done, 4);
+        call("Member/utype.html", "uid", "" + me, "type", "2");       // the user once worked as a car owner
+        String confirmed = publish(me, 2);
+        call("Member/utype.html", "uid", "" + me, "type", "1");
+        take(goodsOwner, confirmed);
+        settle(me, confirmed, 3);
+
+        MineFragment mine = mineTab(main);
+        BaseItemLayout menu = mine.getView().findViewById(R.id.item_goods);
+        menu.getViewList().get(1).performClick();
+        MyReserveActivity reserve = next(MyReserveActivity.class);
+        RecyclerView waiting = rows(page(reserve, 0), 1);
+        screenshot(reserve, "orders-4-reserve");
+        waiting.getChildAt(0).performClick();
+        assertEquals(pending, next(MyGoodsSourceDetailActivity.class).getIntent().getStringExtra("ID"));
+        rows(page(reserve, 1), 1).getChildAt(0).performClick();
+        assertEquals(confirmed, next(MyCarsSourceDetailActivity.class).getIntent().getStringExtra("ID"));
+
+        RecyclerView completed = rows(page(reserve, 2), 1);
+        View row = completed.getChildAt(0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_status).getVisibility());
+        swipeOpen(row);
+        row.findViewById(R.id.btn_delete).performClick();
+        waitFor(() -> completed.getAdapter().getItemCount() == 0);
+        assertEquals(View.GONE, ((TextView) waiting.getChildAt(0).findViewById(R.id.tv_complete_time)).getVisibility());
+    }
+}
