@@ -224,7 +224,7 @@ class Api {
             case "Order/goods_type.html": return vocab(Store.GOODS_TYPES);
             case "Order/create_goods.html": return create(f, 1);
             case "Order/create_cars.html": return create(f, 2);
-            case "Order/order_detail.html": return st.orderBean(st.source(s(f, "order_no")), i(f, "uid"), null);
+            case "Order/order_detail.html": return st.orderBean(sourceAny(s(f, "order_no")), i(f, "uid"), null);   // a taker still opens his order once its owner deleted the source
             case "Order/goods_list.html": return list(f, 1, null, null);
             case "Order/cars_list.html": return list(f, 2, null, null);
             case "Order/goods_area_list.html":

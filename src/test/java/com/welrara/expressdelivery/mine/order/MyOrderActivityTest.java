@@ -15,8 +15,6 @@ import com.welrara.expressdelivery.mine.OrderTestBase;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MyOrderActivityTest extends OrderTestBase {
@@ -41,16 +39,17 @@ public class MyOrderActivityTest extends OrderTestBase {
         header.findViewById(R.id.rl_goods_cancel).performClick();
         MyOrderActivity orders = next(MyOrderActivity.class);
         assertEquals(1, ((ViewPager) orders.findViewById(R.id.viewpager)).getCurrentItem());
+        int[] stamps = {R.mipmap.icon_right_orange, R.mipmap.pic_order_cancel, R.mipmap.icon_right_orange, R.mipmap.pic_order_complete};
+        for (int tab = 0; tab < 4; tab++) {
+            View row = rows(page(orders, tab), 1).getChildAt(0);
+            assertEquals(stamps[tab], shadowOf(((ImageView) row.findViewById(R.id.iv_status)).getDrawable()).getCreatedFromResId());
+            assertEquals(tab == 1 || tab == 3, swipeOpen(row));
+        }
         RecyclerView list = rows(page(orders, 1), 1);
+        swipeOpen(list.getChildAt(0));
         screenshot(orders, "orders-2-cancelled");
-        View row = list.getChildAt(0);
-        assertEquals(R.mipmap.pic_order_cancel, shadowOf(((ImageView) row.findViewById(R.id.iv_status)).getDrawable()).getCreatedFromResId());
-        assertTrue(swipeOpen(row));
-        row.findViewById(R.id.btn_delete).performClick();
+        list.getChildAt(0).findViewById(R.id.btn_delete).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 0);
         waitFor(() -> cancelled.getVisibility() == View.GONE);
-
-        View reserved = rows(page(orders, 0), 1).getChildAt(0);
-        assertFalse(swipeOpen(reserved));
     }
 }

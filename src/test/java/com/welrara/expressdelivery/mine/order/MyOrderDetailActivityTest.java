@@ -25,7 +25,7 @@ public class MyOrderDetailActivityTest extends OrderTestBase {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** A reservation's detail cancels after its dialog: the lists and the counts follow; a completed one deletes. */
+    /** A reservation's detail cancels after its dialog: the lists and the counts follow; a completed one deletes (also once its owner deleted it). */
     @Test
     public void cancelAReservationAndDeleteACompletedOne() throws Exception {
         int carOwner = verifiedUser("13811000011", 2);
@@ -60,6 +60,7 @@ public class MyOrderDetailActivityTest extends OrderTestBase {
         waitFor(() -> "1".contentEquals(cancelledCount.getText()));
         rows(page(orders, 1), 1);
 
+        call("Order/delete_source.html", "uid", "" + carOwner, "order_no", done, "type", "2");   // the owner cleared it from his list
         RecyclerView completed = rows(page(orders, 3), 1);
         completed.getChildAt(0).performClick();
         MyOrderDetailActivity doneDetail = next(MyOrderDetailActivity.class);

@@ -1,0 +1,57 @@
+package com.welrara.expressdelivery.mine;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.common.retrofit.entity.DataCenter;
+import com.common.widget.itemview.BaseItemLayout;
+import com.welrara.expressdelivery.MainActivity;
+import com.welrara.expressdelivery.R;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+public class MyCarsSourceDetailActivityTest extends OrderTestBase {
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** 车源信息 → detail: 取消 turns the ticked goods owner down and the list reloads; 确认 the other, then 发布资源 leaves. */
+    @Test
+    public void turnOneDownConfirmTheOther() throws Exception {
+        int first = verifiedUser("13811000041", 1), second = verifiedUser("13811000042", 1);
+        MainActivity main = signIn("13811000043", 2);
+        int me = DataCenter.getInstance().getUserId();
+        backend.reviewVerify("13811000043", 1, true);
+        String car = publish(me, 2);
+        take(first, car);
+        take(second, car);
+
+        ((BaseItemLayout) mineTab(main).getView().findViewById(R.id.item_cars)).getViewList().get(0).performClick();
+        MyCarsListActivity list = next(MyCarsListActivity.class);
+        rows(list.findViewById(android.R.id.content), 1).getChildAt(0).performClick();
+        MyCarsSourceDetailActivity detail = next(MyCarsSourceDetailActivity.class);
+        View title = detail.getWindow().getDecorView().findViewById(R.id.tv_navigation_title);
+        RecyclerView takers = detail.findViewById(R.id.recycler);
+        waitFor(() -> takers.getAdapter() != null && takers.getChildCount() == 2);
+        assertEquals("待处理", ((TextView) title).getText().toString());
+        assertEquals("用户0042", text(takers.getChildAt(1), R.id.tv_name));
+
+        takers.getChildAt(1).performClick();
+        detail.findViewById(R.id.btn_cancel).performClick();                                  // 取消
+        assertEquals("恭喜您，货源信息已经取消", text(dialog(detail), R.id.tv_common_dialog_msg));
+        dialog(detail).findViewById(R.id.tv_common_dialog_submit).performClick();             // 关闭
+        waitFor(() -> takers.getChildCount() == 1 && text(takers.getChildAt(0), R.id.tv_name).equals("用户0041"));
+
+        takers.getChildAt(0).performClick();
+        detail.findViewById(R.id.btn_confirm).performClick();                                 // 确认
+        assertEquals("恭喜您，找到合适货源", text(dialog(detail), R.id.tv_common_dialog_msg));
+        dialog(detail).findViewById(R.id.tv_common_dialog_submit).performClick();             // 发布资源
+        waitFor(detail::isFinishing);
+        assertEquals("2", call("Selectorder/pend_order_detail.html", "uid", "" + me, "take_model", "1", "order_no", car)
+                .getAsJsonObject().get("order_type").getAsString());
+    }
+}
