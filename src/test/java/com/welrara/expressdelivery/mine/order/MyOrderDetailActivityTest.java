@@ -72,18 +72,19 @@ public class MyOrderDetailActivityTest extends OrderTestBase {
         waitFor(() -> completed.getAdapter().getItemCount() == 0);
     }
 
-    /** The car owner confirmed the reservation meanwhile: the server refuses the cancel and says why. */
+    /** A car owner's order on a goods source: the goods owner confirmed it meanwhile, so the server refuses the cancel and says why. */
     @Test
     public void cancelRefusedOnceConfirmed() throws Exception {
-        int carOwner = verifiedUser("13811000013", 2);
-        signIn("13811000014", 1);
-        String car = publish(carOwner, 2);
-        take(DataCenter.getInstance().getUserId(), car);
+        int goodsOwner = verifiedUser("13811000013", 1);
+        signIn("13811000014", 2);
+        String goods = publish(goodsOwner, 1);
+        take(DataCenter.getInstance().getUserId(), goods);
         MyOrderDetailActivity detail = org.robolectric.Robolectric.buildActivity(MyOrderDetailActivity.class,
-                new android.content.Intent().putExtra("ID", car)).setup().get();
+                new android.content.Intent().putExtra("ID", goods)).setup().get();
         Button cancel = detail.findViewById(R.id.btn_cancel_order);
-        waitFor(cancel::isEnabled);
-        settle(carOwner, car, 3);
+        waitFor(() -> cancel.isEnabled() && "取消订单".contentEquals(cancel.getText())
+                && "货源详情".contentEquals(((TextView) detail.findViewById(R.id.tv_navigation_title)).getText()));
+        settle(goodsOwner, goods, 3);
         cancel.performClick();
         dialog(detail).findViewById(R.id.tv_common_dialog_submit).performClick();
         waitFor(() -> "该订单不能取消".equals(ShadowToast.getTextOfLatestToast()));
