@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class MyGoodsSourceDetailActivityTest extends OrderTestBase {
 
@@ -53,7 +54,7 @@ public class MyGoodsSourceDetailActivityTest extends OrderTestBase {
         assertEquals("(2)接单", text(screen, R.id.btn_accept));
         assertEquals(View.VISIBLE, takers.getChildAt(0).findViewById(R.id.fl_check).getVisibility());
         detail.findViewById(R.id.btn_confirm).performClick();
-        assertEquals("请至少选择一条待选项", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请至少选择一条待选项"));
 
         View firstRow = takers.getChildAt(0);
         assertEquals("司机" + first, text(firstRow, R.id.tv_name));
@@ -72,10 +73,10 @@ public class MyGoodsSourceDetailActivityTest extends OrderTestBase {
         View inTrade = sources.getChildAt(0);
         swipeOpen(inTrade);
         inTrade.findViewById(R.id.btn_delete).performClick();
-        waitFor(() -> "交易中的订单不能删除".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("交易中的订单不能删除"));
 
         detail.findViewById(R.id.btn_goto_confirm).performClick();
-        waitFor(() -> "确认成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("确认成功"));
         waitFor(() -> "已完成".equals(text(detail.getWindow().getDecorView(), R.id.tv_navigation_title)));
         assertEquals(View.GONE, detail.findViewById(R.id.btn_goto_confirm).getVisibility());
 

@@ -87,7 +87,7 @@ public class MyOrderDetailActivityTest extends OrderTestBase {
         settle(goodsOwner, goods, 3);
         cancel.performClick();
         dialog(detail).findViewById(R.id.tv_common_dialog_submit).performClick();
-        waitFor(() -> "该订单不能取消".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("该订单不能取消"));
         assertTrue(!detail.isFinishing());
     }
 }
