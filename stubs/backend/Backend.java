@@ -68,6 +68,11 @@ public class Backend {
         return api.newUser(nickname, password, mobile, userType).uid;
     }
 
+    /** The user type the server keeps for this mobile: 0 none, 1 goods owner, 2 car owner. */
+    public synchronized int userType(String mobile) {
+        return store.byMobile(mobile).userType;
+    }
+
     /** The verification review: passes (true) or refuses a submitted one; type 1 real name, 2 licence. */
     public synchronized void reviewVerify(String mobile, int type, boolean pass) {
         Store.User u = store.byMobile(mobile);

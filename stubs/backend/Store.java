@@ -156,15 +156,8 @@ class Store {
         m.put("user_type", "" + u.userType);
         m.put("status", u.status);
         m.put("yyzz_status", u.yyzzStatus);
-        m.put("is_driver", isDriver(u) ? "1" : "0");
+        m.put("is_driver", u.userType == 0 ? "0" : "1");    // "0": no user type chosen yet
         return m;
-    }
-
-    boolean isDriver(User u) {
-        for (Driver d : drivers) {
-            if (u.mobile != null && u.mobile.equals(d.phone)) return true;
-        }
-        return false;
     }
 
     Map<String, Object> userBean(User u) {

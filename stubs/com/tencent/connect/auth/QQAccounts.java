@@ -1,8 +1,8 @@
 /*
  * Plays QQ's sign-in server for the QQ SDK stand-ins (Tencent, UserInfo); it is not part of the
  * QQ SDK. No account signs in until a test calls Tencent.setTestAccount(...): until then the user
- * cancels. A sign-in issues an access token for the account; the profile is given only for a
- * token issued here and not logged out.
+ * cancels. A sign-in gives the account its access token (the same one on every sign-in, as QQ
+ * does while the token lasts); the profile is given only for a token issued here and not logged out.
  */
 package com.tencent.connect.auth;
 
@@ -20,6 +20,8 @@ public final class QQAccounts {
 
     private static JSONObject account;
     private static final Map<String, JSONObject> sessions = new HashMap<>();
+    /** openid -> its access token: QQ gives an account the same token for the token's 90 days. */
+    private static final Map<String, String> tokens = new HashMap<>();
 
     private QQAccounts() {
     }
@@ -47,7 +49,11 @@ public final class QQAccounts {
         if (account == null) {
             return null;
         }
-        String token = UUID.randomUUID().toString().replace("-", "").toUpperCase();
+        String token = tokens.get(account.optString("openid"));
+        if (token == null) {
+            token = UUID.randomUUID().toString().replace("-", "").toUpperCase();
+            tokens.put(account.optString("openid"), token);
+        }
         sessions.put(token, account);
         try {
             return new JSONObject()

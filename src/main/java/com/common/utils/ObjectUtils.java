@@ -51,10 +51,10 @@ public class ObjectUtils {
      */
     public static boolean isAccountMatch(TaggedValue taggedValue, String userId) {
         boolean isAccountMatch = false;
-        // Key and value must both be non-empty, but only the key is compared with userId.
+        // Only the key is compared with userId; an empty value still matches (an empty
+        // WECHAT_AUTH_CODE is a cancelled sign-in).
         if (isNotEmpty(taggedValue)
-                && isNotEmpty(taggedValue.getKey())
-                && isNotEmpty(taggedValue.getValue())) {
+                && isNotEmpty(taggedValue.getKey())) {
 
             isAccountMatch = StringUtils.isEqual(taggedValue.getKey(), userId);
         }
