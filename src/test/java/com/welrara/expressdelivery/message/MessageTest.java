@@ -1,0 +1,197 @@
+package com.welrara.expressdelivery.message;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.welrara.expressdelivery.AppTest;
+import com.welrara.expressdelivery.MainActivity;
+import com.welrara.expressdelivery.R;
+import com.welrara.expressdelivery.common.BaseUrlActivity;
+import com.welrara.expressdelivery.goods.GoodsDetailActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MessageTest extends AppTest {
+
+    /** What another user does through the server: a form post as the app sends it; returns the reply. */
+    static String post(String path, String... keyValues) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    static String orderNo(String reply) {
+        return reply.replaceAll(".*\"Data\":\"([A-Z0-9]+)\".*", "$1");
+    }
+
+    /** A car owner (signed in) with a car source from Hangzhou gets a fitting goods source and a reservation. */
+    private MainActivity carOwnerWithMessages(String mobile, String goodsMobile) throws Exception {
+        int car = backend.createUser(mobile, "123456", "李" + mobile.substring(7), 2);
+        int goods = backend.createUser(goodsMobile, "123456", "王" + goodsMobile.substring(7), 1);
+        backend.reviewVerify(mobile, 1, true);                 // system message 认证结果
+        backend.reviewVerify(goodsMobile, 1, true);
+        String cars = orderNo(post("Order/create_cars.html", "uid", "" + car, "sprovince", "浙江省", "scity", "杭州市",
+                "eprovince", "上海市", "ecity", "上海市", "car_type", "1", "car_long", "2"));
+        post("Order/create_goods.html", "uid", "" + goods, "sprovince", "浙江省", "scity", "杭州市",
+                "eprovince", "江苏省", "ecity", "南京市", "goods_name", "钢材" + goodsMobile.substring(7));
+        post("Selectorder/reserve_car.html", "uid", "" + goods, "order_no", cars);
+        return signInAs(mobile);
+    }
+
+    private static MainActivity signInAs(String mobile) {
+        com.welrara.expressdelivery.common.LoginActivity login =
+                Robolectric.buildActivity(com.welrara.expressdelivery.common.LoginActivity.class).setup().get();
+        ((android.widget.EditText) login.findViewById(R.id.ev_account)).setText(mobile);
+        ((android.widget.EditText) login.findViewById(R.id.ev_password)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        return next(MainActivity.class);
+    }
+
+    static MessageTypeListFragment openMessages(MainActivity main) {
+        ((android.view.ViewGroup) ((android.view.ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(0)).getChildAt(3).performClick();
+        MessageTypeListFragment[] shown = new MessageTypeListFragment[1];
+        waitFor(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof MessageTypeListFragment && f.getView() != null) shown[0] = (MessageTypeListFragment) f;
+            }
+            return shown[0] != null;
+        });
+        return shown[0];
+    }
+
+    /** The rows the list shows: their item views, in order. */
+    static List<View> rows(View root) {
+        RecyclerView list = root.findViewById(R.id.recyclerview);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
+        return rows;
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    static boolean dot(View row) {
+        return row.findViewById(R.id.msg_dot).getVisibility() == View.VISIBLE;
+    }
+
+    /** The view showing this text. */
+    static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static TextView badge(MainActivity main) {
+        View tab = ((android.view.ViewGroup) ((android.view.ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(0)).getChildAt(3);
+        return tab.findViewById(R.id.widget_tab_badge);
+    }
+
+    @Test
+    public void messageTypesShowUnreadDotsAndClearAllReadsThem() throws Exception {
+        MainActivity main = carOwnerWithMessages("13810700001", "13810700002");
+        waitFor(() -> badge(main).getVisibility() == View.VISIBLE);
+        assertEquals("3", badge(main).getText().toString());
+        MessageTypeListFragment fragment = openMessages(main);
+        waitFor(() -> rows(fragment.getView()).size() == 5);
+        screenshot(main, "messages-types");
+        List<View> rows = rows(fragment.getView());
+        assertEquals("货源信息", text(rows.get(0), R.id.tv_title));
+        assertTrue(text(rows.get(0), R.id.tv_detail).contains("钢材0002"));
+        assertTrue(text(rows.get(2), R.id.tv_detail).contains("预约了您的车源"));
+        assertEquals("暂无消息", text(rows.get(3), R.id.tv_detail));
+        assertTrue(dot(rows.get(0)) && dot(rows.get(1)) && dot(rows.get(2)));
+        assertTrue(!dot(rows.get(3)) && !dot(rows.get(4)));
+
+        // 忽略: all read, the badge hides, no dot on the reload
+        withText(fragment.getView(), "全部已读").performClick();
+        waitFor(() -> badge(main).getVisibility() == View.GONE && !dot(rows(fragment.getView()).get(0)));
+        for (View row : rows(fragment.getView())) {
+            assertTrue(!dot(row));
+        }
+    }
+
+    /** The next screen the app asked for, not built (for screens outside these jobs). */
+    static Intent started() {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    @Test
+    public void eachTypeOpensItsListWhichReadsItsMessages() throws Exception {
+        MainActivity main = carOwnerWithMessages("13810700011", "13810700012");
+        MessageTypeListFragment fragment = openMessages(main);
+        waitFor(() -> rows(fragment.getView()).size() == 5 && "3".equals(badge(main).getText().toString()));
+
+        rows(fragment.getView()).get(1).performClick();
+        SystemMsgListActivity system = next(SystemMsgListActivity.class);
+        waitFor(() -> rows(system.getWindow().getDecorView()).size() == 1);
+        assertTrue(withText(system.getWindow().getDecorView(), "您的实名认证已通过") != null);
+        waitFor(() -> "2".equals(badge(main).getText().toString()));
+
+        rows(fragment.getView()).get(2).performClick();
+        OrderMsgListActivity orders = next(OrderMsgListActivity.class);
+        waitFor(() -> rows(orders.getWindow().getDecorView()).size() == 1);
+        screenshot(orders, "messages-orders");
+        waitFor(() -> "1".equals(badge(main).getText().toString()));
+
+        // a car owner is told of goods sources; a tap opens the goods detail
+        rows(fragment.getView()).get(0).performClick();
+        Intent intent = started();
+        assertEquals(1, intent.getIntExtra("TYPE", 0));
+        NearbyGoodsOrCarsMsgListActivity nearby = Robolectric.buildActivity(NearbyGoodsOrCarsMsgListActivity.class, intent).setup().get();
+        waitFor(() -> rows(nearby.getWindow().getDecorView()).size() == 1);
+        waitFor(() -> badge(main).getVisibility() == View.GONE);
+        rows(nearby.getWindow().getDecorView()).get(0).performClick();
+        assertEquals(GoodsDetailActivity.class.getName(), started().getComponent().getClassName());
+        // after a switch to goods owner the same tap offers to switch back
+        com.common.retrofit.entity.DataCenter.getInstance().setIsCarType("1");
+        Thread.sleep(600);
+        rows(nearby.getWindow().getDecorView()).get(0).performClick();
+        android.app.Dialog dialog = ((android.support.v4.app.DialogFragment) nearby.getSupportFragmentManager().findFragmentByTag("CommonDialog")).getDialog();
+        dialog.findViewById(R.id.tv_common_dialog_submit).performClick();
+        assertEquals(com.welrara.expressdelivery.common.UserTypeChooseActivity.class.getName(), started().getComponent().getClassName());
+
+        rows(fragment.getView()).get(3).performClick();
+        intent = started();
+        assertEquals(BaseUrlActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("活动列表", intent.getStringExtra("MAIN_TITLE"));
+        rows(fragment.getView()).get(4).performClick();
+        assertEquals("资讯列表", started().getStringExtra("MAIN_TITLE"));
+    }
+}
