@@ -1,13 +1,14 @@
 /*
  * Stand-in for JPush's client API (cn.jpush.android.api.JPushInterface): the push service is not
  * served here. It keeps the alias and the stopped state in this process (read them with
- * getAlias() and isPushStopped(Context)); no push is ever sent by it. A push arrives as the
- * broadcast the app's receiver declares, with the action and extra names below, sent by whoever
- * plays the push service (a test).
+ * getAlias() and isPushStopped(Context)). A push arrives as the broadcast the app's receiver
+ * declares, with the action and extra names below: whoever plays the push service (a test) sends
+ * it with sendMessage, which delivers only while push is not stopped and the alias is the one set.
  */
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -80,5 +81,23 @@ public class JPushInterface {
      */
     public static String getAlias() {
         return alias;
+    }
+
+    /**
+     * The push service sends a custom message to the device under toAlias: unless push is stopped
+     * or another alias is set, it arrives as the ACTION_MESSAGE_RECEIVED broadcast. Returns whether
+     * it was delivered. Not part of the push SDK: the push service's side, for tests.
+     */
+    public static boolean sendMessage(Context context, String toAlias, String title, String message) {
+        if (pushStopped || toAlias == null || !toAlias.equals(alias)) {
+            return false;
+        }
+        Intent intent = new Intent(ACTION_MESSAGE_RECEIVED);
+        intent.addCategory(context.getPackageName());
+        intent.setPackage(context.getPackageName());
+        intent.putExtra(EXTRA_TITLE, title);
+        intent.putExtra(EXTRA_MESSAGE, message);
+        context.sendBroadcast(intent);
+        return true;
     }
 }

@@ -109,10 +109,12 @@ public class MainActivity extends BaseMvpActivity {
     protected void doLogicFunc() {
         tabTitles = new String[]{"货源", "车源", "", "消息", "我的"};
 
-        // These three settings are forced to true on every start, overwriting any earlier choice.
-        PreferenceUtils.putBoolean(context, "SET_GET_MSG", true);
-        PreferenceUtils.putBoolean(context, "SET_SOUND", true);
-        PreferenceUtils.putBoolean(context, "SET_ZENDONG", true);
+        // The three message settings start on; a choice made in MsgSettingActivity persists.
+        if (!android.preference.PreferenceManager.getDefaultSharedPreferences(context).contains("SET_GET_MSG")) {
+            PreferenceUtils.putBoolean(context, "SET_GET_MSG", true);
+            PreferenceUtils.putBoolean(context, "SET_SOUND", true);
+            PreferenceUtils.putBoolean(context, "SET_ZENDONG", true);
+        }
 
         initTabs();
         requestLocationPermission();

@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MessageTest extends AppTest {
 
     /** What another user does through the server: a form post as the app sends it; returns the reply. */
-    static String post(String path, String... keyValues) throws Exception {
+    public static String post(String path, String... keyValues) throws Exception {
         StringBuilder form = new StringBuilder();
         for (int i = 0; i < keyValues.length; i += 2) {
             form.append(i == 0 ? "" : "&").append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
@@ -49,18 +49,23 @@ public class MessageTest extends AppTest {
         }
     }
 
-    static String orderNo(String reply) {
+    public static String orderNo(String reply) {
         return reply.replaceAll(".*\"Data\":\"([A-Z0-9]+)\".*", "$1");
+    }
+
+    /** A verified car owner with a car source from Hangzhou to Shanghai; returns its order_no. */
+    public static String carSource(String mobile) throws Exception {
+        int car = backend.createUser(mobile, "123456", "李" + mobile.substring(7), 2);
+        backend.reviewVerify(mobile, 1, true);                 // system message 认证结果
+        return orderNo(post("Order/create_cars.html", "uid", "" + car, "sprovince", "浙江省", "scity", "杭州市",
+                "eprovince", "上海市", "ecity", "上海市", "car_type", "1", "car_long", "2"));
     }
 
     /** A car owner (signed in) with a car source from Hangzhou gets a fitting goods source and a reservation. */
     private MainActivity carOwnerWithMessages(String mobile, String goodsMobile) throws Exception {
-        int car = backend.createUser(mobile, "123456", "李" + mobile.substring(7), 2);
+        String cars = carSource(mobile);
         int goods = backend.createUser(goodsMobile, "123456", "王" + goodsMobile.substring(7), 1);
-        backend.reviewVerify(mobile, 1, true);                 // system message 认证结果
         backend.reviewVerify(goodsMobile, 1, true);
-        String cars = orderNo(post("Order/create_cars.html", "uid", "" + car, "sprovince", "浙江省", "scity", "杭州市",
-                "eprovince", "上海市", "ecity", "上海市", "car_type", "1", "car_long", "2"));
         post("Order/create_goods.html", "uid", "" + goods, "sprovince", "浙江省", "scity", "杭州市",
                 "eprovince", "江苏省", "ecity", "南京市", "goods_name", "钢材" + goodsMobile.substring(7));
         post("Selectorder/reserve_car.html", "uid", "" + goods, "order_no", cars);
@@ -77,35 +82,47 @@ public class MessageTest extends AppTest {
     }
 
     static MessageTypeListFragment openMessages(MainActivity main) {
-        ((android.view.ViewGroup) ((android.view.ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(0)).getChildAt(3).performClick();
-        MessageTypeListFragment[] shown = new MessageTypeListFragment[1];
+        return openTab(main, 3, MessageTypeListFragment.class);
+    }
+
+    /** Taps a bottom tab and returns its fragment once shown. */
+    public static <T extends Fragment> T openTab(MainActivity main, int index, Class<T> type) {
+        ((android.view.ViewGroup) ((android.view.ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(0)).getChildAt(index).performClick();
+        Fragment[] shown = new Fragment[1];
         waitFor(() -> {
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f instanceof MessageTypeListFragment && f.getView() != null) shown[0] = (MessageTypeListFragment) f;
+                if (type.isInstance(f) && f.getView() != null && !f.isHidden()) shown[0] = f;
             }
             return shown[0] != null;
         });
-        return shown[0];
+        return type.cast(shown[0]);
+    }
+
+    /** The clickable view (row, button) that shows this text. */
+    public static View clickable(View root, String text) {
+        View v = withText(root, text);
+        while (v != null && !v.hasOnClickListeners()) v = (View) v.getParent();
+        return v;
     }
 
     /** The rows the list shows: their item views, in order. */
-    static List<View> rows(View root) {
+    public static List<View> rows(View root) {
         RecyclerView list = root.findViewById(R.id.recyclerview);
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
         return rows;
     }
 
-    static String text(View row, int id) {
+    public static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    static boolean dot(View row) {
+    public static boolean dot(View row) {
         return row.findViewById(R.id.msg_dot).getVisibility() == View.VISIBLE;
     }
 
     /** The view showing this text. */
-    static View withText(View root, String text) {
+    public static View withText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
         if (root instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
@@ -116,7 +133,7 @@ public class MessageTest extends AppTest {
         return null;
     }
 
-    static TextView badge(MainActivity main) {
+    public static TextView badge(MainActivity main) {
         View tab = ((android.view.ViewGroup) ((android.view.ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(0)).getChildAt(3);
         return tab.findViewById(R.id.widget_tab_badge);
     }
@@ -146,7 +163,7 @@ public class MessageTest extends AppTest {
     }
 
     /** The next screen the app asked for, not built (for screens outside these jobs). */
-    static Intent started() {
+    public static Intent started() {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
