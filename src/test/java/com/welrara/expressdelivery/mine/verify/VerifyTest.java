@@ -1,0 +1,171 @@
+package com.welrara.expressdelivery.mine.verify;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+
+import com.common.retrofit.entity.DataCenter;
+import com.common.widget.dialog.CommonDialog;
+import com.common.widget.itemview.BaseItemLayout;
+import com.common.widget.tablayout.BottomTabLayout;
+import com.welrara.expressdelivery.AppTest;
+import com.welrara.expressdelivery.MainActivity;
+import com.welrara.expressdelivery.R;
+import com.welrara.expressdelivery.mine.MineFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class VerifyTest extends AppTest {
+
+    @Before
+    public void storageMounted() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /** Taps the Mine tab and returns its view once the profile has loaded. */
+    static View openMine(MainActivity main) {
+        ((BottomTabLayout) main.findViewById(R.id.tab_layout)).getmTabsContainer().getChildAt(4).performClick();
+        final View[] view = new View[1];
+        waitFor(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof MineFragment && f.isVisible()) view[0] = f.getView();
+            }
+            return view[0] != null;
+        });
+        return view[0];
+    }
+
+    /** A tap after the screens' 500 ms guard against double taps on the same view. */
+    static void tapAgain(View v) {
+        try {
+            Thread.sleep(520);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        v.performClick();
+    }
+
+    static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    /** The user takes a photo: the camera app writes a picture where it was told to and returns OK. */
+    static void takePhoto(Activity activity) throws Exception {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
+        Uri out = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bitmap picture = Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF3366CC);
+        try (FileOutputStream file = new FileOutputStream(new File(out.getPath()))) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, file);
+        }
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
+    }
+
+    /** Opens the photo dialog by tapping the picture slot and chooses the camera. */
+    static void choosePhoto(FragmentActivity activity, View slot) throws Exception {
+        slot.performClick();
+        waitFor(() -> activity.getSupportFragmentManager().getFragments().size() > 0);
+        View dialog = null;
+        for (android.support.v4.app.Fragment f : allFragments(activity)) {
+            if (f instanceof com.welrara.expressdelivery.mine.setting.PictureCheckDialog) dialog = f.getView();
+        }
+        dialog.findViewById(R.id.tv_takepic).performClick();
+        takePhoto(activity);
+    }
+
+    static java.util.List<Fragment> allFragments(FragmentActivity activity) {
+        java.util.List<Fragment> all = new java.util.ArrayList<>();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            all.add(f);
+            all.addAll(f.getChildFragmentManager().getFragments());
+        }
+        return all;
+    }
+
+    static String dialogText(FragmentActivity activity) {
+        CommonDialog dialog = (CommonDialog) activity.getSupportFragmentManager().findFragmentByTag("CommonDialog");
+        return dialog == null || dialog.getView() == null ? null
+                : ((TextView) dialog.getView().findViewById(R.id.tv_common_dialog_msg)).getText().toString();
+    }
+
+    static View page(MyVerifyActivity verify, int type) {
+        for (Fragment f : verify.getSupportFragmentManager().getFragments()) {
+            if (f instanceof VerifyFragment && f.getArguments().getInt("TYPE") == type) return f.getView();
+        }
+        throw new AssertionError("no page of type " + type);
+    }
+
+    @Test
+    public void realNameVerificationFromMineTabWithPhoto() throws Exception {
+        String mobile = "13800090001";
+        MainActivity main = signIn(mobile, 1);
+        View mine = openMine(main);
+        waitFor(() -> mobile.equals(DataCenter.getInstance().getInfoBean().getMobile()));
+        View verifyRow = ((BaseItemLayout) mine.findViewById(R.id.layout)).getViewList().get(0);
+        verifyRow.performClick();
+        MyVerifyActivity verify = next(MyVerifyActivity.class);
+        View page = page(verify, 1);
+        View submit = page.findViewById(R.id.btn_submit);
+        assertTrue(submit.isEnabled());
+
+        submit.performClick();
+        assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
+        type(page, R.id.ev_verify_name, "王小明");
+        tapAgain(submit);
+        assertEquals("请输入证件号", ShadowToast.getTextOfLatestToast());
+        type(page, R.id.ev_verify_no, "110101199001011234");
+        tapAgain(submit);
+        assertEquals("图片上传失败", ShadowToast.getTextOfLatestToast());
+
+        choosePhoto(verify, page.findViewById(R.id.ll_image));
+        TextView state = page.findViewById(R.id.tv_pic_states);
+        waitFor(() -> "已上传".equals(state.getText().toString()));
+        ImageView picture = page.findViewById(R.id.iv_pic);
+        waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            return picture.getDrawable() instanceof GlideBitmapDrawable;
+        });
+
+        tapAgain(submit);
+        waitFor(() -> "认证申请提交成功，请耐心等待".equals(dialogText(verify)));
+        assertFalse(submit.isEnabled());
+        screenshot(verify, "verify_submitted");
+        // VERIFY_SET_SUCCESS makes the Mine tab reload the profile; opened again, only the licence check is open
+        waitFor(() -> !DataCenter.getInstance().getInfoBean().getCanCheckStatus());
+        tapAgain(verifyRow);
+        MyVerifyActivity reopened = next(MyVerifyActivity.class);
+        assertFalse(page(reopened, 1).findViewById(R.id.btn_submit).isEnabled());
+        assertTrue(page(reopened, 2).findViewById(R.id.btn_submit).isEnabled());
+
+        backend.reviewVerify(mobile, 1, true);
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View mine2 = openMine(again);
+        waitFor(() -> mine2.findViewById(R.id.iv_check_info).getVisibility() == View.VISIBLE);
+        screenshot(again, "verify_mine_passed");
+    }
+}
