@@ -136,11 +136,12 @@ class Api {
             case "Member/sauth_update.html": {
                 User u = me(f);
                 int type = i(f, "type");
-                String state = type == 2 ? u.yyzzStatus : u.status;
+                boolean licence = type == 2 || type == 3;   // 3: the enterprise form's third-party check
+                String state = licence ? u.yyzzStatus : u.status;
                 if (state.equals("1")) throw new Fail("认证审核中，请耐心等待");
                 if (state.equals("3")) throw new Fail("您已通过认证");
                 if (s(f, "pic").isEmpty()) throw new Fail("请上传证件照片");
-                if (type == 2) {
+                if (licence) {
                     u.yyzzName = s(f, "realname");
                     u.yyzzNum = s(f, "identify_num");
                     u.yyzzPic = s(f, "pic");
@@ -150,9 +151,24 @@ class Api {
                     u.idnum = s(f, "identify_num");
                     u.pic = s(f, "pic");
                     u.status = "1";
+                    u.sauthTime = System.currentTimeMillis();
                 }
-                st.message(u.uid, 2, "认证申请", (type == 2 ? "您的资质认证" : "您的实名认证") + "申请已提交，请耐心等待审核", null);
+                st.message(u.uid, 2, "认证申请", (licence ? "您的资质认证" : "您的实名认证") + "申请已提交，请耐心等待审核", null);
                 return "";
+            }
+            case "Member/sauth_message.html": {
+                User u = me(f);
+                String[] desc = {"您尚未提交实名认证", "认证资料审核中，请耐心等待", "认证未通过，请重新提交", "认证已通过"};
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("sauth_time", u.sauthTime == 0 ? "" : Store.time(u.sauthTime));
+                m.put("desc", desc[Integer.parseInt(u.status)]);
+                m.put("real_name", u.realname == null ? "" : u.realname);
+                m.put("idnum", u.idnum == null ? "" : u.idnum);
+                m.put("phone_num", u.mobile == null ? "" : u.mobile);
+                m.put("regtime", Store.time(u.created));
+                m.put("kefu_tel", "400-800-1234");
+                m.put("sauth_status", u.status);
+                return m;
             }
             case "Member/quick_login.html": {
                 int type = i(f, "type");

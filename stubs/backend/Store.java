@@ -27,6 +27,7 @@ class Store {
         String status = "0";                // real-name verification: 0 none, 1 submitted, 2 refused, 3 passed
         String yyzzStatus = "0";            // licence verification, same states
         String realname, idnum, pic, yyzzName, yyzzNum, yyzzPic;
+        long sauthTime;                     // when the real-name check was last submitted
         String weixinAccount, weixinToken, qqAccount, qqToken;
         String province, city, county, address;
         long created = System.currentTimeMillis();

@@ -232,7 +232,7 @@ public class EnterpriseVerifyActivity extends BaseMvpActivity implements Message
         if (v.getId() == licenseImage.getId()) {
             showPictureDialog();
         } else if (v.getId() == submitButton.getId()){
-            ((VerifyPresenter) presenter).submitVerify(licenseUrl, navType, getEditTextStr(representNameEdit), getEditTextStr(representIdEdit));
+            ((VerifyPresenter) presenter).submitVerify(licenseUrl, navType, getEditTextStr(representNameEdit), getEditTextStr(enterpriseNumEdit));
         }
     }
 

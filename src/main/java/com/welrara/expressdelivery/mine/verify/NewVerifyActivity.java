@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.common.utils.AppManager;
 import com.common.utils.DateUtils;
 import com.common.utils.ObjectUtils;
 import com.common.utils.StatusBarUtils;
@@ -45,6 +46,8 @@ public class NewVerifyActivity extends AppCompatActivity implements View.OnClick
             getSupportActionBar().hide();
         }
         super.onCreate(savedInstanceState);
+        // Registered so that the verify forms can close this chooser once they have submitted.
+        AppManager.getInstance().addActivity(this);
         setContentView(R.layout.activity_new_verify);
         backgroundImage = (ImageView) findViewById(R.id.iv_verifyBg);
         noticeImage = (ImageView) findViewById(R.id.iv_notice);
@@ -162,6 +165,12 @@ public class NewVerifyActivity extends AppCompatActivity implements View.OnClick
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        AppManager.getInstance().finishActivity(this);
+        super.onDestroy();
     }
 
     @Override

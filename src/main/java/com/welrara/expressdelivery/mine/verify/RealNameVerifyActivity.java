@@ -38,8 +38,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Real-name verification form. The ID card front and back are uploaded separately, and both URLs
- * are submitted with the name, ID number and phone.
+ * Real-name verification form. The ID card front and back are uploaded separately; the program's
+ * verification service takes one picture, so the front's URL is submitted with the name and ID number.
  */
 public class RealNameVerifyActivity extends BaseMvpActivity implements MessageContract.View{
     private ImageView frontImage, backImage;

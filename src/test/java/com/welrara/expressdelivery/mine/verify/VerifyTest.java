@@ -23,6 +23,7 @@ import com.welrara.expressdelivery.AppTest;
 import com.welrara.expressdelivery.MainActivity;
 import com.welrara.expressdelivery.R;
 import com.welrara.expressdelivery.mine.MineFragment;
+import com.welrara.expressdelivery.mine.setting.PictureCheckDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,12 +90,14 @@ public class VerifyTest extends AppTest {
     /** Opens the photo dialog by tapping the picture slot and chooses the camera. */
     static void choosePhoto(FragmentActivity activity, View slot) throws Exception {
         slot.performClick();
-        waitFor(() -> activity.getSupportFragmentManager().getFragments().size() > 0);
-        View dialog = null;
-        for (android.support.v4.app.Fragment f : allFragments(activity)) {
-            if (f instanceof com.welrara.expressdelivery.mine.setting.PictureCheckDialog) dialog = f.getView();
-        }
-        dialog.findViewById(R.id.tv_takepic).performClick();
+        View[] dialog = new View[1];
+        waitFor(() -> {
+            for (Fragment f : allFragments(activity)) {
+                if (f instanceof PictureCheckDialog && f.isAdded()) dialog[0] = f.getView();
+            }
+            return dialog[0] != null;
+        });
+        dialog[0].findViewById(R.id.tv_takepic).performClick();
         takePhoto(activity);
     }
 
