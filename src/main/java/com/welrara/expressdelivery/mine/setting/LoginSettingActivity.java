@@ -84,7 +84,7 @@ public class LoginSettingActivity extends BaseMvpActivity implements ResultContr
                     void onAuthCode(TaggedValue value) {
                         // The WeChat auth code comes back over RxBus. An empty code is treated as
                         // a cancelled bind.
-                        if (StringUtils.isEqual(value.getKey(), "WECHAT_AUTH_CODE")) {
+                        if (ObjectUtils.isAccountMatch(value, "WECHAT_AUTH_CODE")) {
                             if (ObjectUtils.isNotEmpty(value.getValue())) {
                                 ((ThirdBindPresenter) presenter).requestWechatAuth((String) value.getValue());
                             } else {
