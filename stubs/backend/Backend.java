@@ -68,6 +68,11 @@ public class Backend {
         return api.newUser(nickname, password, mobile, userType).uid;
     }
 
+    /** The user type the server keeps for this mobile: 0 none, 1 goods owner, 2 car owner. */
+    public synchronized int userType(String mobile) {
+        return store.byMobile(mobile).userType;
+    }
+
     /** The verification review: passes (true) or refuses a submitted one; type 1 real name, 2 licence. */
     public synchronized void reviewVerify(String mobile, int type, boolean pass) {
         Store.User u = store.byMobile(mobile);
@@ -75,6 +80,17 @@ public class Backend {
         String state = pass ? "3" : "2";
         if (type == 1) u.status = state; else u.yyzzStatus = state;
         store.message(u.uid, 2, "认证结果", (type == 1 ? "您的实名认证" : "您的资质认证") + (pass ? "已通过" : "未通过，请重新提交"), null);
+    }
+
+    /**
+     * Runs one endpoint (e.g. "Order/create_goods.html", "Order/add_car.html") as this user, with
+     * the fields as the app sends them; returns its Data. For tests that need other users' sources,
+     * cars or drivers in place.
+     */
+    public synchronized Object call(String mobile, String path, Map<String, String> fields) {
+        Map<String, String> f = new LinkedHashMap<>(fields);
+        f.put("uid", "" + store.byMobile(mobile).uid);
+        return api.handle(path, f, new LinkedHashMap<>());
     }
 
     // ---- HTTP ----

@@ -27,6 +27,7 @@ class Store {
         String status = "0";                // real-name verification: 0 none, 1 submitted, 2 refused, 3 passed
         String yyzzStatus = "0";            // licence verification, same states
         String realname, idnum, pic, yyzzName, yyzzNum, yyzzPic;
+        long sauthTime;                     // when the real-name check was last submitted
         String weixinAccount, weixinToken, qqAccount, qqToken;
         String province, city, county, address;
         long created = System.currentTimeMillis();
@@ -156,15 +157,8 @@ class Store {
         m.put("user_type", "" + u.userType);
         m.put("status", u.status);
         m.put("yyzz_status", u.yyzzStatus);
-        m.put("is_driver", isDriver(u) ? "1" : "0");
+        m.put("is_driver", u.userType == 0 ? "0" : "1");    // "0": no user type chosen yet
         return m;
-    }
-
-    boolean isDriver(User u) {
-        for (Driver d : drivers) {
-            if (u.mobile != null && u.mobile.equals(d.phone)) return true;
-        }
-        return false;
     }
 
     Map<String, Object> userBean(User u) {
