@@ -4,7 +4,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.common.retrofit.entity.DataCenter;
 import com.common.widget.itemview.BaseItemLayout;
 import com.welrara.expressdelivery.MainActivity;
 import com.welrara.expressdelivery.R;
@@ -22,14 +21,15 @@ public class MyCarsSourceDetailActivityTest extends OrderTestBase {
     /** 车源信息 → detail: 取消 turns the ticked goods owner down and the list reloads; 确认 the other, then 发布资源 leaves. */
     @Test
     public void turnOneDownConfirmTheOther() throws Exception {
-        int first = verifiedUser("13811000041", 1), second = verifiedUser("13811000042", 1);
-        MainActivity main = signIn("13811000043", 2);
-        int me = DataCenter.getInstance().getUserId();
-        backend.reviewVerify("13811000043", 1, true);
+        String first = "13811000041", second = "13811000042", me = "13811000043";
+        verifiedUser(first, 1);
+        verifiedUser(second, 1);
+        verifiedUser(me, 2);
         String car = publish(me, 2);
         take(first, car);
         take(second, car);
 
+        MainActivity main = logIn(me);
         ((BaseItemLayout) mineTab(main).getView().findViewById(R.id.item_cars)).getViewList().get(0).performClick();
         MyCarsListActivity list = next(MyCarsListActivity.class);
         rows(list.findViewById(android.R.id.content), 1).getChildAt(0).performClick();
@@ -51,7 +51,7 @@ public class MyCarsSourceDetailActivityTest extends OrderTestBase {
         assertEquals("恭喜您，找到合适货源", text(dialog(detail), R.id.tv_common_dialog_msg));
         dialog(detail).findViewById(R.id.tv_common_dialog_submit).performClick();             // 发布资源
         waitFor(detail::isFinishing);
-        assertEquals("2", call("Selectorder/pend_order_detail.html", "uid", "" + me, "take_model", "1", "order_no", car)
-                .getAsJsonObject().get("order_type").getAsString());
+        assertEquals("2", ((java.util.Map<?, ?>) backend.call(me, "Selectorder/pend_order_detail.html",
+                fields("take_model", "1", "order_no", car))).get("order_type"));
     }
 }

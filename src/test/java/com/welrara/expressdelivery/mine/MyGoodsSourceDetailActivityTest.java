@@ -4,7 +4,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.common.retrofit.entity.DataCenter;
 import com.common.widget.itemview.BaseItemLayout;
 import com.welrara.expressdelivery.MainActivity;
 import com.welrara.expressdelivery.R;
@@ -28,15 +27,16 @@ public class MyGoodsSourceDetailActivityTest extends OrderTestBase {
      */
     @Test
     public void confirmATakerThenComplete() throws Exception {
-        int first = verifiedUser("13811000031", 2), second = verifiedUser("13811000032", 2);
-        MainActivity main = signIn("13811000033", 1);
-        int me = DataCenter.getInstance().getUserId();
-        backend.reviewVerify("13811000033", 1, true);
+        String first = "13811000031", second = "13811000032", me = "13811000033";
+        verifiedUser(first, 2);
+        verifiedUser(second, 2);
+        verifiedUser(me, 1);
         String goods = publish(me, 1);
         publish(me, 1);
         take(first, goods);
         take(second, goods);
 
+        MainActivity main = logIn(me);
         ((BaseItemLayout) mineTab(main).getView().findViewById(R.id.item_goods)).getViewList().get(0).performClick();
         MyGoodsListActivity list = next(MyGoodsListActivity.class);
         RecyclerView sources = rows(list.findViewById(android.R.id.content), 2);
@@ -57,7 +57,7 @@ public class MyGoodsSourceDetailActivityTest extends OrderTestBase {
         assertTrue(ShadowToast.showedToast("请至少选择一条待选项"));
 
         View firstRow = takers.getChildAt(0);
-        assertEquals("司机" + first, text(firstRow, R.id.tv_name));
+        assertEquals("司机" + first.substring(7), text(firstRow, R.id.tv_name));
         firstRow.performClick();
         assertEquals(View.VISIBLE, firstRow.findViewById(R.id.iv_check_pic).getVisibility());
         waitFor(() -> !firstRow.isLayoutRequested());
@@ -81,7 +81,7 @@ public class MyGoodsSourceDetailActivityTest extends OrderTestBase {
         assertEquals(View.GONE, detail.findViewById(R.id.btn_goto_confirm).getVisibility());
 
         for (int taker = 0; taker < 2; taker++) {
-            View header = mineTab(logIn(taker == 0 ? "13811000031" : "13811000032")).getView();
+            View header = mineTab(logIn(taker == 0 ? first : second)).getView();
             header.findViewById(taker == 0 ? R.id.rl_goods_complete : R.id.rl_goods_cancel).performClick();
             MyOrderActivity orders = next(MyOrderActivity.class);
             RecyclerView rows = rows(page(orders, taker == 0 ? 3 : 1), 1);

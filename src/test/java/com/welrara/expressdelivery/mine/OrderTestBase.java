@@ -5,99 +5,71 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.welrara.expressdelivery.AppTest;
 import com.welrara.expressdelivery.MainActivity;
 import com.welrara.expressdelivery.R;
+import com.welrara.expressdelivery.goods.Screens;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
+import java.util.List;
+import java.util.Map;
 
 /**
- * Base of the order tests: the other side's sources and orders are made through the backend
- * stand-in's own endpoints (as the other users' apps would send them); the user under test works
- * on the real screens.
+ * Base of the order tests: the other side's sources and orders are put in place through the backend
+ * stand-in's own endpoints (as the other users' apps would send them); the user under test works on
+ * the real screens.
  */
-public abstract class OrderTestBase extends AppTest {
+public abstract class OrderTestBase extends Screens {
 
-    /** Posts a form to an endpoint ("Order/create_goods.html") and returns the reply's Data. */
-    protected static JsonElement call(String path, String... keyValues) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
-        }
-        HttpURLConnection http = (HttpURLConnection) new URL(backend.url() + path).openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = http.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            JsonObject reply = new JsonParser().parse(s.useDelimiter("\\A").next()).getAsJsonObject();
-            if (!reply.get("Code").getAsString().equals("0")) throw new AssertionError(path + ": " + reply.get("Msg"));
-            return reply.get("Data");
-        }
+    /** A verified user of this type (1 goods owner, 2 car owner), named 用户 + the mobile's last four digits. */
+    protected static void verifiedUser(String mobile, int type) {
+        verifiedUser(mobile, "用户" + mobile.substring(7), type);
     }
 
-    /** A verified user of the type (1 goods owner, 2 car owner); returns the uid. */
-    protected static int verifiedUser(String mobile, int type) {
-        int uid = backend.createUser(mobile, "123456", "用户" + mobile.substring(7), type);
-        backend.reviewVerify(mobile, 1, true);
-        return uid;
-    }
-
-    /** Publishes a goods source (kind 1) or car source (kind 2), 杭州 西湖区 → 南京 玄武区; returns its order_no. */
-    protected static String publish(int uid, int kind) throws Exception {
-        return call(kind == 1 ? "Order/create_goods.html" : "Order/create_cars.html", "uid", "" + uid,
-                "sprovince", "330000", "scity", "330100", "scounty", "330106",
-                "eprovince", "320000", "ecity", "320100", "ecounty", "320102",
-                "goods_name", "家具", "goods_type", "4", "car_weight", "12", "car_weight_unit", "吨",
-                "car_type", "1", "car_long", "2", "car_num", "1", "car_idnum", "浙A" + uid + "C00",
-                "start_time", "2026-12-20", "end_time", "2026-12-22", "contact", "王先生", "phone", "13900000000",
-                "word", "轻拿轻放", "is_need_verified", "1").getAsString();
+    /** A goods source (kind 1) or car source (kind 2) of this owner, 杭州 西湖区 → 南京; returns its order_no. */
+    protected static String publish(String owner, int kind) {
+        return kind == 1 ? goods(owner, "家具", "330000", "330100", "330106", "320000", "320100")
+                : car(owner, "浙A" + owner.substring(6), "330000", "330100", "330106", "320000", "320100");
     }
 
     /** A car owner takes a goods source with a team driver of his own, or a goods owner reserves a car source. */
-    protected static void take(int uid, String orderNo) throws Exception {
+    protected static void take(String taker, String orderNo) {
         if (orderNo.startsWith("CY")) {
-            call("Selectorder/reserve_car.html", "uid", "" + uid, "order_no", orderNo);
+            backend.call(taker, "Selectorder/reserve_car.html", fields("order_no", orderNo));
             return;
         }
-        if (call("Selectorder/team_drivers.html", "uid", "" + uid).getAsJsonArray().size() == 0) {
-            call("Order/add_car.html", "uid", "" + uid, "car_idnum", "浙A" + uid + "T00", "car_type", "1", "car_long", "2", "car_from", "1");
-            String car = call("Selectorder/team_cars.html", "uid", "" + uid).getAsJsonArray().get(0).getAsJsonObject().get("id").getAsString();
-            call("Order/add_driver.html", "uid", "" + uid, "car_id", car, "driver_name", "司机" + uid, "driver_phone", "137000000" + (10 + uid % 90));
+        if (((List<?>) backend.call(taker, "Selectorder/team_drivers.html", fields())).isEmpty()) {
+            backend.call(taker, "Order/add_car.html", fields("car_idnum", "浙B" + taker.substring(6), "car_type", "1", "car_long", "2", "car_from", "1"));
+            String car = (String) first(backend.call(taker, "Selectorder/team_cars.html", fields())).get("id");
+            backend.call(taker, "Order/add_driver.html", fields("car_id", car, "driver_name", "司机" + taker.substring(7), "driver_phone", "137" + taker.substring(3)));
         }
-        String driver = call("Selectorder/team_drivers.html", "uid", "" + uid).getAsJsonArray().get(0).getAsJsonObject().get("idd").getAsString();
-        call("Selectorder/take_order.html", "uid", "" + uid, "order_no", orderNo, "driver_id", driver);
+        String driver = (String) first(backend.call(taker, "Selectorder/team_drivers.html", fields())).get("idd");
+        backend.call(taker, "Selectorder/take_order.html", fields("order_no", orderNo, "driver_id", driver));
     }
 
-    /** The owner of a source settles its takers: 2 turns them down (不符合), 3 confirms them, 4 confirms and completes. */
-    protected static void settle(int owner, String orderNo, int state) throws Exception {
+    private static Map<?, ?> first(Object list) {
+        return (Map<?, ?>) ((List<?>) list).get(0);
+    }
+
+    /** The owner of a source settles all its takers: 2 turns them down (不符合), 3 confirms them, 4 confirms and completes. */
+    protected static void settle(String owner, String orderNo, int state) {
         StringBuilder ids = new StringBuilder();
-        for (JsonElement p : call("Selectorder/pend_order_detail.html", "uid", "" + owner, "take_model",
-                orderNo.startsWith("CY") ? "1" : "2", "order_no", orderNo).getAsJsonObject().getAsJsonArray("people")) {
-            ids.append(ids.length() == 0 ? "" : ",").append(p.getAsJsonObject().get("select_id").getAsString());
+        Map<?, ?> detail = (Map<?, ?>) backend.call(owner, "Selectorder/pend_order_detail.html",
+                fields("take_model", orderNo.startsWith("CY") ? "1" : "2", "order_no", orderNo));
+        for (Object p : (List<?>) detail.get("people")) {
+            ids.append(ids.length() == 0 ? "" : ",").append(((Map<?, ?>) p).get("select_id"));
         }
-        call(state == 2 ? "Selectorder/cancel_select.html" : "Selectorder/confirm_select.html",
-                "select_ids", ids.toString(), "all_ids", ids.toString(), "order_no", orderNo);
-        if (state == 4) call("Selectorder/sure_order.html", "select_ids", ids.toString(), "order_no", orderNo);
+        Map<String, String> chosen = fields("select_ids", ids.toString(), "all_ids", ids.toString(), "order_no", orderNo);
+        backend.call(owner, state == 2 ? "Selectorder/cancel_select.html" : "Selectorder/confirm_select.html", chosen);
+        if (state == 4) backend.call(owner, "Selectorder/sure_order.html", chosen);
     }
 
-    /** Logs an existing user in on the login screen (after a fresh session), returning the main screen. */
+    /** Logs an existing user in on the login screen (a fresh session, earlier screens' intents dropped), returning the main screen. */
     protected MainActivity logIn(String mobile) throws Exception {
         resetApp();
         com.welrara.expressdelivery.common.LoginActivity login =
                 org.robolectric.Robolectric.buildActivity(com.welrara.expressdelivery.common.LoginActivity.class).setup().get();
         ((android.widget.EditText) login.findViewById(R.id.ev_account)).setText(mobile);
         ((android.widget.EditText) login.findViewById(R.id.ev_password)).setText("123456");
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         login.findViewById(R.id.btn_login).performClick();
         return next(MainActivity.class);
     }

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.common.retrofit.entity.DataCenter;
 import com.welrara.expressdelivery.MainActivity;
 import com.welrara.expressdelivery.R;
 import com.welrara.expressdelivery.mine.MineFragment;
@@ -22,14 +21,15 @@ public class MyOrderActivityTest extends OrderTestBase {
     /** A goods owner's reservations in each state; the Mine header opens the tab it names; a cancelled row swipes to delete. */
     @Test
     public void ordersByStateAndSwipeDelete() throws Exception {
-        int carOwner = verifiedUser("13811000001", 2);
-        MainActivity main = signIn("13811000002", 1);
-        int me = DataCenter.getInstance().getUserId();
+        String carOwner = "13811000001", me = "13811000002";
+        verifiedUser(carOwner, 2);
+        verifiedUser(me, 1);
         for (int state = 1; state <= 4; state++) {
             String car = publish(carOwner, 2);
             take(me, car);
             if (state > 1) settle(carOwner, car, state);
         }
+        MainActivity main = logIn(me);
         MineFragment mine = mineTab(main);
         View header = mine.getView();
         TextView cancelled = header.findViewById(R.id.msg_goods_cancel);

@@ -6,7 +6,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.common.retrofit.entity.DataCenter;
 import com.welrara.expressdelivery.MainActivity;
 import com.welrara.expressdelivery.R;
 import com.welrara.expressdelivery.mine.MineFragment;
@@ -28,13 +27,14 @@ public class MyOrderDetailActivityTest extends OrderTestBase {
     /** A reservation's detail cancels after its dialog: the lists and the counts follow; a completed one deletes (also once its owner deleted it). */
     @Test
     public void cancelAReservationAndDeleteACompletedOne() throws Exception {
-        int carOwner = verifiedUser("13811000011", 2);
-        MainActivity main = signIn("13811000012", 1);
-        int me = DataCenter.getInstance().getUserId();
+        String carOwner = "13811000011", me = "13811000012";
+        verifiedUser(carOwner, 2);
+        verifiedUser(me, 1);
         String reserved = publish(carOwner, 2), done = publish(carOwner, 2);
         take(me, reserved);
         take(me, done);
         settle(carOwner, done, 4);
+        MainActivity main = logIn(me);
         MineFragment mine = mineTab(main);
         TextView cancelledCount = mine.getView().findViewById(R.id.msg_goods_cancel);
         mine.getView().findViewById(R.id.all_goods).performClick();
@@ -46,8 +46,8 @@ public class MyOrderDetailActivityTest extends OrderTestBase {
         Button cancel = detail.findViewById(R.id.btn_cancel_order);
         waitFor(() -> text(detail, R.id.tv_goods_order).equals("单号：" + reserved) && cancel.isEnabled());
         assertEquals("浙江省 杭州市 西湖区", text(detail, R.id.tv_location_start));
-        assertEquals("王先生", text(detail, R.id.tv_goods_name));
-        assertEquals("13900000000", text(detail, R.id.tv_goods_phone));
+        assertEquals("李四", text(detail, R.id.tv_goods_name));
+        assertEquals("13700000001", text(detail, R.id.tv_goods_phone));
         assertTrue(text(detail, R.id.tv_kefu).contains("400-800-1234"));
         assertEquals(R.mipmap.pic_order_reserve, shadowOf(((ImageView) detail.findViewById(R.id.iv_status)).getDrawable()).getCreatedFromResId());
         waitFor(() -> "取消预约".contentEquals(cancel.getText()) && "车源详情".contentEquals(((TextView) detail.findViewById(R.id.tv_navigation_title)).getText()));
@@ -60,7 +60,7 @@ public class MyOrderDetailActivityTest extends OrderTestBase {
         waitFor(() -> "1".contentEquals(cancelledCount.getText()));
         rows(page(orders, 1), 1);
 
-        call("Order/delete_source.html", "uid", "" + carOwner, "order_no", done, "type", "2");   // the owner cleared it from his list
+        backend.call(carOwner, "Order/delete_source.html", fields("order_no", done, "type", "2"));   // the owner cleared it from his list
         RecyclerView completed = rows(page(orders, 3), 1);
         completed.getChildAt(0).performClick();
         MyOrderDetailActivity doneDetail = next(MyOrderDetailActivity.class);
@@ -75,10 +75,11 @@ public class MyOrderDetailActivityTest extends OrderTestBase {
     /** A car owner's order on a goods source: the goods owner confirmed it meanwhile, so the server refuses the cancel and says why. */
     @Test
     public void cancelRefusedOnceConfirmed() throws Exception {
-        int goodsOwner = verifiedUser("13811000013", 1);
+        String goodsOwner = "13811000013";
+        verifiedUser(goodsOwner, 1);
         signIn("13811000014", 2);
         String goods = publish(goodsOwner, 1);
-        take(DataCenter.getInstance().getUserId(), goods);
+        take("13811000014", goods);
         MyOrderDetailActivity detail = org.robolectric.Robolectric.buildActivity(MyOrderDetailActivity.class,
                 new android.content.Intent().putExtra("ID", goods)).setup().get();
         Button cancel = detail.findViewById(R.id.btn_cancel_order);

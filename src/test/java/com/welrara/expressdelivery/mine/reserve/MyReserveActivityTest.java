@@ -4,7 +4,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.common.retrofit.entity.DataCenter;
 import com.common.widget.itemview.BaseItemLayout;
 import com.welrara.expressdelivery.MainActivity;
 import com.welrara.expressdelivery.R;
@@ -22,20 +21,21 @@ public class MyReserveActivityTest extends OrderTestBase {
     /** 订单信息: my sources with takers by state; rows open the goods or car source detail; a completed row swipes to delete. */
     @Test
     public void sourcesByStateOpenTheirDetailAndDelete() throws Exception {
-        int carOwner = verifiedUser("13811000021", 2), goodsOwner = verifiedUser("13811000022", 1);
-        MainActivity main = signIn("13811000023", 1);
-        int me = DataCenter.getInstance().getUserId();
-        backend.reviewVerify("13811000023", 1, true);
+        String carOwner = "13811000021", goodsOwner = "13811000022", me = "13811000023";
+        verifiedUser(carOwner, 2);
+        verifiedUser(goodsOwner, 1);
+        verifiedUser(me, 1);
         String pending = publish(me, 1), done = publish(me, 1);
         take(carOwner, pending);
         take(carOwner, done);
         settle(me, done, 4);
-        call("Member/utype.html", "uid", "" + me, "type", "2");       // the user once worked as a car owner
+        backend.call(me, "Member/utype.html", fields("type", "2"));       // the user once worked as a car owner
         String confirmed = publish(me, 2);
-        call("Member/utype.html", "uid", "" + me, "type", "1");
+        backend.call(me, "Member/utype.html", fields("type", "1"));
         take(goodsOwner, confirmed);
         settle(me, confirmed, 3);
 
+        MainActivity main = logIn(me);
         MineFragment mine = mineTab(main);
         BaseItemLayout menu = mine.getView().findViewById(R.id.item_goods);
         menu.getViewList().get(1).performClick();
