@@ -84,7 +84,7 @@ public class MyGoodsSourceDetailActivityTest extends OrderTestBase {
             View header = mineTab(logIn(taker == 0 ? first : second)).getView();
             header.findViewById(taker == 0 ? R.id.rl_goods_complete : R.id.rl_goods_cancel).performClick();
             MyOrderActivity orders = next(MyOrderActivity.class);
-            RecyclerView rows = rows(page(orders, taker == 0 ? 3 : 1), 1);
+            RecyclerView rows = rows(tabPage(orders, taker == 0 ? 3 : 1), 1);
             assertEquals("单号:" + goods, text(rows.getChildAt(0), R.id.tv_goods_order));
         }
     }

@@ -1,7 +1,6 @@
 package com.welrara.expressdelivery.mine;
 
 import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -84,7 +83,7 @@ public abstract class OrderTestBase extends Screens {
     }
 
     /** Turns a tab screen's pager to the page (as a swipe would) and returns the page's view. */
-    protected static View page(android.app.Activity screen, int index) {
+    protected static View tabPage(android.app.Activity screen, int index) {
         android.support.v4.view.ViewPager pager = screen.findViewById(R.id.viewpager);
         pager.setCurrentItem(index, false);
         waitFor(() -> true);
@@ -98,13 +97,6 @@ public abstract class OrderTestBase extends Screens {
             return d != null && d.isAdded() && d.getView() != null;
         });
         return screen.getSupportFragmentManager().findFragmentByTag("CommonDialog").getView();
-    }
-
-    /** The row views of a list once it holds n rows. */
-    protected static RecyclerView rows(View root, int n) {
-        RecyclerView list = root.findViewById(R.id.recyclerview);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == n);
-        return list;
     }
 
     /** Drags a row from right to left as a finger would; true when its menu opened. */

@@ -41,11 +41,13 @@ public class MyOrderActivityTest extends OrderTestBase {
         assertEquals(1, ((ViewPager) orders.findViewById(R.id.viewpager)).getCurrentItem());
         int[] stamps = {R.mipmap.icon_right_orange, R.mipmap.pic_order_cancel, R.mipmap.icon_right_orange, R.mipmap.pic_order_complete};
         for (int tab = 0; tab < 4; tab++) {
-            View row = rows(page(orders, tab), 1).getChildAt(0);
+            RecyclerView rows = rows(tabPage(orders, tab), 1);
+            assertEquals(1, rows.getAdapter().getItemCount());
+            View row = rows.getChildAt(0);
             assertEquals(stamps[tab], shadowOf(((ImageView) row.findViewById(R.id.iv_status)).getDrawable()).getCreatedFromResId());
             assertEquals(tab == 1 || tab == 3, swipeOpen(row));
         }
-        RecyclerView list = rows(page(orders, 1), 1);
+        RecyclerView list = rows(tabPage(orders, 1), 1);
         swipeOpen(list.getChildAt(0));
         screenshot(orders, "orders-2-cancelled");
         list.getChildAt(0).findViewById(R.id.btn_delete).performClick();

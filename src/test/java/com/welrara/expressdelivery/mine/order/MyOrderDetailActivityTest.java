@@ -39,7 +39,7 @@ public class MyOrderDetailActivityTest extends OrderTestBase {
         TextView cancelledCount = mine.getView().findViewById(R.id.msg_goods_cancel);
         mine.getView().findViewById(R.id.all_goods).performClick();
         MyOrderActivity orders = next(MyOrderActivity.class);
-        RecyclerView open = rows(page(orders, 0), 1);
+        RecyclerView open = rows(tabPage(orders, 0), 1);
         open.getChildAt(0).performClick();
 
         MyOrderDetailActivity detail = next(MyOrderDetailActivity.class);
@@ -58,10 +58,10 @@ public class MyOrderDetailActivityTest extends OrderTestBase {
         waitFor(detail::isFinishing);
         waitFor(() -> open.getAdapter().getItemCount() == 0);
         waitFor(() -> "1".contentEquals(cancelledCount.getText()));
-        rows(page(orders, 1), 1);
+        rows(tabPage(orders, 1), 1);
 
         backend.call(carOwner, "Order/delete_source.html", fields("order_no", done, "type", "2"));   // the owner cleared it from his list
-        RecyclerView completed = rows(page(orders, 3), 1);
+        RecyclerView completed = rows(tabPage(orders, 3), 1);
         completed.getChildAt(0).performClick();
         MyOrderDetailActivity doneDetail = next(MyOrderDetailActivity.class);
         Button finish = doneDetail.findViewById(R.id.btn_cancel_order);

@@ -40,14 +40,14 @@ public class MyReserveActivityTest extends OrderTestBase {
         BaseItemLayout menu = mine.getView().findViewById(R.id.item_goods);
         menu.getViewList().get(1).performClick();
         MyReserveActivity reserve = next(MyReserveActivity.class);
-        RecyclerView waiting = rows(page(reserve, 0), 1);
+        RecyclerView waiting = rows(tabPage(reserve, 0), 1);
         screenshot(reserve, "orders-4-reserve");
         waiting.getChildAt(0).performClick();
         assertEquals(pending, next(MyGoodsSourceDetailActivity.class).getIntent().getStringExtra("ID"));
-        rows(page(reserve, 1), 1).getChildAt(0).performClick();
+        rows(tabPage(reserve, 1), 1).getChildAt(0).performClick();
         assertEquals(confirmed, next(MyCarsSourceDetailActivity.class).getIntent().getStringExtra("ID"));
 
-        RecyclerView completed = rows(page(reserve, 2), 1);
+        RecyclerView completed = rows(tabPage(reserve, 2), 1);
         View row = completed.getChildAt(0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.iv_status).getVisibility());
         swipeOpen(row);
