@@ -61,8 +61,8 @@ public class MessageTypeListFragment extends BaseMvpFragment {
         initRecyclerView();
         loadMessageTypes();
         attachClickListener(ignoreButton);
-        // Reloads when an IS_CAR_TYPE or CLICK_MSG_COUNT event carries true. The event value is
-        // cast to boolean, so it must be a non-null Boolean.
+        // Reloads on any IS_CAR_TYPE event (the first row's type follows the role) and on a
+        // CLICK_MSG_COUNT event that carries true.
         rxManager.add(RxBus.getInstance().observe(TaggedValue.class).subscribe(new Action1() {
             @Override
             public void call(Object object) {
@@ -70,8 +70,9 @@ public class MessageTypeListFragment extends BaseMvpFragment {
             }
 
             public void handleEvent(TaggedValue event) {
-                if (ObjectUtils.isAccountMatch(event, "IS_CAR_TYPE") || ObjectUtils.isAccountMatch(event,
-                        "CLICK_MSG_COUNT")) {
+                if (ObjectUtils.isAccountMatch(event, "IS_CAR_TYPE")) {
+                    loadMessageTypes();
+                } else if (ObjectUtils.isAccountMatch(event, "CLICK_MSG_COUNT")) {
                     if (((boolean) event.getValue())) {
                         loadMessageTypes();
                     }

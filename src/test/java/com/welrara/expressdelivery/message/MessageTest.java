@@ -211,4 +211,52 @@ public class MessageTest extends AppTest {
         rows(fragment.getView()).get(4).performClick();
         assertEquals("资讯列表", started().getStringExtra("MAIN_TITLE"));
     }
+
+    /** A finger dragged over the view from one height to another. */
+    static void drag(View view, int fromY, int toY) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        for (int k = 1; k <= 10; k++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + k * 50, android.view.MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * k / 10, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_UP, 100, toY, 0));
+        waitFor(() -> true);
+    }
+
+    @Test
+    public void typesReloadOnPushPullAndRoleSwitchAndListsPage() throws Exception {
+        MainActivity main = signIn("13810700021", 2);
+        String uid = "" + com.common.retrofit.entity.DataCenter.getInstance().getUserId();
+        for (int k = 0; k < 12; k++) backend.reviewVerify("13810700021", 1, true);
+        MessageTypeListFragment fragment = openMessages(main);
+        waitFor(() -> rows(fragment.getView()).size() == 5);
+        assertEquals("您的实名认证已通过", text(rows(fragment.getView()).get(1), R.id.tv_detail));
+
+        backend.reviewVerify("13810700021", 2, false);
+        assertTrue(cn.jpush.android.api.JPushInterface.sendMessage(main, uid, "认证结果", "未通过"));
+        waitFor(() -> text(rows(fragment.getView()).get(1), R.id.tv_detail).startsWith("您的资质认证未通过"));
+
+        backend.reviewVerify("13810700021", 2, true);
+        drag(fragment.getView().findViewById(R.id.recyclerview), 100, 700);
+        waitFor(() -> "您的资质认证已通过".equals(text(rows(fragment.getView()).get(1), R.id.tv_detail)));
+
+        // the role switch to goods owner: the first row becomes the car sources
+        com.welrara.expressdelivery.mine.MineFragment mine = openTab(main, 4, com.welrara.expressdelivery.mine.MineFragment.class);
+        waitFor(() -> clickable(mine.getView(), "切换货主") != null);
+        clickable(mine.getView(), "切换货主").performClick();
+        com.welrara.expressdelivery.common.UserTypeChooseActivity choose = next(com.welrara.expressdelivery.common.UserTypeChooseActivity.class);
+        choose.findViewById(R.id.ll_user_goods).performClick();
+        choose.findViewById(R.id.btn_complete).performClick();
+        waitFor(() -> com.welrara.expressdelivery.mine.MineTest.shown(mine.getView(), R.id.item_goods));
+        openMessages(main);
+        waitFor(() -> "车源信息".equals(text(rows(fragment.getView()).get(0), R.id.tv_title)));
+
+        // 14 system messages: a page of 10, the rest on load-more
+        rows(fragment.getView()).get(1).performClick();
+        SystemMsgListActivity system = next(SystemMsgListActivity.class);
+        RecyclerView list = system.findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        for (int k = 0; k < 6 && list.getAdapter().getItemCount() == 10; k++) drag(list, 600, 50);
+        waitFor(() -> list.getAdapter().getItemCount() == 14);
+    }
 }

@@ -44,7 +44,7 @@ public class MineTest extends AppTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    static boolean shown(View root, int id) {
+    public static boolean shown(View root, int id) {
         return root.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
