@@ -121,7 +121,7 @@ public class MineTest extends AppTest {
                 settings.getSupportFragmentManager().findFragmentByTag("CommonDialog");
         confirm.getDialog().findViewById(R.id.tv_common_dialog_submit).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());            // progress
-        waitFor(() -> "缓存已清空".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("缓存已清空"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         View share = switchOf(root, "共享位置");

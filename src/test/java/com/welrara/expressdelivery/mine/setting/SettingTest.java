@@ -63,7 +63,7 @@ public class SettingTest extends AppTest {
     }
 
     static void toast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast(text));   // any toast: a later one (定位失败) may cover it
     }
 
     static String uinfo() throws Exception {
@@ -107,6 +107,9 @@ public class SettingTest extends AppTest {
 
     @Test
     public void nicknamePhoneAndPassword() throws Exception {
+        // granted up front, so the main screen's permission request doesn't come between the screens
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
         MainActivity main = signIn("13810900011", 2);
         PersonSettingActivity person = openPerson(main, "13810900011");
 
