@@ -91,7 +91,7 @@ public class JpushReceiver extends BroadcastReceiver {
         }
         Intent receiverIntent = new Intent(mContext, NotificationReceiver.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationUtils.showNotification(mContext, title, messge, getNotificationDefaults(), null);
+        NotificationUtils.showNotification(mContext, title, messge, getNotificationDefaults(), pendingIntent);
         mContext.sendBroadcast(msgIntent);
 
     }
