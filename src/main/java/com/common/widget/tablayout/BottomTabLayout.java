@@ -194,8 +194,10 @@ public class BottomTabLayout extends FrameLayout {
     }
 
     /**
-     * Adds the tab's fragment on first use and shows it; hides the others. State loss is allowed
-     * because tabs are also switched from bus events that may arrive while the activity is stopped.
+     * Adds every tab's fragment the first time (so each loads its data from the start, as the
+     * tab library's fragment manager does), shows the tab's and hides the others. State loss is
+     * allowed because tabs are also switched from bus events that may arrive while the activity is
+     * stopped.
      */
     private void showFragment(int position) {
         if (mFragmentManager == null) {
@@ -204,15 +206,13 @@ public class BottomTabLayout extends FrameLayout {
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
         for (int i = 0; i < mFragments.size(); i++) {
             Fragment fragment = mFragments.get(i);
-            boolean added = fragment.isAdded() || mAddedFragments.contains(fragment);
+            if (!fragment.isAdded() && !mAddedFragments.contains(fragment)) {
+                transaction.add(mContainerViewId, fragment, fragmentTag(i));
+                mAddedFragments.add(fragment);
+            }
             if (i == position) {
-                if (added) {
-                    transaction.show(fragment);
-                } else {
-                    transaction.add(mContainerViewId, fragment, fragmentTag(i));
-                    mAddedFragments.add(fragment);
-                }
-            } else if (added) {
+                transaction.show(fragment);
+            } else {
                 transaction.hide(fragment);
             }
         }
