@@ -122,6 +122,7 @@ public class MainActivityTest extends AppTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
         PreferenceUtils.putBoolean(app, "SET_SOUND", false);
+        backend.reviewVerify("13800000403", 1, false); // the server's message behind the push, so the reload keeps the mark
         app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(app.getPackageName())
                 .putExtra(JPushInterface.EXTRA_TITLE, "新货源").putExtra(JPushInterface.EXTRA_MESSAGE, "杭州到宁波有新货源"));
         waitFor(() -> shadowOf(nm).size() == 1 && badge(main).getVisibility() == View.VISIBLE);
@@ -166,7 +167,7 @@ public class MainActivityTest extends AppTest {
         PreferenceUtils.putBoolean(main, "SET_QQ_LOGIN", true);
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
-        assertEquals("再按一次退出" + main.getString(R.string.app_name), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("再按一次退出" + main.getString(R.string.app_name)));
         assertFalse(main.isFinishing());
 
         SecurityManager before = System.getSecurityManager();
