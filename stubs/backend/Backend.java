@@ -77,6 +77,17 @@ public class Backend {
         store.message(u.uid, 2, "认证结果", (type == 1 ? "您的实名认证" : "您的资质认证") + (pass ? "已通过" : "未通过，请重新提交"), null);
     }
 
+    /**
+     * Runs one endpoint (e.g. "Order/create_goods.html", "Order/add_car.html") as this user, with
+     * the fields as the app sends them; returns its Data. For tests that need other users' sources,
+     * cars or drivers in place.
+     */
+    public synchronized Object call(String mobile, String path, Map<String, String> fields) {
+        Map<String, String> f = new LinkedHashMap<>(fields);
+        f.put("uid", "" + store.byMobile(mobile).uid);
+        return api.handle(path, f, new LinkedHashMap<>());
+    }
+
     // ---- HTTP ----
 
     private void serve(HttpExchange ex) throws IOException {

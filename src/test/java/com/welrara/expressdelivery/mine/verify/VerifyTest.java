@@ -48,7 +48,7 @@ public class VerifyTest extends AppTest {
     }
 
     /** Taps the Mine tab and returns its view once the profile has loaded. */
-    static View openMine(MainActivity main) {
+    public static View openMine(MainActivity main) {
         ((BottomTabLayout) main.findViewById(R.id.tab_layout)).getmTabsContainer().getChildAt(4).performClick();
         final View[] view = new View[1];
         waitFor(() -> {
@@ -61,7 +61,7 @@ public class VerifyTest extends AppTest {
     }
 
     /** A tap after the screens' 500 ms guard against double taps on the same view. */
-    static void tapAgain(View v) {
+    public static void tapAgain(View v) {
         try {
             Thread.sleep(520);
         } catch (InterruptedException e) {
@@ -70,7 +70,7 @@ public class VerifyTest extends AppTest {
         v.performClick();
     }
 
-    static void type(View root, int id, String text) {
+    public static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
     }
 
