@@ -98,7 +98,8 @@ public class AddMemberDialog extends BaseMvpDialogFragment implements Permission
     @Override
     protected void onViewClicked(View v) {
         // Tapping the backdrop only closes the dialog. Each button closes it first and then opens
-        // its own screen or the chat.
+        // its own screen; the chat closes it only when the chat opens, because the answer to the
+        // permission request comes back to this dialog.
         if (v.getId() == windowLayout.getId()) {
             dismissParent();
         }else if (v.getId() == createText.getId()) {
@@ -108,7 +109,6 @@ public class AddMemberDialog extends BaseMvpDialogFragment implements Permission
             dismissParent();
             gotoActivity(InsertCarActivity.class);
         } else if (v.getId() == chatText.getId()) {
-            dismissParent();
             chatWithService();
         }
     }
@@ -142,6 +142,7 @@ public class AddMemberDialog extends BaseMvpDialogFragment implements Permission
     }
 
     private void startChat () {
+        dismissParent();
         startActivity(new MQIntentBuilder(context).build());
     }
 }

@@ -15,6 +15,8 @@ import com.welrara.expressdelivery.MainActivity;
 import com.welrara.expressdelivery.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -231,5 +233,27 @@ public class CarTeamTest extends AppTest {
         tapAgain(row(cars, "京B22222").findViewById(R.id.btn_delete));
         waitFor(() -> "车辆删除成功".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> rows(cars).size() == 1);
+    }
+
+    @Test
+    public void menuChatOpensOnceStorageIsAllowed() throws Exception {
+        MyCarteamActivity team = openTeam(signIn("13800100004", 2));
+        menu(team, R.id.more_window_chat);
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(team).getLastRequestedPermission();
+        assertEquals(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        // the system's permission screen (recorded as started) asks the user, who allows it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        while (app.peekNextStartedActivity() != null
+                && "android.content.pm.action.REQUEST_PERMISSIONS".equals(app.peekNextStartedActivity().getAction())) {
+            app.getNextStartedActivity();
+        }
+        shadowOf(team).grantPermissions(asked.requestedPermissions);
+        team.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        next(com.meiqia.meiqiasdk.activity.MQConversationActivity.class);
+
+        Thread.sleep(520);
+        menu(team, R.id.more_window_chat);
+        next(com.meiqia.meiqiasdk.activity.MQConversationActivity.class);
     }
 }
