@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -49,13 +50,16 @@ public class CarTeamTest extends AppTest {
         throw new AssertionError("no " + kind.getSimpleName());
     }
 
-    /** The rows a list page shows (runs frames so the list lays out), by their first text. */
+    /** The rows a list page shows (runs frames so the list lays out; rows on their way out don't count). */
     static List<View> rows(View page) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         List<View> rows = new ArrayList<>();
-        ViewGroup list = page.findViewById(R.id.recyclerview);
+        RecyclerView list = page.findViewById(R.id.recyclerview);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildAt(i).findViewById(R.id.tv_one) != null) rows.add(list.getChildAt(i));
+            View row = list.getChildAt(i);
+            if (row.findViewById(R.id.tv_one) != null && list.getChildViewHolder(row).getAdapterPosition() != RecyclerView.NO_POSITION) {
+                rows.add(row);
+            }
         }
         return rows;
     }
