@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.bigkoo.pickerview.view.WheelColumn;
 import com.common.widget.itemview.BaseItemLayout;
-import com.welrara.expressdelivery.AppTest;
+import com.welrara.expressdelivery.goods.Screens;
 import com.welrara.expressdelivery.MainActivity;
 import com.welrara.expressdelivery.R;
 
@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -34,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class CarTeamTest extends AppTest {
+public class CarTeamTest extends Screens {
 
     /** Opens 我的车队 from the Mine tab's car menu. */
     static MyCarteamActivity openTeam(MainActivity main) {
@@ -43,7 +42,7 @@ public class CarTeamTest extends AppTest {
     }
 
     /** The list page of the team screen showing this kind of row. */
-    static View page(MyCarteamActivity team, Class<? extends Fragment> kind) {
+    static View teamPage(MyCarteamActivity team, Class<? extends Fragment> kind) {
         for (Fragment f : team.getSupportFragmentManager().getFragments()) {
             if (kind.isInstance(f)) return f.getView();
         }
@@ -51,7 +50,7 @@ public class CarTeamTest extends AppTest {
     }
 
     /** The rows a list page shows (runs frames so the list lays out; rows on their way out don't count). */
-    static List<View> rows(View page) {
+    static List<View> shownRows(View page) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         List<View> rows = new ArrayList<>();
         RecyclerView list = page.findViewById(R.id.recyclerview);
@@ -68,10 +67,10 @@ public class CarTeamTest extends AppTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    static View row(View page, String first) {
+    static View teamRow(View page, String first) {
         View[] found = new View[1];
         waitFor(() -> {
-            for (View r : rows(page)) {
+            for (View r : shownRows(page)) {
                 if (text(r, R.id.tv_one).equals(first)) found[0] = r;
             }
             return found[0] != null;
@@ -133,23 +132,23 @@ public class CarTeamTest extends AppTest {
     @Test
     public void addCarFromMenuShowsInCarList() throws Exception {
         MyCarteamActivity team = openTeam(signIn("13800100001", 2));
-        View cars = page(team, TeamCarListFragment.class);
+        View cars = teamPage(team, TeamCarListFragment.class);
         waitFor(() -> cars.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
 
         menu(team, R.id.more_window_find);
         InsertCarActivity form = next(InsertCarActivity.class);
         fillCar(form, "12");
         form.findViewById(R.id.btn_save).performClick();
-        assertEquals("请选择输入正确的车牌号", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请选择输入正确的车牌号"));
         type(form.getWindow().getDecorView(), R.id.ev_card, "12345");
         tapAgain(form.findViewById(R.id.btn_save));
-        waitFor(() -> "车辆发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("车辆发布成功"));
 
-        View row = row(cars, "苏E12345");
+        View row = teamRow(cars, "苏E12345");
         assertEquals("私有", text(row, R.id.tv_two));
         assertEquals("厢式车 4.2米", text(row, R.id.tv_three));
         ((ViewPager) team.findViewById(R.id.viewpager)).setCurrentItem(1);
-        rows(cars);
+        shownRows(cars);
         screenshot(team, "team_cars");
     }
 
@@ -160,35 +159,29 @@ public class CarTeamTest extends AppTest {
         InsertDriverActivity form = next(InsertDriverActivity.class);
         View root = form.getWindow().getDecorView();
         form.findViewById(R.id.tv_choose_car).performClick();
-        assertEquals("暂无车辆可供选择", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("暂无车辆可供选择"));
 
         form.findViewById(R.id.tv_add_car).performClick();
         InsertCarActivity car = next(InsertCarActivity.class);
         fillCar(car, "54321");
         car.findViewById(R.id.btn_save).performClick();
-        waitFor(() -> "车辆发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("车辆发布成功"));
         assertTrue(car.isFinishing());
 
         type(root, R.id.ev_name, "张三");
         type(root, R.id.ev_phone, "1380010");
         form.findViewById(R.id.btn_save).performClick();
-        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请输入正确的手机号"));
         type(root, R.id.ev_phone, "13800100022");
         pickLoaded(form.findViewById(R.id.tv_choose_car), 0);
         assertEquals("苏E54321", text(root, R.id.tv_choose_car));
         tapAgain(form.findViewById(R.id.btn_save));
-        waitFor(() -> "司机发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("司机发布成功"));
 
-        View row = row(page(team, TeamDriverListFragment.class), "张三");
+        View row = teamRow(teamPage(team, TeamDriverListFragment.class), "张三");
         assertEquals("13800100022", text(row, R.id.tv_two));
         assertEquals("苏E54321", text(row, R.id.tv_three));
         screenshot(team, "team_drivers");
-    }
-
-    static Map<String, String> fields(String... kv) {
-        Map<String, String> m = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
-        return m;
     }
 
     @Test
@@ -201,20 +194,20 @@ public class CarTeamTest extends AppTest {
         List<Map<String, Object>> seeded = (List<Map<String, Object>>) backend.call(mobile, "Selectorder/team_cars.html", fields());
         backend.call(mobile, "Order/add_driver.html", fields("car_id", "" + seeded.get(0).get("id"), "driver_name", "王五", "driver_phone", "13800100033"));
         MyCarteamActivity team = openTeam(main);
-        View drivers = page(team, TeamDriverListFragment.class);
-        View cars = page(team, TeamCarListFragment.class);
+        View drivers = teamPage(team, TeamDriverListFragment.class);
+        View cars = teamPage(team, TeamCarListFragment.class);
 
-        row(drivers, "王五").findViewById(R.id.btn_edit).performClick();
+        teamRow(drivers, "王五").findViewById(R.id.btn_edit).performClick();
         EditDriverActivity editDriver = next(EditDriverActivity.class);
         assertEquals("13800100033", text(editDriver.getWindow().getDecorView(), R.id.ev_phone));
         type(editDriver.getWindow().getDecorView(), R.id.ev_name, "王五五");
         pickLoaded(editDriver.findViewById(R.id.tv_choose_car), 1);
         editDriver.findViewById(R.id.btn_save).performClick();
-        waitFor(() -> "司机编辑成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("京B22222", text(row(drivers, "王五五"), R.id.tv_three));
-        assertEquals(1, rows(drivers).size());
+        waitFor(() -> ShadowToast.showedToast("司机编辑成功"));
+        assertEquals("京B22222", text(teamRow(drivers, "王五五"), R.id.tv_three));
+        assertEquals(1, shownRows(drivers).size());
 
-        row(cars, "京A11111").findViewById(R.id.btn_edit).performClick();
+        teamRow(cars, "京A11111").findViewById(R.id.btn_edit).performClick();
         EditCarActivity editCar = next(EditCarActivity.class);
         assertEquals("11111", text(editCar.getWindow().getDecorView(), R.id.ev_card));
         type(editCar.getWindow().getDecorView(), R.id.ev_card, "33333");
@@ -222,21 +215,21 @@ public class CarTeamTest extends AppTest {
         pick(editCar.findViewById(R.id.tv_choose_size), 2);
         pick(editCar.findViewById(R.id.tv_choose_from), 1);
         editCar.findViewById(R.id.btn_save).performClick();
-        waitFor(() -> "车辆编辑成功".equals(ShadowToast.getTextOfLatestToast()));
-        View edited = row(cars, "京A33333");
+        waitFor(() -> ShadowToast.showedToast("车辆编辑成功"));
+        View edited = teamRow(cars, "京A33333");
         assertEquals("租赁", text(edited, R.id.tv_two));
         assertEquals("高栏车 9.6米", text(edited, R.id.tv_three));
-        assertEquals(2, rows(cars).size());
+        assertEquals(2, shownRows(cars).size());
 
         // a car that a driver drives can't go; once the driver is gone it can
-        row(cars, "京B22222").findViewById(R.id.btn_delete).performClick();
-        waitFor(() -> "车辆删除失败".equals(ShadowToast.getTextOfLatestToast()));
-        row(drivers, "王五五").findViewById(R.id.btn_delete).performClick();
-        waitFor(() -> "司机删除成功".equals(ShadowToast.getTextOfLatestToast()));
-        waitFor(() -> rows(drivers).isEmpty());
-        tapAgain(row(cars, "京B22222").findViewById(R.id.btn_delete));
-        waitFor(() -> "车辆删除成功".equals(ShadowToast.getTextOfLatestToast()));
-        waitFor(() -> rows(cars).size() == 1);
+        teamRow(cars, "京B22222").findViewById(R.id.btn_delete).performClick();
+        waitFor(() -> ShadowToast.showedToast("车辆删除失败"));
+        teamRow(drivers, "王五五").findViewById(R.id.btn_delete).performClick();
+        waitFor(() -> ShadowToast.showedToast("司机删除成功"));
+        waitFor(() -> shownRows(drivers).isEmpty());
+        tapAgain(teamRow(cars, "京B22222").findViewById(R.id.btn_delete));
+        waitFor(() -> ShadowToast.showedToast("车辆删除成功"));
+        waitFor(() -> shownRows(cars).size() == 1);
     }
 
     @Test

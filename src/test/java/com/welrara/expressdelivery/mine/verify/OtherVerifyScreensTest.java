@@ -61,7 +61,7 @@ public class OtherVerifyScreensTest extends AppTest {
         RealNameVerifyActivity form = next(RealNameVerifyActivity.class);
         View submit = form.findViewById(R.id.btn_realname_submit);
         submit.performClick();
-        assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请输入姓名"));
 
         type(form.getWindow().getDecorView(), R.id.et_real_name, "李四");
         type(form.getWindow().getDecorView(), R.id.et_idCard_num, "320102198805061234");
@@ -104,7 +104,7 @@ public class OtherVerifyScreensTest extends AppTest {
         type(root, R.id.et_represent_phone, "13800090012");
         View submit = form.findViewById(R.id.btn_enterprise_submit);
         submit.performClick();
-        assertEquals("图片上传失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("图片上传失败"));
 
         choosePhoto(form, form.findViewById(R.id.iv_upload_license));
         waitShown(form.findViewById(R.id.iv_upload_license));

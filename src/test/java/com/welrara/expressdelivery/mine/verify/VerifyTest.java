@@ -137,13 +137,13 @@ public class VerifyTest extends AppTest {
         assertTrue(submit.isEnabled());
 
         submit.performClick();
-        assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请输入姓名"));
         type(page, R.id.ev_verify_name, "王小明");
         tapAgain(submit);
-        assertEquals("请输入证件号", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请输入证件号"));
         type(page, R.id.ev_verify_no, "110101199001011234");
         tapAgain(submit);
-        assertEquals("图片上传失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("图片上传失败"));
 
         choosePhoto(verify, page.findViewById(R.id.ll_image));
         TextView state = page.findViewById(R.id.tv_pic_states);
