@@ -62,10 +62,11 @@ public class Backend {
 
     /**
      * Registers a user as uregister does (no SMS step); userType 0 none, 1 goods owner, 2 car
-     * owner. Returns the uid.
+     * owner. Returns the uid (of the user who already has this mobile, if any).
      */
     public synchronized int createUser(String mobile, String password, String nickname, int userType) {
-        return api.newUser(nickname, password, mobile, userType).uid;
+        Store.User known = store.byMobile(mobile);
+        return known != null ? known.uid : api.newUser(nickname, password, mobile, userType).uid;
     }
 
     /** The user type the server keeps for this mobile: 0 none, 1 goods owner, 2 car owner. */

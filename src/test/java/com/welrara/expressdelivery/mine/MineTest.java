@@ -73,13 +73,13 @@ public class MineTest extends AppTest {
 
     @Test
     public void profileOrderBadgesFollowPushAndRoleSwitch() throws Exception {
-        MainActivity main = signIn("13810800001", 1);
-        String uid = "" + DataCenter.getInstance().getUserId();
+        String uid = "" + backend.createUser("13810800001", "123456", "用户0001", 1);
         backend.reviewVerify("13810800001", 1, true);
         String first = carSource("13810800002");
         post("Selectorder/reserve_car.html", "uid", uid, "order_no", first);
         post("Selectorder/reserve_car.html", "uid", uid, "order_no", carSource("13810800003"));
         post("Selectorder/cancel_order.html", "uid", uid, "order_no", first);
+        MainActivity main = signIn("13810800001", 1);
         MineFragment mine = openMine(main);
         View v = mine.getView();
         waitFor(() -> shown(v, R.id.msg_goods_reserve) && shown(v, R.id.msg_goods_cancel));
