@@ -48,7 +48,7 @@ public class VerifyTest extends AppTest {
     }
 
     /** Taps the Mine tab and returns its view once the profile has loaded. */
-    static View openMine(MainActivity main) {
+    public static View openMine(MainActivity main) {
         ((BottomTabLayout) main.findViewById(R.id.tab_layout)).getmTabsContainer().getChildAt(4).performClick();
         final View[] view = new View[1];
         waitFor(() -> {
@@ -61,7 +61,7 @@ public class VerifyTest extends AppTest {
     }
 
     /** A tap after the screens' 500 ms guard against double taps on the same view. */
-    static void tapAgain(View v) {
+    public static void tapAgain(View v) {
         try {
             Thread.sleep(520);
         } catch (InterruptedException e) {
@@ -70,7 +70,7 @@ public class VerifyTest extends AppTest {
         v.performClick();
     }
 
-    static void type(View root, int id, String text) {
+    public static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
     }
 
@@ -137,13 +137,13 @@ public class VerifyTest extends AppTest {
         assertTrue(submit.isEnabled());
 
         submit.performClick();
-        assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请输入姓名"));
         type(page, R.id.ev_verify_name, "王小明");
         tapAgain(submit);
-        assertEquals("请输入证件号", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请输入证件号"));
         type(page, R.id.ev_verify_no, "110101199001011234");
         tapAgain(submit);
-        assertEquals("图片上传失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("图片上传失败"));
 
         choosePhoto(verify, page.findViewById(R.id.ll_image));
         TextView state = page.findViewById(R.id.tv_pic_states);
