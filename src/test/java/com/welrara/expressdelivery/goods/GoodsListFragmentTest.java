@@ -53,7 +53,7 @@ public class GoodsListFragmentTest extends Screens {
         screenshot(main, "goods-5-area");
         for (String start : starts(list)) assertTrue(start, start.startsWith("温州市 鹿城区|"));
 
-        area.findViewById(R.id.btn_add).performClick();             // a region without goods
+        clickAgain(area.findViewById(R.id.btn_add));                // a region without goods
         pickRegion("浙江省", "温州市", "瓯海区");
         waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertNotNull(withText(area, "暂无数据"));
