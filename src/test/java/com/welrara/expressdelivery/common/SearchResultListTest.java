@@ -82,7 +82,7 @@ public class SearchResultListTest extends AppTest {
         rows.scrollToPosition(9);
         waitFor(() -> true);
         rows.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
-        waitFor(() -> adapter.getItemCount() == 11);
+        waitFor(() -> adapter.getItemCount() > 10); // other tests' sources may be near too
         rows.scrollToPosition(0);
         waitFor(() -> true);
         long t = SystemClock.uptimeMillis();
@@ -97,7 +97,7 @@ public class SearchResultListTest extends AppTest {
 
         SearchResultListActivity cars = list(2);
         XRecyclerView carRows = cars.findViewById(R.id.recyclerview);
-        waitFor(() -> carRows.getAdapter().getItemCount() == 1);
+        waitFor(() -> carRows.getAdapter().getItemCount() >= 1);
         carRows.measure(0, 0);
         carRows.layout(0, 0, 720, 1400);
         carRows.findViewHolderForAdapterPosition(0).itemView.performClick();

@@ -225,9 +225,9 @@ public class MessageTest extends AppTest {
 
     @Test
     public void typesReloadOnPushPullAndRoleSwitchAndListsPage() throws Exception {
-        MainActivity main = signIn("13810700021", 2);
-        String uid = "" + com.common.retrofit.entity.DataCenter.getInstance().getUserId();
+        String uid = "" + backend.createUser("13810700021", "123456", "用户0021", 2);
         for (int k = 0; k < 12; k++) backend.reviewVerify("13810700021", 1, true);
+        MainActivity main = signIn("13810700021", 2);
         MessageTypeListFragment fragment = openMessages(main);
         waitFor(() -> rows(fragment.getView()).size() == 5);
         assertEquals("您的实名认证已通过", text(rows(fragment.getView()).get(1), R.id.tv_detail));
