@@ -5,14 +5,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.common.widget.itemview.BaseItemLayout;
-import com.common.widget.itemview.item.CenterEditItem;
 import com.common.widget.itemview.item.TextItem;
 import com.welrara.expressdelivery.MainActivity;
 import com.welrara.expressdelivery.R;
 import com.welrara.expressdelivery.goods.Screens;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -21,18 +19,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class CreateCarsActivityTest extends Screens {
-
-    private static void type(List<View> rows, int index, String text) {
-        ((CenterEditItem) rows.get(index)).getCenterEditView().setText(text);
-    }
-
-    /** Taps the row until its picker shows (the pickers are built when the server's lists arrive). */
-    private static void open(View row) {
-        waitFor(() -> {
-            row.performClick();
-            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-        });
-    }
 
     @Test
     public void carOwnerPublishesACarSourceWithATeamPlateThatTheListThenShows() throws Exception {
@@ -64,14 +50,14 @@ public class CreateCarsActivityTest extends Screens {
         choose(1, 0, 1);
         open(rows.get(5));
         choose(0, 0, 4);
-        type(rows, 2, "12");
-        type(rows, 3, "40");
-        type(rows, 6, "孙七");
-        type(rows, 7, "2345");
-        type(rows, 8, "可拼车");
+        typeInRow(rows, 2, "12");
+        typeInRow(rows, 3, "40");
+        typeInRow(rows, 6, "孙七");
+        typeInRow(rows, 7, "2345");
+        typeInRow(rows, 8, "可拼车");
         clickAgain(publish);
         assertEquals("请输入正确的联系号码", ShadowToast.getTextOfLatestToast());
-        type(rows, 7, "13800138001");
+        typeInRow(rows, 7, "13800138001");
         screenshot(form, "car-5-form");
         clickAgain(publish);
         assertEquals("恭喜您已发布成功", dialogText());

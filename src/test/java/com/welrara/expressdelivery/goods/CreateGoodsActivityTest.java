@@ -6,12 +6,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.common.widget.itemview.BaseItemLayout;
-import com.common.widget.itemview.item.CenterEditItem;
 import com.welrara.expressdelivery.MainActivity;
 import com.welrara.expressdelivery.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -24,18 +22,6 @@ public class CreateGoodsActivityTest extends Screens {
 
     private static String text(View row) {
         return ((TextView) row).getText().toString();
-    }
-
-    private static void type(List<View> rows, int index, String text) {
-        ((CenterEditItem) rows.get(index)).getCenterEditView().setText(text);
-    }
-
-    /** Taps the row until its picker shows (the pickers are built when the server's lists arrive). */
-    private static void open(View row) {
-        waitFor(() -> {
-            row.performClick();
-            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-        });
     }
 
     @Test
@@ -71,16 +57,16 @@ public class CreateGoodsActivityTest extends Screens {
         choose(0, 0, 4);
         int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
         assertEquals(year + "-01-02", text(((com.common.widget.itemview.item.TextItem) rows.get(5)).getCenterTextView()));
-        type(rows, 1, "冻虾");
-        type(rows, 2, "8.5");
-        type(rows, 3, "20");
-        type(rows, 7, "王五");
-        type(rows, 8, "1380013");
-        type(rows, 9, "轻拿轻放");
+        typeInRow(rows, 1, "冻虾");
+        typeInRow(rows, 2, "8.5");
+        typeInRow(rows, 3, "20");
+        typeInRow(rows, 7, "王五");
+        typeInRow(rows, 8, "1380013");
+        typeInRow(rows, 9, "轻拿轻放");
         form.findViewById(R.id.ll_check_set).performClick();         // only verified car owners
         clickAgain(publish);
         assertEquals("请输入正确的联系号码", ShadowToast.getTextOfLatestToast());
-        type(rows, 8, "13800138000");
+        typeInRow(rows, 8, "13800138000");
         screenshot(form, "goods-6-form");
         clickAgain(publish);
         assertEquals("恭喜您已发布成功", dialogText());

@@ -173,4 +173,17 @@ public abstract class Screens extends AppTest {
         }
         waitFor(() -> p.isFinishing() && c.isFinishing() && d.isFinishing());
     }
+
+    /** Types into a form's edit row. */
+    protected static void typeInRow(java.util.List<View> rows, int index, String text) {
+        ((com.common.widget.itemview.item.CenterEditItem) rows.get(index)).getCenterEditView().setText(text);
+    }
+
+    /** Taps the row until its picker shows (the pickers are built when the server's lists arrive). */
+    protected static void open(View row) {
+        waitFor(() -> {
+            row.performClick();
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        });
+    }
 }
