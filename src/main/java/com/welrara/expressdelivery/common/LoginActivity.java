@@ -275,6 +275,7 @@ public class LoginActivity extends BaseMvpActivity implements LoginContract.View
     public void onLoginDone() {
         dismissProgressDialog();
         gotoActivity(MainActivity.class);
+        finish();
     }
 
 
@@ -290,6 +291,7 @@ public class LoginActivity extends BaseMvpActivity implements LoginContract.View
         } else {
             gotoActivity(MainActivity.class);
         }
+        finish();
     }
 
 

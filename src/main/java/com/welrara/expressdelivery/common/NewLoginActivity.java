@@ -331,6 +331,7 @@ public class NewLoginActivity extends BaseMvpActivity implements LoginContract.V
     public void onLoginDone() {
         dismissProgressDialog();
         gotoActivity(MainActivity.class);
+        finish();
     }
 
     @Override
@@ -344,6 +345,7 @@ public class NewLoginActivity extends BaseMvpActivity implements LoginContract.V
         } else {
             gotoActivity(MainActivity.class);
         }
+        finish();
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.common.retrofit.entity.result.LoginBean;
 import com.common.retrofit.methods.UserMethods;
 import com.common.retrofit.subscriber.CommonSubscriber;
 import com.common.retrofit.subscriber.SubscriberListener;
+import com.common.utils.AppManager;
 import com.common.utils.ResourceUtils;
 import com.common.utils.StringUtils;
 import com.welrara.expressdelivery.MainActivity;
@@ -140,6 +141,7 @@ public class UserTypeChooseActivity extends BaseMvpActivity {
 
                 // 根据来源继续跳转
                 if (fromType == 1) {
+                    AppManager.getInstance().finishAllActivities();
                     gotoActivity(LoginActivity.class);
                 } else if (fromType == 2) {
                     gotoActivity(MainActivity.class);

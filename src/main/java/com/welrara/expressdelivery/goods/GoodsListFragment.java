@@ -322,7 +322,7 @@ public class GoodsListFragment extends BaseMvpFragment {
                         // The picker sends this once the selection is done. Mode 1 then swaps the
                         // prompt for the list and loads with the current ids.
                         if(ObjectUtils.isAccountMatch(tag,"FINISH_ALL_AREA")){
-                            if((Boolean)tag.getValue()){
+                            if((Boolean)tag.getValue()&&listType==1){
                                 addLayout.setVisibility(View.GONE);
                                 recyclerView.setVisibility(View.VISIBLE);
 

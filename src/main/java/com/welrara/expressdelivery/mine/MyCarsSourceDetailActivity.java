@@ -265,6 +265,7 @@ public class MyCarsSourceDetailActivity extends BaseMvpActivity implements Statu
             members = bean.getPeople();
             adapter.addAll(members);
         } else {
+            adapter.clear();
             buttonLayout.setVisibility(View.GONE);
             gotoConfirmButton.setVisibility(View.GONE);
         }

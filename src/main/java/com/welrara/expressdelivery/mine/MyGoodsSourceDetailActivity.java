@@ -294,6 +294,7 @@ public class MyGoodsSourceDetailActivity extends BaseMvpActivity implements Stat
             members = carData.getPeople();
             memberAdapter.addAll(members);
         }else{
+            memberAdapter.clear();
             buttonsLayout.setVisibility(View.GONE);
             gotoConfirmButton.setVisibility(View.GONE);
         }

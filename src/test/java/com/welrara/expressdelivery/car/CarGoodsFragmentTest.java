@@ -5,8 +5,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.amap.api.location.AMapLocation;
-import com.common.retrofit.entity.DataCenter;
 import com.common.widget.tablayout.BottomTabLayout;
 import com.welrara.expressdelivery.MainActivity;
 import com.welrara.expressdelivery.R;
@@ -33,11 +31,7 @@ public class CarGoodsFragmentTest extends Screens {
 
     @Test
     public void carTabShowsCityAndPagesAndOpensLocationSearchAndThePublishForm() {
-        AMapLocation fix = new AMapLocation("test");
-        fix.setLatitude(31.30);
-        fix.setLongitude(120.59);
-        fix.setCity("苏州市");
-        DataCenter.getInstance().savePosition(RuntimeEnvironment.getApplication(), fix);
+        savePosition(31.30, 120.59, "苏州市");
         verifiedUser("13900000801", "车主寅", 2);
         MainActivity main = signIn("13900000801", 2);
         View tab = carTab(main);

@@ -2,14 +2,12 @@ package com.welrara.expressdelivery.car;
 
 import android.support.v7.widget.RecyclerView;
 
-import com.amap.api.location.AMapLocation;
 import com.common.retrofit.entity.DataCenter;
 import com.welrara.expressdelivery.MainActivity;
 import com.welrara.expressdelivery.R;
 import com.welrara.expressdelivery.goods.Screens;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -31,10 +29,7 @@ public class NearbyCarsFragmentTest extends Screens {
         withText(CarGoodsFragmentTest.carTab(main), "附近").performClick();
         RecyclerView list = page(main, NearbyCarsFragment.class, 0).getView().findViewById(R.id.recyclerview);
 
-        AMapLocation fix = new AMapLocation("test");
-        fix.setLatitude(23.02);
-        fix.setLongitude(113.75);
-        DataCenter.getInstance().savePosition(RuntimeEnvironment.getApplication(), fix);
+        savePosition(23.02, 113.75, null);
         pull(list);
         rows(page(main, NearbyCarsFragment.class, 0).getView(), 2);
         List<String> rows = new ArrayList<>();

@@ -5,8 +5,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.amap.api.location.AMapLocation;
-import com.common.retrofit.entity.DataCenter;
 import com.welrara.expressdelivery.MainActivity;
 import com.welrara.expressdelivery.R;
 import com.welrara.expressdelivery.common.LocationSearchActivity;
@@ -24,11 +22,7 @@ public class GoodsFragmentTest extends Screens {
 
     @Test
     public void goodsTabShowsCityAndPagesAndOpensLocationSearchAndThePublishForm() {
-        AMapLocation fix = new AMapLocation("test");
-        fix.setLatitude(30.26);
-        fix.setLongitude(120.13);
-        fix.setCity("杭州市");
-        DataCenter.getInstance().savePosition(RuntimeEnvironment.getApplication(), fix);
+        savePosition(30.26, 120.13, "杭州市");
         verifiedUser("13900000201", "货主丙", 1);
         MainActivity main = signIn("13900000201", 1);
         View tab = tab(main, GoodsFragment.class).getView();

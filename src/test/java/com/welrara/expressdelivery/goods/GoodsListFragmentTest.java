@@ -4,14 +4,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.amap.api.location.AMapLocation;
 import com.common.retrofit.entity.DataCenter;
 import com.common.widget.tablayout.BottomTabLayout;
 import com.welrara.expressdelivery.MainActivity;
 import com.welrara.expressdelivery.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -74,10 +72,7 @@ public class GoodsListFragmentTest extends Screens {
         MainActivity main = signIn("13900000404", 2);
         withText(tab(main, GoodsFragment.class).getView(), "附近").performClick();
         RecyclerView list = page(main, GoodsListFragment.class, 2).getView().findViewById(R.id.recyclerview);
-        AMapLocation fix = new AMapLocation("test");
-        fix.setLatitude(22.54);
-        fix.setLongitude(114.06);
-        DataCenter.getInstance().savePosition(RuntimeEnvironment.getApplication(), fix);
+        savePosition(22.54, 114.06, null);
         pull(list);
         List<String> starts = starts(rows(list, 2));
         assertTrue(starts.toString(), starts.contains("深圳市 南山区|13.4公里") && starts.contains("广州市 天河区|96.5公里"));
@@ -95,5 +90,27 @@ public class GoodsListFragmentTest extends Screens {
         waitFor(() -> true);
         pull(list);
         assertEquals("当前位置信息为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anAreaPickLeavesTheNearbyPageAlone() throws Exception {
+        verifiedUser("13900000407", "货主壬", 1);
+        goods("13900000407", "福田货", "440000", "440300", "440304", "310000", "310100");
+        goods("13900000407", "温州货", "330000", "330300", "330302", "310000", "310100");
+        MainActivity main = signIn("13900000408", 2);
+        View goodsTab = tab(main, GoodsFragment.class).getView();
+        withText(goodsTab, "附近").performClick();
+        RecyclerView near = page(main, GoodsListFragment.class, 2).getView().findViewById(R.id.recyclerview);
+        savePosition(22.54, 114.06, null);
+        pull(near);
+        List<String> nearby = starts(rows(near, 1));
+
+        withText(goodsTab, "地区").performClick();
+        View area = page(main, GoodsListFragment.class, 1).getView();
+        area.findViewById(R.id.btn_add).performClick();
+        pickRegion("浙江省", "温州市", "鹿城区");
+        rows(area, 1);
+        Thread.sleep(300);                                          // any answer to the near page too
+        assertEquals(nearby, starts(near));
     }
 }

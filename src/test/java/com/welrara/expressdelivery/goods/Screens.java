@@ -151,6 +151,17 @@ public abstract class Screens extends AppTest {
         v.performClick();
     }
 
+    /** Saves a position as the location service's answer does (city may be null). */
+    protected static void savePosition(double latitude, double longitude, String city) {
+        com.amap.api.location.AMapLocation fix = new com.amap.api.location.AMapLocation("test");
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        if (city != null) {
+            fix.setCity(city);
+        }
+        com.common.retrofit.entity.DataCenter.getInstance().savePosition(org.robolectric.RuntimeEnvironment.getApplication(), fix);
+    }
+
     /** Pulls the list down past its header (pull to refresh). */
     protected static void pull(RecyclerView list) {
         long t = SystemClock.uptimeMillis();

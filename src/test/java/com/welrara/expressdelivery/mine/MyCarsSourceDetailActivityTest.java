@@ -54,4 +54,25 @@ public class MyCarsSourceDetailActivityTest extends OrderTestBase {
         assertEquals("2", ((java.util.Map<?, ?>) backend.call(me, "Selectorder/pend_order_detail.html",
                 fields("take_model", "1", "order_no", car))).get("order_type"));
     }
+
+    /** 取消 on the only taker: the reloaded detail lists nobody. */
+    @Test
+    public void turningTheLastTakerDownEmptiesTheList() throws Exception {
+        String taker = "13811000044", me = "13811000045";
+        verifiedUser(taker, 1);
+        verifiedUser(me, 2);
+        take(taker, publish(me, 2));
+
+        MainActivity main = logIn(me);
+        ((BaseItemLayout) mineTab(main).getView().findViewById(R.id.item_cars)).getViewList().get(0).performClick();
+        rows(next(MyCarsListActivity.class).findViewById(android.R.id.content), 1).getChildAt(0).performClick();
+        MyCarsSourceDetailActivity detail = next(MyCarsSourceDetailActivity.class);
+        RecyclerView takers = detail.findViewById(R.id.recycler);
+        waitFor(() -> takers.getAdapter() != null && takers.getChildCount() == 1);
+        takers.getChildAt(0).performClick();
+        detail.findViewById(R.id.btn_cancel).performClick();
+        dialog(detail).findViewById(R.id.tv_common_dialog_submit).performClick();             // 关闭: the detail reloads
+        waitFor(() -> "(0)接单".equals(text(detail.findViewById(android.R.id.content), R.id.btn_accept)));
+        assertEquals(0, takers.getAdapter().getItemCount());
+    }
 }

@@ -167,8 +167,8 @@ public class SettingTest extends AppTest {
 
     @Test
     public void bindWechatAndQq() throws Exception {
-        // signed in on a login screen that is then destroyed, as Android does with a finished
-        // screen: it must not take the WeChat answer meant for the binding screen
+        // signed in on a login screen that closes once it hands over (Android then destroys it):
+        // it must not take the WeChat answer meant for the binding screen
         backend.createUser("13810900021", "123456", "用户0021", 1);
         org.robolectric.android.controller.ActivityController<LoginActivity> loginScreen =
                 Robolectric.buildActivity(LoginActivity.class).setup();
@@ -176,7 +176,10 @@ public class SettingTest extends AppTest {
         type(loginScreen.get(), R.id.ev_password, "123456");
         loginScreen.get().findViewById(R.id.btn_login).performClick();
         MainActivity main = next(MainActivity.class);
-        loginScreen.pause().stop().destroy();
+        if (loginScreen.get().isFinishing()) {
+            loginScreen.pause().stop().destroy();
+        }
+        int me = DataCenter.getInstance().getUserId();
         PersonSettingActivity person = openPerson(main, "13810900021");
         clickable(root(person), "快捷登录").performClick();
         LoginSettingActivity binding = next(LoginSettingActivity.class);
@@ -196,6 +199,7 @@ public class SettingTest extends AppTest {
             Robolectric.buildActivity(com.welrara.expressdelivery.wxapi.WXEntryActivity.class, started()).setup();
             toast("微信绑定成功");
             assertTrue(binding.isFinishing());
+            assertEquals(me, DataCenter.getInstance().getUserId());
             assertTrue(uinfo().contains("\"weixin_account\":\"wx_zhang\""));
 
             waitFor(() -> !DataCenter.getInstance().getInfoBean().getWeixin_token().isEmpty());   // the profile reloaded
