@@ -241,12 +241,12 @@ class Api {
             case "Order/create_goods.html": return create(f, 1);
             case "Order/create_cars.html": return create(f, 2);
             case "Order/order_detail.html": return st.orderBean(sourceAny(s(f, "order_no")), i(f, "uid"), null);   // a taker still opens his order once its owner deleted the source
-            case "Order/goods_list.html": return list(f, 1, null, null);
-            case "Order/cars_list.html": return list(f, 2, null, null);
+            case "Order/goods_list.html": return list(f, 1, null);
+            case "Order/cars_list.html": return list(f, 2, null);
             case "Order/goods_area_list.html":
-                return list(f, 1, new String[]{s(f, "province"), s(f, "city"), s(f, "county")}, null);
-            case "Order/goods_search.html": return list(f, 1, route(f), null);
-            case "Order/cars_search.html": return list(f, 2, route(f), null);
+                return list(f, 1, new String[]{s(f, "province"), s(f, "city"), s(f, "county")});
+            case "Order/goods_search.html": return list(f, 1, route(f));
+            case "Order/cars_search.html": return list(f, 2, route(f));
             case "Order/goods_nearby.html": return nearby(f, 1);
             case "Order/cars_nearby.html": return nearby(f, 2);
             case "Order/my_goods.html": return mine(f, 1);
@@ -631,7 +631,7 @@ class Api {
     }
 
     /** Open sources of one kind, newest first, optionally by start (3) or start and end (6) places. */
-    private Object list(Map<String, String> f, int kind, String[] where, double[] from) {
+    private Object list(Map<String, String> f, int kind, String[] where) {
         String[] keys = {"sprovince", "scity", "scounty", "eprovince", "ecity", "ecounty"};
         List<Map<String, Object>> out = new ArrayList<>();
         for (Source src : reversed(st.sources)) {
@@ -640,7 +640,7 @@ class Api {
             for (int k = 0; where != null && k < where.length; k++) {
                 ok &= st.regions.matches(where[k], src.f.get(keys[k]));
             }
-            if (ok) out.add(st.orderBean(src, i(f, "uid"), from));
+            if (ok) out.add(st.orderBean(src, i(f, "uid"), null));
         }
         return Store.page(out, i(f, "page"));
     }

@@ -49,10 +49,6 @@ public class Backend {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     // ---- for tests and the start ----
 
     /** The last SMS code sent to this mobile (the stand-in's SMS gateway), or null. */

@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * Stand-in for the app server's region table: the regions of the app's own list
- * (src/main/assets/city_area.json, or the file named by -Dbackend.cities) with a centre point
+ * (src/main/assets/city_area.json) with a centre point
  * for each, for region names, region matching and distances.
  */
 class Regions {
@@ -58,7 +58,7 @@ class Regions {
     private final Map<String, Region> byId = new HashMap<>();
 
     Regions() {
-        String path = System.getProperty("backend.cities", "src/main/assets/city_area.json");
+        String path = "src/main/assets/city_area.json";
         try {
             String json = new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8);
             for (Region r : new Gson().fromJson(json, RegionList.class).RECORD) {

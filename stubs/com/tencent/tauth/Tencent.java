@@ -3,10 +3,7 @@
  * here. By default the user cancels (IUiListener.onCancel). A test's own call
  * Tencent.setTestAccount(openId, nickname, gender, figureurl) sets the account that signs in; then
  * login answers onComplete with {ret:0, msg, openid, access_token, expires_in} and UserInfo gives
- * that account's profile. Replies come on the main thread. The sign-in answers through the
- * listener itself, so no activity result of its own arrives; onActivityResultData and
- * handleResultData read a sign-in result intent (reply JSON under "key_response") if one is handed
- * to them, and leave every other result alone.
+ * that account's profile. Replies come on the main thread.
  */
 package com.tencent.tauth;
 
@@ -19,14 +16,9 @@ import android.os.Looper;
 import com.tencent.connect.auth.QQAccounts;
 import com.tencent.connect.auth.QQToken;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Tencent {
-
-    private static final int REQUEST_LOGIN = 11101;
-    private static final int REQUEST_API = 10100;
-    private static final String KEY_RESPONSE = "key_response";
 
     private final QQToken qqToken;
 
@@ -85,27 +77,12 @@ public class Tencent {
         qqToken.setAccessToken(null, null);
     }
 
+    /** The sign-in answers through its listener and starts no screen, so there is no result to read. */
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
-        if (requestCode != REQUEST_LOGIN && requestCode != REQUEST_API) {
-            return false;
-        }
-        if (resultCode == Activity.RESULT_CANCELED) {
-            listener.onCancel();
-            return true;
-        }
-        return handleResultData(data, listener);
+        return false;
     }
 
     public static boolean handleResultData(Intent data, IUiListener listener) {
-        String response = data == null ? null : data.getStringExtra(KEY_RESPONSE);
-        if (response == null) {
-            return false;
-        }
-        try {
-            listener.onComplete(new JSONObject(response));
-        } catch (JSONException e) {
-            listener.onError(new UiError(-4, "reply is not JSON", response));
-        }
-        return true;
+        return false;
     }
 }

@@ -2,12 +2,13 @@ package com.welrara.expressdelivery;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
-
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.common.bus.RxBus;
 import com.common.retrofit.entity.DataCenter;
@@ -19,10 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -59,11 +59,72 @@ public abstract class AppTest {
     /** Makes a user (password 123456; type 0 none, 1 goods owner, 2 car owner) and logs in on the login screen. */
     protected static MainActivity signIn(String mobile, int userType) {
         backend.createUser(mobile, "123456", "用户" + mobile.substring(7), userType);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.ev_account)).setText(mobile);
-        ((EditText) login.findViewById(R.id.ev_password)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        return next(MainActivity.class);
+        return logIn(mobile);
+    }
+
+    /**
+     * Logs a user (password 123456) in on the login screen, earlier screens' intents dropped; returns the
+     * main screen. The login screen closes once it hands over, and is then destroyed, as Android does.
+     */
+    protected static MainActivity logIn(String mobile) {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        View screen = login.get().getWindow().getDecorView();
+        type(screen, R.id.ev_account, mobile);
+        type(screen, R.id.ev_password, "123456");
+        screen.findViewById(R.id.btn_login).performClick();
+        MainActivity main = next(MainActivity.class);
+        if (login.get().isFinishing()) {
+            login.pause().stop().destroy();
+        }
+        return main;
+    }
+
+    protected static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    /** The first view under root that shows this text. */
+    protected static View withText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = withText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks a view that was clicked before, once its 500 ms against double clicks have passed. */
+    protected static void clickAgain(View v) {
+        try {
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        v.performClick();
+    }
+
+    /** Taps a bottom tab of the main screen and returns its fragment once shown. */
+    protected static <T extends Fragment> T openTab(MainActivity main, int index, Class<T> type) {
+        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(0)).getChildAt(index).performClick();
+        Fragment[] shown = new Fragment[1];
+        waitFor(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null && !f.isHidden()) shown[0] = f;
+            }
+            return shown[0] != null;
+        });
+        return type.cast(shown[0]);
+    }
+
+    /** The main screen's tab fragment on show (the one not hidden among those added). */
+    protected static Fragment shown(FragmentActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.isAdded() && !f.isHidden() && f.getId() == R.id.fragment) return f;
+        }
+        return null;
     }
 
     /** Runs the main looper until the condition holds (network answers arrive from other threads). */
@@ -95,18 +156,5 @@ public abstract class AppTest {
             throw new AssertionError("expected " + type.getName() + " but the app opened " + started[0].getComponent());
         }
         return Robolectric.buildActivity(type, started[0]).setup().get();
-    }
-
-    /** Saves a picture of the activity's window under target/screens. */
-    protected static File screenshot(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File file = new File("target/screens/" + name + ".png");
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
     }
 }

@@ -6,8 +6,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -44,14 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainActivityTest extends AppTest {
 
     private static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
-
-    /** The fragment on show (the one not hidden among those added). */
-    private static Fragment shown(FragmentActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f.isAdded() && !f.isHidden() && f.getId() == R.id.fragment) return f;
-        }
-        return null;
-    }
 
     private static TextView badge(MainActivity main) {
         return ((BottomTabLayout) main.findViewById(R.id.tab_layout)).getmTabsContainer().getChildAt(3).findViewById(R.id.widget_tab_badge);

@@ -35,7 +35,6 @@ public class LoadingLayout extends FrameLayout {
     private TextView tipText;
     private Button reloadButton;
     private OnReloadListener onReloadListener;
-    private int status = SUCCESS;
 
     public interface OnReloadListener {
         void onReload(View v);
@@ -68,10 +67,6 @@ public class LoadingLayout extends FrameLayout {
         this.onReloadListener = listener;
     }
 
-    public int getStatus() {
-        return status;
-    }
-
     /**
      * ERROR turns into NO_NETWORK when the device has no connection.
      */
@@ -79,7 +74,6 @@ public class LoadingLayout extends FrameLayout {
         if (status == ERROR && !NetworkUtils.isNetworkConnected(getContext())) {
             status = NO_NETWORK;
         }
-        this.status = status;
         if (contentView != null) {
             contentView.setVisibility(status == SUCCESS ? VISIBLE : GONE);
         }

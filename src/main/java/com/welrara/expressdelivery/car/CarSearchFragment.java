@@ -173,7 +173,7 @@ public class CarSearchFragment extends BaseMvpFragment {
                 }
                 // A full page is 10 rows. A page of 10 allows another load, while a page of 7 ends
                 // paging.
-                mIsHasNoData = object == null || object.size() < 10;
+                mIsHasNoData = object.size() < 10;
                 listView.setNoMore(mIsHasNoData);
             }
 

@@ -137,7 +137,7 @@ public class NearbyCarsFragment extends BaseMvpFragment {
                         statusEmpty();
                 }
                 // A full page is 10 rows: 10 rows allow another page, and 9 or fewer end paging.
-                mIsHasNoData = object == null || object.size() < 10;
+                mIsHasNoData = object.size() < 10;
                 listView.setNoMore(mIsHasNoData);
             }
 

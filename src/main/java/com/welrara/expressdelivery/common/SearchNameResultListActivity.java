@@ -181,7 +181,7 @@ public class SearchNameResultListActivity extends BaseMvpActivity {
                 // A page with fewer than 10 rows is taken as the last one. With 7 rows paging
                 // stops; with 10 it continues, and a final exact 10 costs one more request that
                 // returns 0 rows.
-                mIsHasNoData = list == null || list.size() < 10;
+                mIsHasNoData = list.size() < 10;
                 resultList.setNoMore(mIsHasNoData);
             }
 

@@ -172,7 +172,7 @@ public class SearchResultListActivity extends BaseMvpActivity {
                 }
                 // Fewer than 10 rows means the last page: 4 rows ends paging, while exactly 10
                 // allows one more request.
-                mIsHasNoData = list == null || list.size() < 10;
+                mIsHasNoData = list.size() < 10;
                 resultList.setNoMore(mIsHasNoData);
             }
 

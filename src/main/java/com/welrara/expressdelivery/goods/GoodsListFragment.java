@@ -213,7 +213,7 @@ public class GoodsListFragment extends BaseMvpFragment {
                     }
                 }
                 // Pages hold 10 rows: a shorter page ends paging.
-                mIsHasNoData=goods==null||goods.size()<10;
+                mIsHasNoData=goods.size()<10;
                 recyclerView.setNoMore(mIsHasNoData);
             }
 
@@ -262,7 +262,7 @@ public class GoodsListFragment extends BaseMvpFragment {
                             statusEmpty();
                         }
                     }
-                    mIsHasNoData = goods == null || goods.size() < 10;
+                    mIsHasNoData = goods.size() < 10;
                     recyclerView.setNoMore(mIsHasNoData);
                 }
 

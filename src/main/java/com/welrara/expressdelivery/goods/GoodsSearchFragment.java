@@ -220,7 +220,7 @@ public class GoodsSearchFragment extends BaseMvpFragment {
                 }
                 // Page size is taken as 10: a page with fewer rows is the last. For example, 7
                 // rows sets noMore; 10 rows allows another page.
-                mIsHasNoData=goods==null||goods.size()<10;
+                mIsHasNoData=goods.size()<10;
                 recyclerView.setNoMore(mIsHasNoData);
             }
 

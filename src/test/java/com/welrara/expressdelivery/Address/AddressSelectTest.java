@@ -37,7 +37,6 @@ public class AddressSelectTest extends Screens {
         choose(4, 2, 0);                                               // 广东省 东莞市 (no districts)
         assertEquals("浙江省 杭州市 西湖区", ((TextView) select.findViewById(R.id.tv_start_address)).getText().toString());
         assertEquals("广东省 东莞市 ", ((TextView) select.findViewById(R.id.tv_end_address)).getText().toString());
-        screenshot(select, "goods-8-address-select");
 
         clickAgain(select.findViewById(R.id.btn_search_result));
         SearchNameResultListActivity result = next(SearchNameResultListActivity.class);

@@ -60,7 +60,6 @@ public class CarsDetailActivityTest extends Screens {
         rows(page(main, CarSearchFragment.class, 0).getView(), 1).findViewHolderForAdapterPosition(0).itemView.performClick();
         CarsDetailActivity detail = next(CarsDetailActivity.class);
         waitFor(() -> text(detail, R.id.tv_car_order).equals("单号：" + order));
-        screenshot(detail, "car-6-detail");
         assertEquals("车主酉", text(detail, R.id.tv_name));
         assertEquals("江苏省 苏州市 姑苏区", text(detail, R.id.tv_location_start));
         assertEquals("上海 上海市 ", text(detail, R.id.tv_location_end));

@@ -58,7 +58,6 @@ public class CreateCarsActivityTest extends Screens {
         clickAgain(publish);
         assertEquals("请输入正确的联系号码", ShadowToast.getTextOfLatestToast());
         typeInRow(rows, 7, "13800138001");
-        screenshot(form, "car-5-form");
         clickAgain(publish);
         assertEquals("恭喜您已发布成功", dialogText());
         dialogSubmit();

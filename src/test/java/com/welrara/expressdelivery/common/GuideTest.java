@@ -27,14 +27,12 @@ public class GuideTest extends AppTest {
         View dots = guide.findViewById(R.id.guide_indicator);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(View.VISIBLE, dots.getVisibility());
-        screenshot(guide, "guide_page1");
         pager.setCurrentItem(2, false);
         assertEquals(View.INVISIBLE, dots.getVisibility());
         guide.findViewById(R.id.btn_startUse).performClick();
         assertTrue(guide.isFinishing());
 
         NewLoginActivity login = next(NewLoginActivity.class);
-        screenshot(login, "new_login");
         ((EditText) login.findViewById(R.id.ev_account)).setText("13800000701");
         ((EditText) login.findViewById(R.id.ev_password)).setText("000000");
         login.findViewById(R.id.btn_login).performClick();

@@ -78,7 +78,6 @@ public class SearchResultListTest extends AppTest {
         XRecyclerView rows = goods.findViewById(R.id.recyclerview);
         RecyclerView.Adapter adapter = rows.getAdapter();
         waitFor(() -> adapter.getItemCount() == 10);
-        screenshot(goods, "search_result_goods");
         rows.scrollToPosition(9);
         waitFor(() -> true);
         rows.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
@@ -112,7 +111,6 @@ public class SearchResultListTest extends AppTest {
     public void mapPointWithoutPlaceSaysAddressChoiceFailed() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocationSearchActivity.class).putExtra("TYPE", 1);
         LocationSearchActivity map = Robolectric.buildActivity(LocationSearchActivity.class, intent).setup().get();
-        screenshot(map, "location_search");
         map.onMapClick(new LatLng(30.27, 120.13));
         Thread.sleep(1500); // the POI search answers from AMap's thread
         waitFor(() -> true);

@@ -1,7 +1,5 @@
 package com.welrara.expressdelivery.dialog;
 
-import android.support.v4.app.Fragment;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.common.widget.dialog.CommonDialog;
@@ -9,7 +7,6 @@ import com.welrara.expressdelivery.AppTest;
 import com.welrara.expressdelivery.MainActivity;
 import com.welrara.expressdelivery.R;
 import com.welrara.expressdelivery.car.CarGoodsFragment;
-import com.welrara.expressdelivery.common.LoginActivity;
 import com.welrara.expressdelivery.car.CreateCarsActivity;
 import com.welrara.expressdelivery.goods.CreateGoodsActivity;
 import com.welrara.expressdelivery.goods.GoodsFragment;
@@ -17,20 +14,12 @@ import com.welrara.expressdelivery.mine.MineFragment;
 import com.welrara.expressdelivery.mine.verify.MyVerifyActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CenterDialogTest extends AppTest {
-
-    private static Fragment shown(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f.isAdded() && !f.isHidden() && f.getId() == R.id.fragment) return f;
-        }
-        return null;
-    }
 
     /** Opens the quick publish/find popup and waits for the user type's buttons. */
     private static CenterDialog open(MainActivity main, String create) throws InterruptedException {
@@ -47,11 +36,7 @@ public class CenterDialogTest extends AppTest {
     private static MainActivity verified(String mobile, int type) {
         backend.createUser(mobile, "123456", "用户", type);
         backend.reviewVerify(mobile, 1, true);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.ev_account)).setText(mobile);
-        ((EditText) login.findViewById(R.id.ev_password)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        return next(MainActivity.class);
+        return logIn(mobile);
     }
 
     @Test

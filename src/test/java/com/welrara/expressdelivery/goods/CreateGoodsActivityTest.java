@@ -67,7 +67,6 @@ public class CreateGoodsActivityTest extends Screens {
         clickAgain(publish);
         assertEquals("请输入正确的联系号码", ShadowToast.getTextOfLatestToast());
         typeInRow(rows, 8, "13800138000");
-        screenshot(form, "goods-6-form");
         clickAgain(publish);
         assertEquals("恭喜您已发布成功", dialogText());
         dialogSubmit();

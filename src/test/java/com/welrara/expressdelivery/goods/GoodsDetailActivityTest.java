@@ -59,7 +59,6 @@ public class GoodsDetailActivityTest extends Screens {
         rows(page(main, GoodsSearchFragment.class, 0).getView(), 1).findViewHolderForAdapterPosition(0).itemView.performClick();
         GoodsDetailActivity detail = next(GoodsDetailActivity.class);
         waitFor(() -> text(detail, R.id.tv_goods_order).equals("单号：" + order));
-        screenshot(detail, "goods-7-detail");
         assertEquals("货主壬", text(detail, R.id.tv_name));
         assertEquals("浙江省 杭州市 西湖区", text(detail, R.id.tv_location_start));
         assertEquals("江苏省 南京市 ", text(detail, R.id.tv_location_end));
@@ -77,7 +76,6 @@ public class GoodsDetailActivityTest extends Screens {
         cars.findViewById(R.id.btn_complete).performClick();
         assertEquals("请选择车辆", ShadowToast.getTextOfLatestToast());
         row(drivers, R.id.tv_name, "赵六").performClick();
-        screenshot(cars, "goods-7-drivers");
         clickAgain(cars.findViewById(R.id.btn_complete));
         waitFor(cars::isFinishing);
         assertEquals("接单成功", ShadowToast.getTextOfLatestToast());

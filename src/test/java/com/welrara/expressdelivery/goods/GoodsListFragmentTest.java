@@ -48,7 +48,6 @@ public class GoodsListFragmentTest extends Screens {
         area.findViewById(R.id.btn_add).performClick();
         pickRegion("浙江省", "温州市", "鹿城区");
         RecyclerView list = rows(area, 1);
-        screenshot(main, "goods-5-area");
         for (String start : starts(list)) assertTrue(start, start.startsWith("温州市 鹿城区|"));
 
         clickAgain(area.findViewById(R.id.btn_add));                // a region without goods

@@ -41,7 +41,6 @@ public class GoodsSearchFragmentTest extends Screens {
         }
         MainActivity main = signIn("13900000102", 2);
         RecyclerView list = rows(page(main, GoodsSearchFragment.class, 0).getView(), 10);
-        screenshot(main, "goods-2-list");
         assertEquals(10, list.getAdapter().getItemCount());
         assertEquals(10, rowsOf(list, "翻页货主"));
 
@@ -94,7 +93,6 @@ public class GoodsSearchFragmentTest extends Screens {
         SearchNameResultListActivity result = next(SearchNameResultListActivity.class);
         assertEquals(1, result.getIntent().getIntExtra("TYPE", 0));
         RecyclerView list = rows(result.getWindow().getDecorView(), 1);
-        screenshot(result, "goods-4-search-result");
         for (int pos = 0; pos < list.getAdapter().getItemCount(); pos++) {
             list.scrollToPosition(pos);
             waitFor(() -> true);

@@ -22,8 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import backend.Backend;
-
 /** What the goods and car tests share: sources put in place on the stand-in, and the screens' rows and pickers. */
 public abstract class Screens extends AppTest {
 
@@ -74,18 +72,6 @@ public abstract class Screens extends AppTest {
             if (type.isInstance(f)) return type.cast(f);
         }
         throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    /** The first view under root that shows this text. */
-    protected static View withText(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                View v = withText(((android.view.ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
     }
 
     /** Rows now bound in the list, after waiting for at least min of them. */
@@ -139,16 +125,6 @@ public abstract class Screens extends AppTest {
         else if (v instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), into);
         }
-    }
-
-    /** Clicks a view that was clicked before, once its 500 ms against double clicks have passed. */
-    protected static void clickAgain(View v) {
-        try {
-            Thread.sleep(600);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        v.performClick();
     }
 
     /** Saves a position as the location service's answer does (city may be null). */

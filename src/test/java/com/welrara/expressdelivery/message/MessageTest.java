@@ -1,7 +1,6 @@
 package com.welrara.expressdelivery.message;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -69,33 +68,11 @@ public class MessageTest extends AppTest {
         post("Order/create_goods.html", "uid", "" + goods, "sprovince", "浙江省", "scity", "杭州市",
                 "eprovince", "江苏省", "ecity", "南京市", "goods_name", "钢材" + goodsMobile.substring(7));
         post("Selectorder/reserve_car.html", "uid", "" + goods, "order_no", cars);
-        return signInAs(mobile);
-    }
-
-    private static MainActivity signInAs(String mobile) {
-        com.welrara.expressdelivery.common.LoginActivity login =
-                Robolectric.buildActivity(com.welrara.expressdelivery.common.LoginActivity.class).setup().get();
-        ((android.widget.EditText) login.findViewById(R.id.ev_account)).setText(mobile);
-        ((android.widget.EditText) login.findViewById(R.id.ev_password)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        return next(MainActivity.class);
+        return logIn(mobile);
     }
 
     static MessageTypeListFragment openMessages(MainActivity main) {
         return openTab(main, 3, MessageTypeListFragment.class);
-    }
-
-    /** Taps a bottom tab and returns its fragment once shown. */
-    public static <T extends Fragment> T openTab(MainActivity main, int index, Class<T> type) {
-        ((android.view.ViewGroup) ((android.view.ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(0)).getChildAt(index).performClick();
-        Fragment[] shown = new Fragment[1];
-        waitFor(() -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (type.isInstance(f) && f.getView() != null && !f.isHidden()) shown[0] = f;
-            }
-            return shown[0] != null;
-        });
-        return type.cast(shown[0]);
     }
 
     /** The clickable view (row, button) that shows this text. */
@@ -121,18 +98,6 @@ public class MessageTest extends AppTest {
         return row.findViewById(R.id.msg_dot).getVisibility() == View.VISIBLE;
     }
 
-    /** The view showing this text. */
-    public static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((android.view.ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     public static TextView badge(MainActivity main) {
         View tab = ((android.view.ViewGroup) ((android.view.ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(0)).getChildAt(3);
         return tab.findViewById(R.id.widget_tab_badge);
@@ -145,7 +110,6 @@ public class MessageTest extends AppTest {
         assertEquals("3", badge(main).getText().toString());
         MessageTypeListFragment fragment = openMessages(main);
         waitFor(() -> rows(fragment.getView()).size() == 5);
-        screenshot(main, "messages-types");
         List<View> rows = rows(fragment.getView());
         assertEquals("货源信息", text(rows.get(0), R.id.tv_title));
         assertTrue(text(rows.get(0), R.id.tv_detail).contains("钢材0002"));
@@ -184,7 +148,6 @@ public class MessageTest extends AppTest {
         rows(fragment.getView()).get(2).performClick();
         OrderMsgListActivity orders = next(OrderMsgListActivity.class);
         waitFor(() -> rows(orders.getWindow().getDecorView()).size() == 1);
-        screenshot(orders, "messages-orders");
         waitFor(() -> "1".equals(badge(main).getText().toString()));
 
         // a car owner is told of goods sources; a tap opens the goods detail

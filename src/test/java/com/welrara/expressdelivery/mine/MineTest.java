@@ -26,7 +26,6 @@ import cn.jpush.android.api.JPushInterface;
 
 import static com.welrara.expressdelivery.message.MessageTest.carSource;
 import static com.welrara.expressdelivery.message.MessageTest.clickable;
-import static com.welrara.expressdelivery.message.MessageTest.openTab;
 import static com.welrara.expressdelivery.message.MessageTest.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,7 +82,6 @@ public class MineTest extends AppTest {
         MineFragment mine = openMine(main);
         View v = mine.getView();
         waitFor(() -> shown(v, R.id.msg_goods_reserve) && shown(v, R.id.msg_goods_cancel));
-        screenshot(main, "mine-goods-owner");
         assertEquals("用户0001", text(v, R.id.tv_name));
         assertTrue(shown(v, R.id.iv_check_info) && !shown(v, R.id.iv_check_verify));
         assertTrue(shown(v, R.id.item_goods) && !shown(v, R.id.item_cars));
@@ -107,7 +105,6 @@ public class MineTest extends AppTest {
         assertEquals("我的接单", text(v, R.id.all_goods));
         assertEquals("已接单", text(v, R.id.tv_reserve));
         assertNotNull(clickable(v, "切换货主"));
-        screenshot(main, "mine-car-owner");
     }
 
     @Test

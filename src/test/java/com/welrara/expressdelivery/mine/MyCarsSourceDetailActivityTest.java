@@ -30,7 +30,7 @@ public class MyCarsSourceDetailActivityTest extends OrderTestBase {
         take(second, car);
 
         MainActivity main = logIn(me);
-        ((BaseItemLayout) mineTab(main).getView().findViewById(R.id.item_cars)).getViewList().get(0).performClick();
+        ((BaseItemLayout) openTab(main, 4, MineFragment.class).getView().findViewById(R.id.item_cars)).getViewList().get(0).performClick();
         MyCarsListActivity list = next(MyCarsListActivity.class);
         rows(list.findViewById(android.R.id.content), 1).getChildAt(0).performClick();
         MyCarsSourceDetailActivity detail = next(MyCarsSourceDetailActivity.class);
@@ -64,7 +64,7 @@ public class MyCarsSourceDetailActivityTest extends OrderTestBase {
         take(taker, publish(me, 2));
 
         MainActivity main = logIn(me);
-        ((BaseItemLayout) mineTab(main).getView().findViewById(R.id.item_cars)).getViewList().get(0).performClick();
+        ((BaseItemLayout) openTab(main, 4, MineFragment.class).getView().findViewById(R.id.item_cars)).getViewList().get(0).performClick();
         rows(next(MyCarsListActivity.class).findViewById(android.R.id.content), 1).getChildAt(0).performClick();
         MyCarsSourceDetailActivity detail = next(MyCarsSourceDetailActivity.class);
         RecyclerView takers = detail.findViewById(R.id.recycler);

@@ -37,7 +37,7 @@ public class MyGoodsSourceDetailActivityTest extends OrderTestBase {
         take(second, goods);
 
         MainActivity main = logIn(me);
-        ((BaseItemLayout) mineTab(main).getView().findViewById(R.id.item_goods)).getViewList().get(0).performClick();
+        ((BaseItemLayout) openTab(main, 4, MineFragment.class).getView().findViewById(R.id.item_goods)).getViewList().get(0).performClick();
         MyGoodsListActivity list = next(MyGoodsListActivity.class);
         RecyclerView sources = rows(list.findViewById(android.R.id.content), 2);
         View untaken = sources.getChildAt(0);
@@ -61,7 +61,6 @@ public class MyGoodsSourceDetailActivityTest extends OrderTestBase {
         firstRow.performClick();
         assertEquals(View.VISIBLE, firstRow.findViewById(R.id.iv_check_pic).getVisibility());
         waitFor(() -> !firstRow.isLayoutRequested());
-        screenshot(detail, "orders-5-takers");
         Thread.sleep(510);                                                                   // a second tap on one button
         detail.findViewById(R.id.btn_confirm).performClick();
         assertEquals("恭喜您，找到合适车源", text(dialog(detail), R.id.tv_common_dialog_msg));
@@ -81,7 +80,8 @@ public class MyGoodsSourceDetailActivityTest extends OrderTestBase {
         assertEquals(View.GONE, detail.findViewById(R.id.btn_goto_confirm).getVisibility());
 
         for (int taker = 0; taker < 2; taker++) {
-            View header = mineTab(logIn(taker == 0 ? first : second)).getView();
+            resetApp();                                                                      // the taker's own phone
+            View header = openTab(logIn(taker == 0 ? first : second), 4, MineFragment.class).getView();
             header.findViewById(taker == 0 ? R.id.rl_goods_complete : R.id.rl_goods_cancel).performClick();
             MyOrderActivity orders = next(MyOrderActivity.class);
             RecyclerView rows = rows(tabPage(orders, taker == 0 ? 3 : 1), 1);

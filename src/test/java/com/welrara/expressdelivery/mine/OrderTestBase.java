@@ -4,7 +4,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.welrara.expressdelivery.MainActivity;
 import com.welrara.expressdelivery.R;
 import com.welrara.expressdelivery.goods.Screens;
 
@@ -59,27 +58,6 @@ public abstract class OrderTestBase extends Screens {
         Map<String, String> chosen = fields("select_ids", ids.toString(), "all_ids", ids.toString(), "order_no", orderNo);
         backend.call(owner, state == 2 ? "Selectorder/cancel_select.html" : "Selectorder/confirm_select.html", chosen);
         if (state == 4) backend.call(owner, "Selectorder/sure_order.html", chosen);
-    }
-
-    /** Logs an existing user in on the login screen (a fresh session, earlier screens' intents dropped), returning the main screen. */
-    protected MainActivity logIn(String mobile) throws Exception {
-        resetApp();
-        com.welrara.expressdelivery.common.LoginActivity login =
-                org.robolectric.Robolectric.buildActivity(com.welrara.expressdelivery.common.LoginActivity.class).setup().get();
-        ((android.widget.EditText) login.findViewById(R.id.ev_account)).setText(mobile);
-        ((android.widget.EditText) login.findViewById(R.id.ev_password)).setText("123456");
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        login.findViewById(R.id.btn_login).performClick();
-        return next(MainActivity.class);
-    }
-
-    /** The main screen's Mine tab (the last one). */
-    protected static MineFragment mineTab(MainActivity main) {
-        View tabs = main.findViewById(R.id.tab_layout);
-        ((android.view.ViewGroup) ((android.view.ViewGroup) tabs).getChildAt(0)).getChildAt(4).performClick();
-        waitFor(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MineFragment && f.isVisible()));
-        return (MineFragment) main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof MineFragment && f.isVisible()).findFirst().get();
     }
 
     /** Turns a tab screen's pager to the page (as a swipe would) and returns the page's view. */

@@ -8,10 +8,6 @@ import com.common.utils.StringUtils;
 public class MessageCountBean {
     private String count;
 
-    public void setCount(String count) {
-        this.count = count;
-    }
-
     public String getCount() {
         return StringUtils.nullToEmpty(count);
     }

@@ -10,24 +10,12 @@ public class OtherLoginBean {
     private String gender;
     private String figureurl;
 
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
-    }
-
     public String getNickname() {
         return StringUtils.nullToEmpty(nickname);
     }
 
-    public void setGender(String gender) {
-        this.gender = gender;
-    }
-
     public String getGender() {
         return StringUtils.nullToEmpty(gender);
-    }
-
-    public void setFigureurl(String figureurl) {
-        this.figureurl = figureurl;
     }
 
     public String getFigureurl() {

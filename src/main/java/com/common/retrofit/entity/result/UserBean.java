@@ -18,72 +18,36 @@ public class UserBean {
     private String weixin_token;
     private String qq_token;
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public boolean getStatus() {
         return StringUtils.isEqual(status, "3");
-    }
-
-    public void setYyzz_status(String yyzz_status) {
-        this.yyzz_status = yyzz_status;
     }
 
     public boolean getYyzz_status() {
         return StringUtils.isEqual(yyzz_status, "3");
     }
 
-    public void setFace(String face) {
-        this.face = face;
-    }
-
     public String getFace() {
         return StringUtils.nullToEmpty(face);
-    }
-
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
     }
 
     public String getNickname() {
         return StringUtils.nullToEmpty(nickname);
     }
 
-    public void setSex(String sex) {
-        this.sex = sex;
-    }
-
     public String getSex() {
         return StringUtils.nullToEmpty(sex);
-    }
-
-    public void setUsername(String username) {
-        this.username = username;
     }
 
     public String getUsername() {
         return StringUtils.nullToEmpty(username);
     }
 
-    public void setMobile(String mobile) {
-        this.mobile = mobile;
-    }
-
     public String getMobile() {
         return StringUtils.nullToEmpty(mobile);
     }
 
-    public void setWeixin_token(String weixin_token) {
-        this.weixin_token = weixin_token;
-    }
-
     public String getWeixin_token() {
         return StringUtils.nullToEmpty(weixin_token);
-    }
-
-    public void setQq_token(String qq_token) {
-        this.qq_token = qq_token;
     }
 
     public String getQq_token() {

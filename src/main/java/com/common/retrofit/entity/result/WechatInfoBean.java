@@ -12,32 +12,16 @@ public class WechatInfoBean {
     private String unionid;
     private String headimgurl;
 
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
-    }
-
     public String getNickname() {
         return StringUtils.nullToEmpty(nickname);
-    }
-
-    public void setSex(int sex) {
-        this.sex = sex;
     }
 
     public int getSex() {
         return sex;
     }
 
-    public void setUnionid(String unionid) {
-        this.unionid = unionid;
-    }
-
     public String getUnionid() {
         return StringUtils.nullToEmpty(unionid);
-    }
-
-    public void setHeadimgurl(String headimgurl) {
-        this.headimgurl = headimgurl;
     }
 
     public String getHeadimgurl() {

@@ -12,40 +12,20 @@ public class CityEntity {
     private String pid = "";
     private String pinyin = "";
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getId() {
         return id;
-    }
-
-    public void setArea(String area) {
-        this.area = area;
     }
 
     public String getArea() {
         return area;
     }
 
-    public void setLevel(String level) {
-        this.level = level;
-    }
-
     public String getLevel() {
         return level;
     }
 
-    public void setPid(String pid) {
-        this.pid = pid;
-    }
-
     public String getPid() {
         return pid;
-    }
-
-    public void setPinyin(String pinyin) {
-        this.pinyin = pinyin;
     }
 
     public String getPinyin() {

@@ -38,7 +38,6 @@ public class CitySelectedTest extends Screens {
         RecyclerView cityRows = rows(cities.getWindow().getDecorView(), 3);
         search(cities, "东莞");
         waitFor(() -> cityRows.getChildCount() == 1);
-        screenshot(cities, "goods-3-city-search");
         row(cityRows, R.id.tv_time, "东莞市").performClick();
         DiscribeSelectedListActivity none = next(DiscribeSelectedListActivity.class);   // no districts: back at once
         waitFor(() -> none.isFinishing() && cities.isFinishing() && provinces.isFinishing());

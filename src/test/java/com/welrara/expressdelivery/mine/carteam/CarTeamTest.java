@@ -14,6 +14,7 @@ import com.common.widget.itemview.BaseItemLayout;
 import com.welrara.expressdelivery.goods.Screens;
 import com.welrara.expressdelivery.MainActivity;
 import com.welrara.expressdelivery.R;
+import com.welrara.expressdelivery.mine.MineFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -26,9 +27,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import static com.welrara.expressdelivery.mine.verify.VerifyTest.openMine;
-import static com.welrara.expressdelivery.mine.verify.VerifyTest.tapAgain;
-import static com.welrara.expressdelivery.mine.verify.VerifyTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +35,7 @@ public class CarTeamTest extends Screens {
 
     /** Opens 我的车队 from the Mine tab's car menu. */
     static MyCarteamActivity openTeam(MainActivity main) {
-        ((BaseItemLayout) openMine(main).findViewById(R.id.item_cars)).getViewList().get(2).performClick();
+        ((BaseItemLayout) openTab(main, 4, MineFragment.class).getView().findViewById(R.id.item_cars)).getViewList().get(2).performClick();
         return next(MyCarteamActivity.class);
     }
 
@@ -97,7 +95,7 @@ public class CarTeamTest extends Screens {
     /** Taps a picker's opener until its list has come from the server and the picker shows. */
     static void pickLoaded(View opener, int pos) {
         waitFor(() -> {
-            tapAgain(opener);
+            clickAgain(opener);
             return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
         });
         choose(pos);
@@ -141,7 +139,7 @@ public class CarTeamTest extends Screens {
         form.findViewById(R.id.btn_save).performClick();
         assertTrue(ShadowToast.showedToast("请选择输入正确的车牌号"));
         type(form.getWindow().getDecorView(), R.id.ev_card, "12345");
-        tapAgain(form.findViewById(R.id.btn_save));
+        clickAgain(form.findViewById(R.id.btn_save));
         waitFor(() -> ShadowToast.showedToast("车辆发布成功"));
 
         View row = teamRow(cars, "苏E12345");
@@ -149,7 +147,6 @@ public class CarTeamTest extends Screens {
         assertEquals("厢式车 4.2米", text(row, R.id.tv_three));
         ((ViewPager) team.findViewById(R.id.viewpager)).setCurrentItem(1);
         shownRows(cars);
-        screenshot(team, "team_cars");
     }
 
     @Test
@@ -175,13 +172,12 @@ public class CarTeamTest extends Screens {
         type(root, R.id.ev_phone, "13800100022");
         pickLoaded(form.findViewById(R.id.tv_choose_car), 0);
         assertEquals("苏E54321", text(root, R.id.tv_choose_car));
-        tapAgain(form.findViewById(R.id.btn_save));
+        clickAgain(form.findViewById(R.id.btn_save));
         waitFor(() -> ShadowToast.showedToast("司机发布成功"));
 
         View row = teamRow(teamPage(team, TeamDriverListFragment.class), "张三");
         assertEquals("13800100022", text(row, R.id.tv_two));
         assertEquals("苏E54321", text(row, R.id.tv_three));
-        screenshot(team, "team_drivers");
     }
 
     @Test
@@ -227,7 +223,7 @@ public class CarTeamTest extends Screens {
         teamRow(drivers, "王五五").findViewById(R.id.btn_delete).performClick();
         waitFor(() -> ShadowToast.showedToast("司机删除成功"));
         waitFor(() -> shownRows(drivers).isEmpty());
-        tapAgain(teamRow(cars, "京B22222").findViewById(R.id.btn_delete));
+        clickAgain(teamRow(cars, "京B22222").findViewById(R.id.btn_delete));
         waitFor(() -> ShadowToast.showedToast("车辆删除成功"));
         waitFor(() -> shownRows(cars).size() == 1);
     }

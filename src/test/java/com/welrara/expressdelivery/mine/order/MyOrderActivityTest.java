@@ -30,11 +30,10 @@ public class MyOrderActivityTest extends OrderTestBase {
             if (state > 1) settle(carOwner, car, state);
         }
         MainActivity main = logIn(me);
-        MineFragment mine = mineTab(main);
+        MineFragment mine = openTab(main, 4, MineFragment.class);
         View header = mine.getView();
         TextView cancelled = header.findViewById(R.id.msg_goods_cancel);
         waitFor(() -> "1".contentEquals(cancelled.getText()));
-        screenshot(main, "orders-1-mine");
 
         header.findViewById(R.id.rl_goods_cancel).performClick();
         MyOrderActivity orders = next(MyOrderActivity.class);
@@ -49,7 +48,6 @@ public class MyOrderActivityTest extends OrderTestBase {
         }
         RecyclerView list = rows(tabPage(orders, 1), 1);
         swipeOpen(list.getChildAt(0));
-        screenshot(orders, "orders-2-cancelled");
         list.getChildAt(0).findViewById(R.id.btn_delete).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 0);
         waitFor(() -> cancelled.getVisibility() == View.GONE);

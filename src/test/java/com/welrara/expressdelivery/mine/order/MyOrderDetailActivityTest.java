@@ -1,7 +1,6 @@
 package com.welrara.expressdelivery.mine.order;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -35,7 +34,7 @@ public class MyOrderDetailActivityTest extends OrderTestBase {
         take(me, done);
         settle(carOwner, done, 4);
         MainActivity main = logIn(me);
-        MineFragment mine = mineTab(main);
+        MineFragment mine = openTab(main, 4, MineFragment.class);
         TextView cancelledCount = mine.getView().findViewById(R.id.msg_goods_cancel);
         mine.getView().findViewById(R.id.all_goods).performClick();
         MyOrderActivity orders = next(MyOrderActivity.class);
@@ -51,7 +50,6 @@ public class MyOrderDetailActivityTest extends OrderTestBase {
         assertTrue(text(detail, R.id.tv_kefu).contains("400-800-1234"));
         assertEquals(R.mipmap.pic_order_reserve, shadowOf(((ImageView) detail.findViewById(R.id.iv_status)).getDrawable()).getCreatedFromResId());
         waitFor(() -> "取消预约".contentEquals(cancel.getText()) && "车源详情".contentEquals(((TextView) detail.findViewById(R.id.tv_navigation_title)).getText()));
-        screenshot(detail, "orders-3-detail");
         cancel.performClick();
         assertEquals("您好，确定需要这样操作吗？", ((TextView) dialog(detail).findViewById(R.id.tv_common_dialog_msg)).getText().toString());
         dialog(detail).findViewById(R.id.tv_common_dialog_submit).performClick();

@@ -36,12 +36,11 @@ public class MyReserveActivityTest extends OrderTestBase {
         settle(me, confirmed, 3);
 
         MainActivity main = logIn(me);
-        MineFragment mine = mineTab(main);
+        MineFragment mine = openTab(main, 4, MineFragment.class);
         BaseItemLayout menu = mine.getView().findViewById(R.id.item_goods);
         menu.getViewList().get(1).performClick();
         MyReserveActivity reserve = next(MyReserveActivity.class);
         RecyclerView waiting = rows(tabPage(reserve, 0), 1);
-        screenshot(reserve, "orders-4-reserve");
         waiting.getChildAt(0).performClick();
         assertEquals(pending, next(MyGoodsSourceDetailActivity.class).getIntent().getStringExtra("ID"));
         rows(tabPage(reserve, 1), 1).getChildAt(0).performClick();

@@ -33,12 +33,9 @@ import java.util.ArrayList;
 
 import static com.welrara.expressdelivery.message.MessageTest.clickable;
 import static com.welrara.expressdelivery.mine.MineTest.openSettings;
-import static com.welrara.expressdelivery.message.MessageTest.openTab;
 import static com.welrara.expressdelivery.message.MessageTest.post;
 import static com.welrara.expressdelivery.message.MessageTest.started;
-import static com.welrara.expressdelivery.message.MessageTest.withText;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,10 +53,6 @@ public class SettingTest extends AppTest {
 
     static View root(Activity a) {
         return a.getWindow().getDecorView();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     static void toast(String text) {
@@ -115,20 +108,20 @@ public class SettingTest extends AppTest {
 
         clickable(root(person), "昵称").performClick();
         NameSettingActivity name = next(NameSettingActivity.class);
-        type(name, R.id.ev_name, "老张");
+        type(root(name), R.id.ev_name, "老张");
         name.findViewById(R.id.btn_save).performClick();
         toast("昵称修改成功");
         waitFor(() -> withText(root(person), "老张") != null);
 
         clickable(root(person), "修改手机").performClick();
         PhoneSettingActivity phone = next(PhoneSettingActivity.class);
-        type(phone, R.id.ev_phone, "13810900019");
+        type(root(phone), R.id.ev_phone, "13810900019");
         phone.findViewById(R.id.tv_verify).performClick();
         waitFor(() -> backend.lastSmsCode("13810900019") != null);
-        type(phone, R.id.ev_code, "000000".equals(backend.lastSmsCode("13810900019")) ? "111111" : "000000");
+        type(root(phone), R.id.ev_code, "000000".equals(backend.lastSmsCode("13810900019")) ? "111111" : "000000");
         phone.findViewById(R.id.btn_edit).performClick();
         toast("验证码错误");
-        type(phone, R.id.ev_code, backend.lastSmsCode("13810900019"));
+        type(root(phone), R.id.ev_code, backend.lastSmsCode("13810900019"));
         Thread.sleep(600);
         phone.findViewById(R.id.btn_edit).performClick();
         toast("手机号修改成功");
@@ -136,30 +129,30 @@ public class SettingTest extends AppTest {
 
         clickable(root(person), "修改密码").performClick();
         PwdSettingActivity pwd = next(PwdSettingActivity.class);
-        type(pwd, R.id.ev_pwd_old, "654321");
-        type(pwd, R.id.ev_pwd_new, "abc12");
-        type(pwd, R.id.ev_pwd_check, "abc12");
+        type(root(pwd), R.id.ev_pwd_old, "654321");
+        type(root(pwd), R.id.ev_pwd_new, "abc12");
+        type(root(pwd), R.id.ev_pwd_check, "abc12");
         pwd.findViewById(R.id.btn_edit).performClick();
         toast("新密码必须6位以上");
-        type(pwd, R.id.ev_pwd_new, "abc123");
-        type(pwd, R.id.ev_pwd_check, "abc124");
+        type(root(pwd), R.id.ev_pwd_new, "abc123");
+        type(root(pwd), R.id.ev_pwd_check, "abc124");
         Thread.sleep(600);
         pwd.findViewById(R.id.btn_edit).performClick();
         toast("新密码与确认密码不一致");
-        type(pwd, R.id.ev_pwd_check, "abc123");
+        type(root(pwd), R.id.ev_pwd_check, "abc123");
         Thread.sleep(600);
         pwd.findViewById(R.id.btn_edit).performClick();
         toast("原密码错误");
-        type(pwd, R.id.ev_pwd_old, "123456");
+        type(root(pwd), R.id.ev_pwd_old, "123456");
         Thread.sleep(600);
         pwd.findViewById(R.id.btn_edit).performClick();
         toast("密码修改成功");
         LoginActivity login = next(LoginActivity.class);
-        type(login, R.id.ev_account, "13810900019");
-        type(login, R.id.ev_password, "123456");
+        type(root(login), R.id.ev_account, "13810900019");
+        type(root(login), R.id.ev_password, "123456");
         login.findViewById(R.id.btn_login).performClick();
         toast("密码错误");
-        type(login, R.id.ev_password, "abc123");
+        type(root(login), R.id.ev_password, "abc123");
         Thread.sleep(600);
         login.findViewById(R.id.btn_login).performClick();
         next(MainActivity.class);
@@ -167,18 +160,9 @@ public class SettingTest extends AppTest {
 
     @Test
     public void bindWechatAndQq() throws Exception {
-        // signed in on a login screen that closes once it hands over (Android then destroys it):
-        // it must not take the WeChat answer meant for the binding screen
-        backend.createUser("13810900021", "123456", "用户0021", 1);
-        org.robolectric.android.controller.ActivityController<LoginActivity> loginScreen =
-                Robolectric.buildActivity(LoginActivity.class).setup();
-        type(loginScreen.get(), R.id.ev_account, "13810900021");
-        type(loginScreen.get(), R.id.ev_password, "123456");
-        loginScreen.get().findViewById(R.id.btn_login).performClick();
-        MainActivity main = next(MainActivity.class);
-        if (loginScreen.get().isFinishing()) {
-            loginScreen.pause().stop().destroy();
-        }
+        // the login screen closed once it handed over: it must not take the WeChat answer meant
+        // for the binding screen (a sign-in would switch the session and the bind be refused)
+        MainActivity main = signIn("13810900021", 1);
         int me = DataCenter.getInstance().getUserId();
         PersonSettingActivity person = openPerson(main, "13810900021");
         clickable(root(person), "快捷登录").performClick();
@@ -258,7 +242,7 @@ public class SettingTest extends AppTest {
         FeedBackActivity feedback = next(FeedBackActivity.class);
         feedback.findViewById(R.id.btn_submit).performClick();
         toast("请输入反馈内容");
-        type(feedback, R.id.ev_notice, "希望增加夜间模式");
+        type(root(feedback), R.id.ev_notice, "希望增加夜间模式");
         assertTrue(((TextView) feedback.findViewById(R.id.tv_count)).getText().toString().contains("8"));
         Thread.sleep(600);
         feedback.findViewById(R.id.btn_submit).performClick();

@@ -10,6 +10,7 @@ import com.common.retrofit.entity.DataCenter;
 import com.welrara.expressdelivery.AppTest;
 import com.welrara.expressdelivery.MainActivity;
 import com.welrara.expressdelivery.R;
+import com.welrara.expressdelivery.mine.MineFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,9 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.welrara.expressdelivery.mine.verify.VerifyTest.choosePhoto;
 import static com.welrara.expressdelivery.mine.verify.VerifyTest.dialogText;
-import static com.welrara.expressdelivery.mine.verify.VerifyTest.openMine;
-import static com.welrara.expressdelivery.mine.verify.VerifyTest.tapAgain;
-import static com.welrara.expressdelivery.mine.verify.VerifyTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,7 +53,7 @@ public class OtherVerifyScreensTest extends AppTest {
     @Test
     public void realNameFromChooserThenItsProgress() throws Exception {
         MainActivity main = signIn("13800090011", 2);
-        openMine(main);
+        openTab(main, 4, MineFragment.class).getView();
         NewVerifyActivity chooser = Robolectric.buildActivity(NewVerifyActivity.class).setup().get();
         chooser.findViewById(R.id.rl_verify_personal).performClick();
         RealNameVerifyActivity form = next(RealNameVerifyActivity.class);
@@ -70,9 +68,8 @@ public class OtherVerifyScreensTest extends AppTest {
         waitShown(form.findViewById(R.id.iv_upload_card_front));
         choosePhoto(form, form.findViewById(R.id.iv_upload_card_back));
         waitShown(form.findViewById(R.id.iv_upload_card_back));
-        tapAgain(submit);
+        clickAgain(submit);
         waitFor(() -> "认证提交成功，我们将尽快为您审核".equals(dialogText(form)));
-        screenshot(form, "verify_realname_form");
         assertEquals(4, confirm(form, chooser).getIntExtra("chooseTab", 0));
         // VERIFY_SET_SUCCESS reached the Mine tab on the app's bus: it reloaded the profile
         waitFor(() -> !DataCenter.getInstance().getInfoBean().getCanCheckStatus());
@@ -86,13 +83,12 @@ public class OtherVerifyScreensTest extends AppTest {
         assertEquals("李四", ((TextView) process.findViewById(R.id.tv_process_name)).getText().toString());
         assertEquals("认证资料审核中，请耐心等待", ((TextView) process.findViewById(R.id.tv_process_instruction)).getText().toString());
         assertEquals(R.mipmap.pic_a_examine2x, shadowOf(((ImageView) process.findViewById(R.id.iv_verify_state)).getDrawable()).getCreatedFromResId());
-        screenshot(process, "verify_process");
     }
 
     @Test
     public void enterpriseFromChooserNeedsItsLicence() throws Exception {
         MainActivity main = signIn("13800090012", 1);
-        openMine(main);
+        openTab(main, 4, MineFragment.class).getView();
         NewVerifyActivity chooser = Robolectric.buildActivity(NewVerifyActivity.class).setup().get();
         chooser.findViewById(R.id.rl_verify_industry).performClick();
         EnterpriseVerifyActivity form = next(EnterpriseVerifyActivity.class);
@@ -108,9 +104,8 @@ public class OtherVerifyScreensTest extends AppTest {
 
         choosePhoto(form, form.findViewById(R.id.iv_upload_license));
         waitShown(form.findViewById(R.id.iv_upload_license));
-        tapAgain(submit);
+        clickAgain(submit);
         waitFor(() -> "认证申请提交成功，请耐心等待".equals(dialogText(form)));
-        screenshot(form, "verify_enterprise_form");
         confirm(form, chooser);
         // the licence check is now under review, the real-name check still open
         waitFor(() -> !DataCenter.getInstance().getInfoBean().getCanCheckYyzzStatus());

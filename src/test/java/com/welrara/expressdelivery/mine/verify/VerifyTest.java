@@ -9,7 +9,6 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,7 +17,6 @@ import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.common.retrofit.entity.DataCenter;
 import com.common.widget.dialog.CommonDialog;
 import com.common.widget.itemview.BaseItemLayout;
-import com.common.widget.tablayout.BottomTabLayout;
 import com.welrara.expressdelivery.AppTest;
 import com.welrara.expressdelivery.MainActivity;
 import com.welrara.expressdelivery.R;
@@ -45,33 +43,6 @@ public class VerifyTest extends AppTest {
     @Before
     public void storageMounted() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
-
-    /** Taps the Mine tab and returns its view once the profile has loaded. */
-    public static View openMine(MainActivity main) {
-        ((BottomTabLayout) main.findViewById(R.id.tab_layout)).getmTabsContainer().getChildAt(4).performClick();
-        final View[] view = new View[1];
-        waitFor(() -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f instanceof MineFragment && f.isVisible()) view[0] = f.getView();
-            }
-            return view[0] != null;
-        });
-        return view[0];
-    }
-
-    /** A tap after the screens' 500 ms guard against double taps on the same view. */
-    public static void tapAgain(View v) {
-        try {
-            Thread.sleep(520);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        v.performClick();
-    }
-
-    public static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
     }
 
     /** The user takes a photo: the camera app writes a picture where it was told to and returns OK. */
@@ -127,7 +98,7 @@ public class VerifyTest extends AppTest {
     public void realNameVerificationFromMineTabWithPhoto() throws Exception {
         String mobile = "13800090001";
         MainActivity main = signIn(mobile, 1);
-        View mine = openMine(main);
+        View mine = openTab(main, 4, MineFragment.class).getView();
         waitFor(() -> mobile.equals(DataCenter.getInstance().getInfoBean().getMobile()));
         View verifyRow = ((BaseItemLayout) mine.findViewById(R.id.layout)).getViewList().get(0);
         verifyRow.performClick();
@@ -139,10 +110,10 @@ public class VerifyTest extends AppTest {
         submit.performClick();
         assertTrue(ShadowToast.showedToast("请输入姓名"));
         type(page, R.id.ev_verify_name, "王小明");
-        tapAgain(submit);
+        clickAgain(submit);
         assertTrue(ShadowToast.showedToast("请输入证件号"));
         type(page, R.id.ev_verify_no, "110101199001011234");
-        tapAgain(submit);
+        clickAgain(submit);
         assertTrue(ShadowToast.showedToast("图片上传失败"));
 
         choosePhoto(verify, page.findViewById(R.id.ll_image));
@@ -154,21 +125,19 @@ public class VerifyTest extends AppTest {
             return picture.getDrawable() instanceof GlideBitmapDrawable;
         });
 
-        tapAgain(submit);
+        clickAgain(submit);
         waitFor(() -> "认证申请提交成功，请耐心等待".equals(dialogText(verify)));
         assertFalse(submit.isEnabled());
-        screenshot(verify, "verify_submitted");
         // VERIFY_SET_SUCCESS makes the Mine tab reload the profile; opened again, only the licence check is open
         waitFor(() -> !DataCenter.getInstance().getInfoBean().getCanCheckStatus());
-        tapAgain(verifyRow);
+        clickAgain(verifyRow);
         MyVerifyActivity reopened = next(MyVerifyActivity.class);
         assertFalse(page(reopened, 1).findViewById(R.id.btn_submit).isEnabled());
         assertTrue(page(reopened, 2).findViewById(R.id.btn_submit).isEnabled());
 
         backend.reviewVerify(mobile, 1, true);
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View mine2 = openMine(again);
+        View mine2 = openTab(again, 4, MineFragment.class).getView();
         waitFor(() -> mine2.findViewById(R.id.iv_check_info).getVisibility() == View.VISIBLE);
-        screenshot(again, "verify_mine_passed");
     }
 }
