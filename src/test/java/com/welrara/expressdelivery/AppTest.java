@@ -47,9 +47,13 @@ public abstract class AppTest {
         System.setProperty("app.root", backend.url());
     }
 
-    /** The app's singletons outlive one test's application: start each test from a clean session and bus. */
+    /**
+     * The app's singletons outlive one test's application: start each test from a clean session and bus,
+     * with no timer of an earlier test's screens still pending (the login screen's 10 s location fallback).
+     */
     @Before
     public void resetApp() throws Exception {
+        rx.schedulers.Schedulers.reset();
         DataCenter.initDataCenter();
         java.lang.reflect.Field bus = RxBus.class.getDeclaredField("instance");
         bus.setAccessible(true);
