@@ -15,12 +15,6 @@ import static org.junit.Assert.assertEquals;
 
 public class AddressSelectTest extends Screens {
 
-    private static String text(RecyclerView list, int pos, int id) {
-        list.scrollToPosition(pos);
-        waitFor(() -> true);
-        return ((TextView) list.findViewHolderForAdapterPosition(pos).itemView.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void wheelPicksOfBothPlacesOpenTheGoodsOnThatRoute() throws Exception {
         verifiedUser("13900000701", "货主寅", 1);

@@ -3,7 +3,6 @@ package com.welrara.expressdelivery.car;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.welrara.expressdelivery.MainActivity;
 import com.welrara.expressdelivery.R;
@@ -12,28 +11,12 @@ import com.welrara.expressdelivery.common.UserTypeChooseActivity;
 import com.welrara.expressdelivery.goods.Screens;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class CarSearchFragmentTest extends Screens {
-
-    static String text(RecyclerView list, int pos, int id) {
-        list.scrollToPosition(pos);
-        waitFor(() -> true);
-        return ((TextView) list.findViewHolderForAdapterPosition(pos).itemView.findViewById(id)).getText().toString();
-    }
-
-    private static int rowsOf(RecyclerView list, String nickname) {
-        int n = 0;
-        for (int pos = 0; pos < list.getAdapter().getItemCount(); pos++) {
-            if (text(list, pos, R.id.tv_name).equals(nickname)) n++;
-        }
-        return n;
-    }
 
     @Test
     public void goodsOwnerBrowsesTenAPageLoadsMoreRefreshesAndOpensACarDetail() {
@@ -49,18 +32,7 @@ public class CarSearchFragmentTest extends Screens {
         assertEquals(10, rowsOf(list, "翻页车主"));
         assertEquals("预约(0)", text(list, 0, R.id.btn_accept));
 
-        list.scrollToPosition(9);
-        waitFor(() -> true);
-        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);       // the end of the list reached
-        waitFor(() -> list.getAdapter().getItemCount() > 10);
-        assertEquals(12, rowsOf(list, "翻页车主"));
-
-        list.scrollToPosition(0);
-        waitFor(() -> true);
-        pull(list);
-        waitFor(() -> list.getAdapter().getItemCount() == 10);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent detail = pageRefreshAndOpenTop(list, "翻页车主");
         assertEquals(CarsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(newest, detail.getStringExtra("ID"));
     }

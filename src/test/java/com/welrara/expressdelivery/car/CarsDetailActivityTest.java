@@ -22,7 +22,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class CarsDetailActivityTest extends Screens {
 
@@ -39,14 +38,6 @@ public class CarsDetailActivityTest extends Screens {
     }
 
     /** The components of the activities started since the last look. */
-    private static String opened() {
-        List<String> opened = new ArrayList<>();
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            opened.add(String.valueOf(i.getComponent()));
-        }
-        return opened.toString();
-    }
-
     @Test
     public void verifiedGoodsOwnerReservesACarAndGoesToHisOrders() throws Exception {
         verifiedUser("13900001101", "车主酉", 2);

@@ -65,8 +65,8 @@ public class CreateCarsActivityTest extends Screens {
 
         RecyclerView list = page(main, CarSearchFragment.class, 0).getView().findViewById(R.id.recyclerview);
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null
-                && CarSearchFragmentTest.text(list, 0, R.id.tv_left_info).equals("冷藏车 17.5米 2辆"));
-        assertEquals("苏州市 吴中区", CarSearchFragmentTest.text(list, 0, R.id.tv_addr_start));
-        assertEquals("东莞市 ", CarSearchFragmentTest.text(list, 0, R.id.tv_addr_end));
+                && text(list, 0, R.id.tv_left_info).equals("冷藏车 17.5米 2辆"));
+        assertEquals("苏州市 吴中区", text(list, 0, R.id.tv_addr_start));
+        assertEquals("东莞市 ", text(list, 0, R.id.tv_addr_end));
     }
 }

@@ -34,7 +34,7 @@ public class NearbyCarsFragmentTest extends Screens {
         rows(page(main, NearbyCarsFragment.class, 0).getView(), 2);
         List<String> rows = new ArrayList<>();
         for (int pos = 0; pos < list.getAdapter().getItemCount(); pos++) {
-            rows.add(CarSearchFragmentTest.text(list, pos, R.id.tv_addr_start) + "|" + CarSearchFragmentTest.text(list, pos, R.id.tv_addr_distance));
+            rows.add(text(list, pos, R.id.tv_addr_start) + "|" + text(list, pos, R.id.tv_addr_distance));
         }
         assertTrue(rows.toString(), rows.contains("东莞市 |0.0公里") && rows.contains("广州市 越秀区|50.6公里"));
         assertTrue(rows.toString(), rows.indexOf("东莞市 |0.0公里") < rows.indexOf("广州市 越秀区|50.6公里"));

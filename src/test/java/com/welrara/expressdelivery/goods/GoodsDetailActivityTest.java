@@ -23,7 +23,6 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class GoodsDetailActivityTest extends Screens {
 
@@ -104,10 +103,7 @@ public class GoodsDetailActivityTest extends Screens {
         detail(order).findViewById(R.id.btn_get_order).performClick();
         assertEquals("您未实名认证，请立即认证", dialogText());
         dialogSubmit();
-        List<String> opened = new ArrayList<>();
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            opened.add(String.valueOf(i.getComponent()));
-        }
-        assertTrue(opened.toString(), opened.toString().contains(MainActivity.class.getName()) && opened.toString().contains(MyVerifyActivity.class.getName()));
+        String started = opened();
+        assertTrue(started, started.contains(MainActivity.class.getName()) && started.contains(MyVerifyActivity.class.getName()));
     }
 }

@@ -12,25 +12,11 @@ import com.welrara.expressdelivery.common.UserTypeChooseActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class GoodsSearchFragmentTest extends Screens {
-
-    /** Rows of the list published by this nickname. */
-    private static int rowsOf(RecyclerView list, String nickname) {
-        int n = 0;
-        for (int pos = 0; pos < list.getAdapter().getItemCount(); pos++) {
-            list.scrollToPosition(pos);
-            waitFor(() -> true);
-            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(pos);
-            if (((TextView) h.itemView.findViewById(R.id.tv_name)).getText().toString().equals(nickname)) n++;
-        }
-        return n;
-    }
 
     @Test
     public void carOwnerBrowsesTenAPageLoadsMoreRefreshesAndOpensADetail() throws Exception {
@@ -44,18 +30,7 @@ public class GoodsSearchFragmentTest extends Screens {
         assertEquals(10, list.getAdapter().getItemCount());
         assertEquals(10, rowsOf(list, "翻页货主"));
 
-        list.scrollToPosition(9);
-        waitFor(() -> true);
-        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);       // the end of the list reached
-        waitFor(() -> list.getAdapter().getItemCount() > 10);
-        assertEquals(12, rowsOf(list, "翻页货主"));
-
-        list.scrollToPosition(0);
-        waitFor(() -> true);
-        pull(list);
-        waitFor(() -> list.getAdapter().getItemCount() == 10);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent detail = pageRefreshAndOpenTop(list, "翻页货主");
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(newest, detail.getStringExtra("ID"));
     }

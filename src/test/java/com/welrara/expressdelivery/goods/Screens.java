@@ -1,6 +1,7 @@
 package com.welrara.expressdelivery.goods;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -17,10 +18,16 @@ import com.welrara.expressdelivery.common.cityselected.ProvinceSelectedListActiv
 
 import com.bigkoo.pickerview.view.WheelColumn;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** What the goods and car tests share: sources put in place on the stand-in, and the screens' rows and pickers. */
 public abstract class Screens extends AppTest {
@@ -125,6 +132,50 @@ public abstract class Screens extends AppTest {
         else if (v instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), into);
         }
+    }
+
+    /** The text of a view in the list's row at pos, scrolled into view. */
+    protected static String text(RecyclerView list, int pos, int id) {
+        list.scrollToPosition(pos);
+        waitFor(() -> true);
+        return ((TextView) list.findViewHolderForAdapterPosition(pos).itemView.findViewById(id)).getText().toString();
+    }
+
+    /** Rows of the list published by this nickname. */
+    protected static int rowsOf(RecyclerView list, String nickname) {
+        int n = 0;
+        for (int pos = 0; pos < list.getAdapter().getItemCount(); pos++) {
+            if (text(list, pos, R.id.tv_name).equals(nickname)) n++;
+        }
+        return n;
+    }
+
+    /**
+     * A list showing the first 10 of the owner's 12 sources: the end of the list loads the other 2, a pull
+     * reloads the first page, and a tap on the top row asks for its detail; returns that request.
+     */
+    protected static Intent pageRefreshAndOpenTop(RecyclerView list, String owner) {
+        list.scrollToPosition(9);
+        waitFor(() -> true);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);       // the end of the list reached
+        waitFor(() -> list.getAdapter().getItemCount() > 10);
+        assertEquals(12, rowsOf(list, owner));
+
+        list.scrollToPosition(0);
+        waitFor(() -> true);
+        pull(list);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The screens the app has asked for since the last call, as one string. */
+    protected static String opened() {
+        List<String> opened = new ArrayList<>();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            opened.add(String.valueOf(i.getComponent()));
+        }
+        return opened.toString();
     }
 
     /** Saves a position as the location service's answer does (city may be null). */
