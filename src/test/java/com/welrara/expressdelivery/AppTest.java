@@ -84,6 +84,16 @@ public abstract class AppTest {
         return main;
     }
 
+    /** Runs the steps while the server can't be reached (the app's root on a closed port), as on a network error. */
+    protected static void offline(Runnable steps) {
+        System.setProperty("app.root", "http://127.0.0.1:9/");
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("app.root", backend.url());
+        }
+    }
+
     protected static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
     }

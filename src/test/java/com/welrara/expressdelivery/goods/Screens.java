@@ -155,9 +155,7 @@ public abstract class Screens extends AppTest {
      * reloads the first page, and a tap on the top row asks for its detail; returns that request.
      */
     protected static Intent pageRefreshAndOpenTop(RecyclerView list, String owner) {
-        list.scrollToPosition(9);
-        waitFor(() -> true);
-        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);       // the end of the list reached
+        endOfList(list);
         waitFor(() -> list.getAdapter().getItemCount() > 10);
         assertEquals(12, rowsOf(list, owner));
 
@@ -167,6 +165,26 @@ public abstract class Screens extends AppTest {
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /**
+     * A list showing the first 10 of 12 rows: the end of the list reached while the server can't be reached
+     * (an error toast), then once more: the other 2 rows arrive.
+     */
+    protected static void loadMoreAfterAnError(RecyclerView list) {
+        int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+        offline(() -> {
+            endOfList(list);
+            waitFor(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > toasts);
+        });
+        endOfList(list);
+        waitFor(() -> list.getAdapter().getItemCount() >= 12);
+    }
+
+    private static void endOfList(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(() -> true);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
     }
 
     /** The screens the app has asked for since the last call, as one string. */
