@@ -92,7 +92,7 @@ public class LocationHelper {
     }
 
     /**
-     * Once client is null, further calls do nothing.
+     * Once client is null, further calls do nothing; the next getInstance builds a new helper.
      */
     public void release() {
         if (client != null) {
@@ -100,6 +100,7 @@ public class LocationHelper {
             client.onDestroy();
             client = null;
             option = null;
+            instance = null;
         }
     }
 

@@ -54,7 +54,7 @@ public class FragmentTabAdapter extends FragmentPagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
 
-        return !ObjectUtils.isNotEmpty(titles) ? titles.get(position) : "";
+        return ObjectUtils.isNotEmpty(titles) ? titles.get(position) : "";
     }
 
     @Override

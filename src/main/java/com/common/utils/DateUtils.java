@@ -18,32 +18,31 @@ public class DateUtils {
     public static final SimpleDateFormat FORMAT_YMD_SLASH = new SimpleDateFormat("yyyy/MM/dd", Locale.CHINA);
     public static final SimpleDateFormat FORMAT_HM = new SimpleDateFormat("HH:mm", Locale.CHINA);
     public static final SimpleDateFormat FORMAT_YMD_HMS = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-    private static final Calendar calendar = Calendar.getInstance();
 
     public static int getYear() {
-        return calendar.get(Calendar.YEAR);
+        return Calendar.getInstance().get(Calendar.YEAR);
     }
 
     /**
      * Calendar months are zero-based: January is 0 and December is 11.
      */
     public static int getMonth() {
-        return calendar.get(Calendar.MONTH);
+        return Calendar.getInstance().get(Calendar.MONTH);
     }
 
     public static int getDay() {
-        return calendar.get(Calendar.DAY_OF_MONTH);
+        return Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
     }
 
     public static int getHour() {
-        return calendar.get(Calendar.HOUR_OF_DAY);
+        return Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
     }
 
     /**
      * Day of the week: 1 is Sunday through 7 Saturday, as Calendar.DAY_OF_WEEK.
      */
     public static int getWeekday() {
-        return calendar.get(Calendar.DAY_OF_WEEK);
+        return Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
     }
 
     /**

@@ -14,9 +14,7 @@ public class LogUtils {
         String tag = getCallerClassName();
         if (info instanceof Integer) {
             Log.i(tag, info + "");
-        }
-
-        if (info != null) {
+        } else if (info != null) {
             Log.i(tag, info.toString());
         } else {
             Log.i(tag, "obj == null");
@@ -29,9 +27,7 @@ public class LogUtils {
 
         if (info instanceof Integer) {
             Log.e(tag, info + "");
-        }
-
-        if (info != null) {
+        } else if (info != null) {
             Log.e(tag, info.toString());
         } else {
             Log.e(tag, "obj == null");

@@ -41,9 +41,9 @@ public class NotificationUtils {
 
 
         //选择是否根据模式发送notification
-        if (defaults != -1) {
-            // Pass -1 to set no default sound, vibration or light; any other value is used as the
-            // defaults flags.
+        if (defaults != 0) {
+            // Pass 0 to set no default sound, vibration or light; any other value (-1 for all of
+            // them) is used as the defaults flags.
             builder.setDefaults(defaults);
         }
 

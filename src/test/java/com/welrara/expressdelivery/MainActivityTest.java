@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.common.bus.RxBus;
 import com.common.order.TaggedValue;
+import com.common.location.LocationHelper;
 import com.common.retrofit.entity.DataCenter;
 import com.common.retrofit.methods.MemberMethods;
 import com.common.retrofit.subscriber.CommonSubscriber;
@@ -138,6 +139,8 @@ public class MainActivityTest extends AppTest {
         CommonDialog dialog = (CommonDialog) main.getSupportFragmentManager().findFragmentByTag("CommonDialog");
         assertEquals("请开启定位权限", ((TextView) dialog.getView().findViewById(R.id.tv_common_dialog_msg)).getText().toString());
 
+        LocationHelper.getInstance(main).release();          // as once a fix has come: the next request makes a new client
+        LocationHelper.getInstance(main).getLastLocation();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
         ShadowToast.reset();
         Robolectric.buildActivity(MainActivity.class).setup();

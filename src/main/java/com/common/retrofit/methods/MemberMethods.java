@@ -15,7 +15,7 @@ import rx.Subscriber;
 public class MemberMethods extends BaseMethods {
 
 
-    private static MemberMethods m_ins = null;
+    private static volatile MemberMethods m_ins = null;
 
     public static MemberMethods getInstance() {
         if (m_ins == null) {

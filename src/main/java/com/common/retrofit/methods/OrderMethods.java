@@ -16,7 +16,7 @@ import rx.Subscriber;
 public class OrderMethods extends BaseMethods {
 
 
-    private static OrderMethods m_ins = null;
+    private static volatile OrderMethods m_ins = null;
 
     public static OrderMethods getInstance() {
         if (m_ins == null) {

@@ -17,7 +17,7 @@ import rx.Subscriber;
 public class SelectorderMethods extends BaseMethods {
 
 
-    private static SelectorderMethods m_ins = null;
+    private static volatile SelectorderMethods m_ins = null;
 
     public static SelectorderMethods getInstance() {
         if (m_ins == null) {

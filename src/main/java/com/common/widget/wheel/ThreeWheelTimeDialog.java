@@ -116,6 +116,11 @@ public class ThreeWheelTimeDialog extends WheelDialog implements View.OnClickLis
                 }
 
                 pickerTwo.setItems(startTimeStrList, "33:00");
+                pickerThree.setItems(endTimeStrList, "33:00");
+                // The hour wheels start over on "全部", as when the dialog opens.
+                wheelStartTime = startTimeStrList.get(0);
+                threeWheelBean.setStartTimeStr(startTimeStrList.get(0));
+                threeWheelBean.setEndTimeStr(endTimeStrList.get(0));
             }
         });
 
@@ -126,11 +131,11 @@ public class ThreeWheelTimeDialog extends WheelDialog implements View.OnClickLis
                 endTimeStrList.clear();
 
                 boolean isALLTime = false;
-                // Index 0 is "全部": the start becomes the first real hour, the end is fixed to
-                // maxEndTime, and the end wheel shows only "全部".
+                // Index 0 is "全部": the start becomes the first real hour (maxEndTime when none is
+                // left today), the end is fixed to maxEndTime, and the end wheel shows only "全部".
                 if (index == 0) {
                     isALLTime = true;
-                    threeWheelBean.setStartTimeStr(startTimeStrList.get(1));
+                    threeWheelBean.setStartTimeStr(startTimeStrList.size() > 1 ? startTimeStrList.get(1) : maxEndTime);
                     threeWheelBean.setEndTimeStr(maxEndTime);
                 } else {
                     isALLTime = false;
@@ -241,10 +246,10 @@ public class ThreeWheelTimeDialog extends WheelDialog implements View.OnClickLis
         String result = dateMap.get(threeWheelBean.getDateStr());
         SimpleDateFormat sdf2Integer = new SimpleDateFormat("yyyyE(MM月dd日)HH:mm");
         try {
-            // "全部" on the start wheel means the rest of the day, from the first listed hour to
-            // maxEndTime.
+            // "全部" on the start wheel means the rest of the day, from the first listed hour (or
+            // maxEndTime when none is left) to maxEndTime.
             if ("全部".equals(wheelStartTime)) {
-                threeWheelBean.setStartTimeStr(startTimeStrList.get(1));
+                threeWheelBean.setStartTimeStr(startTimeStrList.size() > 1 ? startTimeStrList.get(1) : maxEndTime);
                 threeWheelBean.setEndTimeStr(maxEndTime);
                 threeWheelBean.setAllDay(true);
             } else {

@@ -29,6 +29,7 @@ public class GoodsFragmentTest extends Screens {
         assertEquals("杭州市", ((TextView) tab.findViewById(R.id.tv_location)).getText().toString());
 
         ViewPager pager = tab.findViewById(R.id.viewpager);
+        assertEquals("附近", pager.getAdapter().getPageTitle(2));
         View indicator = tab.findViewById(R.id.tab_indicator);
         assertNotNull(withText(indicator, "跨省"));
         withText(indicator, "附近").performClick();
