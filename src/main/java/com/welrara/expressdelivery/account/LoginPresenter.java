@@ -57,7 +57,7 @@ public class LoginPresenter extends LoginContract.Presenter {
      * Does not show the progress dialog itself; in the WeChat flow it is already showing from
      * requestWechatAuth.
      */
-    public void loginWithThirdParty(int type, String openId, String nickname, String unionID, String headimgurl) {
+    public void loginWithThirdParty(int type, String nickname, String sex, String token, String face) {
         CommonSubscriber<LoginBean> subscriber = new CommonSubscriber<>(new SubscriberListener() {
             @Override
             public void onNext(Object o) {
@@ -84,7 +84,7 @@ public class LoginPresenter extends LoginContract.Presenter {
                 view.showToastMsg(msg);
             }
         });
-        UserMethods.getInstance().setOtherLogin(subscriber, type, openId, nickname, unionID, headimgurl);
+        UserMethods.getInstance().setOtherLogin(subscriber, type, nickname, sex, token, face);
         model.add(subscriber);
     }
 

@@ -128,10 +128,12 @@ public class BaseUrlActivity extends BaseMvpActivity {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                showToastMsg("网页加载失败");
-                // Stops the failed load after telling the user, so the bar and page do not keep
-                // waiting on it.
-                webView.stopLoading();
+                // A failed page stops its load after telling the user, so the bar and page do not
+                // keep waiting on it; a failed image or script of a page leaves the page loading.
+                if (request.isForMainFrame()) {
+                    showToastMsg("网页加载失败");
+                    webView.stopLoading();
+                }
                 super.onReceivedError(view, request, error);
             }
         });

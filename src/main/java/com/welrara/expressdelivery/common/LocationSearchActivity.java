@@ -159,6 +159,8 @@ public class LocationSearchActivity extends BaseMvpActivity implements Animation
 
     // 初始化查询条件
     protected void searchPoi() {
+        // The name found for the earlier point no longer fits; the search sets the new one.
+        locationName = "";
         // 第一个参数表示查询关键字，第二个参数表示查询类型，第三个参数表示查询区域
         poiQuery = new PoiSearch.Query("", poiKeywords, "");
         // 设置每页最多返回多少条poiItem
@@ -192,8 +194,8 @@ public class LocationSearchActivity extends BaseMvpActivity implements Animation
                     if (poiItems != null && poiItems.size() > 0) {
                         // locationDetail carries the province, city, district and title for
                         // display. locationName, which is sent on, leaves out the province.
-                        locationDetail = StringUtils.nullToEmpty(poiItems.get(0).getProvinceName() + poiItems.get(0).getCityName() + poiItems.get(0).getAdName() + poiItems.get(0).getTitle());
-                        locationName = StringUtils.nullToEmpty(poiItems.get(0).getCityName() + poiItems.get(0).getAdName() + poiItems.get(0).getTitle());
+                        locationDetail = StringUtils.nullToEmpty(poiItems.get(0).getProvinceName()) + StringUtils.nullToEmpty(poiItems.get(0).getCityName()) + StringUtils.nullToEmpty(poiItems.get(0).getAdName()) + StringUtils.nullToEmpty(poiItems.get(0).getTitle());
+                        locationName = StringUtils.nullToEmpty(poiItems.get(0).getCityName()) + StringUtils.nullToEmpty(poiItems.get(0).getAdName()) + StringUtils.nullToEmpty(poiItems.get(0).getTitle());
                         locationText.setText(locationDetail);
                         // The point snaps to the found POI, so a later camera stop is compared
                         // against the POI's coordinates.

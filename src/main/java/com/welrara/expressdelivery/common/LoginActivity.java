@@ -208,8 +208,8 @@ public class LoginActivity extends BaseMvpActivity implements LoginContract.View
 
     private void handleQqResponse(JSONObject object) {
         try {
-            // Only ret 0 goes on to the user-info request. A missing key throws JSONException,
-            // which is only logged.
+            // Only ret 0 goes on to the user-info request. Another ret or a missing key
+            // (JSONException) fails the login.
             if (object.getInt("ret") == 0) {
                 String token = object.getString("access_token");
                 String expires = object.getString("expires_in");
@@ -219,9 +219,14 @@ public class LoginActivity extends BaseMvpActivity implements LoginContract.View
                 tencent.setOpenId(openId);
                 tencent.setAccessToken(token, expires);
                 fetchQqUserInfo();
+            } else {
+                dismissProgressDialog();
+                showToastMsg("QQ登录失败");
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            dismissProgressDialog();
+            showToastMsg("QQ登录失败");
         }
     }
 
@@ -240,7 +245,8 @@ public class LoginActivity extends BaseMvpActivity implements LoginContract.View
 
         @Override
         public void onError(UiError error) {
-
+            dismissProgressDialog();
+            showToastMsg("QQ登录失败");
         }
 
         @Override
@@ -259,7 +265,7 @@ public class LoginActivity extends BaseMvpActivity implements LoginContract.View
 
         @Override
         public void onCancel() {
-
+            dismissProgressDialog();
         }
     };
 

@@ -257,7 +257,7 @@ public class NewLoginActivity extends BaseMvpActivity implements LoginContract.V
      */
     private void handleQqLogin(JSONObject jsonObject) {
         try {
-            // Only ret 0 continues. A missing key throws JSONException, which is only logged.
+            // Only ret 0 continues. Another ret or a missing key (JSONException) fails the login.
             if (jsonObject.getInt("ret") == 0) {
                 String token = jsonObject.getString("access_token");
                 String expires = jsonObject.getString("expires_in");
@@ -268,9 +268,14 @@ public class NewLoginActivity extends BaseMvpActivity implements LoginContract.V
                 tencent.setAccessToken(token, expires);
                 //获取QQ用户信息
                 requestQqUserInfo();
+            } else {
+                dismissProgressDialog();
+                showToastMsg("QQ登录失败");
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            dismissProgressDialog();
+            showToastMsg("QQ登录失败");
         }
     }
     /**
@@ -319,12 +324,13 @@ public class NewLoginActivity extends BaseMvpActivity implements LoginContract.V
 
         @Override
         public void onError(UiError uiError) {
-
+            dismissProgressDialog();
+            showToastMsg("QQ登录失败");
         }
 
         @Override
         public void onCancel() {
-
+            dismissProgressDialog();
         }
     };
     @Override

@@ -181,7 +181,7 @@ public class SearchNameResultListActivity extends BaseMvpActivity {
                 // A page with fewer than 10 rows is taken as the last one. With 7 rows paging
                 // stops; with 10 it continues, and a final exact 10 costs one more request that
                 // returns 0 rows.
-                mIsHasNoData = list.size() < 10;
+                mIsHasNoData = list == null || list.size() < 10;
                 resultList.setNoMore(mIsHasNoData);
             }
 
@@ -189,10 +189,12 @@ public class SearchNameResultListActivity extends BaseMvpActivity {
             public void onError( String errorMsg, int errorCode ) {
                 resultList.refreshComplete();
                 resultList.loadMoreComplete();
-                // A failed load-more keeps the shown rows and only shows a toast. A failed refresh
-                // switches to the error state.
+                // A failed load-more keeps the shown rows, takes its page back so the next one asks
+                // for it again, and shows a toast. A failed refresh switches to the error state.
                 if (mIsRefreshOrLoadMore == 0) {
                     statusError();
+                } else {
+                    mPageIndex--;
                 }
                 dismissProgressDialog();
                 showToastMsg(errorMsg);

@@ -172,7 +172,7 @@ public class SearchResultListActivity extends BaseMvpActivity {
                 }
                 // Fewer than 10 rows means the last page: 4 rows ends paging, while exactly 10
                 // allows one more request.
-                mIsHasNoData = list.size() < 10;
+                mIsHasNoData = list == null || list.size() < 10;
                 resultList.setNoMore(mIsHasNoData);
             }
 
@@ -180,10 +180,12 @@ public class SearchResultListActivity extends BaseMvpActivity {
             public void onError( String errorMsg, int errorCode ) {
                 resultList.refreshComplete();
                 resultList.loadMoreComplete();
-                // The error state is shown only for a refresh. Load-more errors leave the list and
-                // show a toast.
+                // The error state is shown only for a refresh. Load-more errors leave the list, take
+                // their page back so the next one asks for it again, and show a toast.
                 if (mIsRefreshOrLoadMore == 0) {
                     statusError();
+                } else {
+                    mPageIndex--;
                 }
                 dismissProgressDialog();
                 showToastMsg(errorMsg);

@@ -54,15 +54,15 @@ public class SplashActivity extends BaseMvpActivity implements BaseContract.View
 
     @Override
     protected void doLogicFunc() {
-        // Opens the login screen on the main thread after one second
-        Observable.timer(1000L, TimeUnit.MILLISECONDS)
+        // Opens the login screen on the main thread after one second, unless the splash is gone
+        rxManager.add(Observable.timer(1000L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Long>() {
                     @Override
                     public void call( Long parameter ) {
                         gotoLogin();
                     }
-                });
+                }));
     }
 
     /**

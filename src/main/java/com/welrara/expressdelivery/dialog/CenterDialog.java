@@ -102,6 +102,7 @@ public class CenterDialog extends BaseMvpDialogFragment implements UserTypeContr
         animateIn(findButton, 1);
         ((UserTypePresenter) presenter).loadUserType();
         attachClickListener(closeLayout);
+        attachClickListener(rootLayout);
     }
 
     @Override

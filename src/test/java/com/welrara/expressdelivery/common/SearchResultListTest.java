@@ -12,9 +12,9 @@ import com.common.retrofit.subscriber.CommonSubscriber;
 import com.common.retrofit.subscriber.SubscriberListener;
 import com.common.widget.dialog.CommonDialog;
 import com.common.widget.recyclerview.refresh.recycleview.XRecyclerView;
-import com.welrara.expressdelivery.AppTest;
 import com.welrara.expressdelivery.R;
 import com.welrara.expressdelivery.goods.GoodsDetailActivity;
+import com.welrara.expressdelivery.goods.Screens;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class SearchResultListTest extends AppTest {
+public class SearchResultListTest extends Screens {
 
     /** Publishes one source through the app's own call as the signed-in user (西湖区 -> 宁波市). */
     private static void publish(int kind, int[] done) {
@@ -104,6 +104,21 @@ public class SearchResultListTest extends AppTest {
         assertTrue(((TextView) dialog.getView().findViewById(R.id.tv_common_dialog_msg)).getText().toString().startsWith("货主"));
         dialog.getView().findViewById(R.id.tv_common_dialog_submit).performClick();
         next(UserTypeChooseActivity.class);
+    }
+
+    /** A page that failed to come, near a point or on a route, is asked for again: all 12 sources arrive. */
+    @Test
+    public void aFailedPageIsAskedForAgain() {
+        verifiedUser("13800000803", "重试货主", 1);
+        for (int i = 0; i < 12; i++) goods("13800000803", "重试货" + i, "110000", "110100", "110105", "440000", "440300");
+        signIn("13800000804", 2).finish();
+        Intent near = new Intent(RuntimeEnvironment.getApplication(), SearchResultListActivity.class)
+                .putExtra("LOCATIONCODE", "39.92,116.44").putExtra("TYPE", 1);
+        loadMoreAfterAnError(rows(Robolectric.buildActivity(SearchResultListActivity.class, near).setup().get().getWindow().getDecorView(), 10));
+        Intent route = new Intent(RuntimeEnvironment.getApplication(), SearchNameResultListActivity.class).putExtra("TYPE", 1)
+                .putExtra("Sprovince", "110000").putExtra("Scity", "110100").putExtra("Scounty", "110105")
+                .putExtra("Eprovince", "440000").putExtra("Ecity", "440300");
+        loadMoreAfterAnError(rows(Robolectric.buildActivity(SearchNameResultListActivity.class, route).setup().get().getWindow().getDecorView(), 10));
     }
 
     /** The map screen shows; AMap's POI search can't be reached here, so a chosen point finds no place. */

@@ -165,10 +165,12 @@ public abstract class BaseCitySelectedListActivity extends BaseMvpActivity {
                     cityList.add(cityEntity);
                 }
             });
+            // The list is told at once that cityList changed, so no scroll binds a row it no
+            // longer holds.
+            adapter.notifyDataSetChanged();
 
-            // The adapter is refreshed after a fixed one-second delay on the main thread. cityList
-            // is filled by the subscription above, and the new results only show once this timer
-            // fires.
+            // The dialog is dismissed and the empty state set after a fixed one-second delay on the
+            // main thread.
             Subscription hide_dialog_sub = Observable.timer(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
                 @Override
                 public void call(Long aLong) {
