@@ -182,9 +182,11 @@ public class CarSearchFragment extends BaseMvpFragment {
                 listView.refreshComplete();
                 listView.loadMoreComplete();
                 // Only a failed refresh switches to the error state. A failed load-more keeps the
-                // current rows.
+                // current rows and lowers the page again, so the next load-more asks for it anew.
                 if (mIsRefreshOrLoadMore == 0)
                     statusError();
+                else
+                    mPageIndex--;
                 dismissProgressDialog();
                 showToastMsg(msg);
             }
@@ -292,9 +294,12 @@ public class CarSearchFragment extends BaseMvpFragment {
                         }
                     }
                 }
-                // Runs for every TaggedValue received, not only the selector tags, so the label is
-                // rebuilt from the current pieces each time. With city area "X" and no county it
-                // reads "X ".
+                // Runs for every TaggedValue received once a city is named, not only the selector
+                // tags, so the label is rebuilt from the current pieces each time (a cleared end
+                // keeps its hint). With city area "X" and no county it reads "X ".
+                if (ObjectUtils.isEmpty(startArea)) {
+                    return;
+                }
                 if (targetType == 3) {
                     setTextView(startText, startArea + " " + endArea);
                 } else if (targetType == 4) {

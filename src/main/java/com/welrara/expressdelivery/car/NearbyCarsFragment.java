@@ -111,9 +111,16 @@ public class NearbyCarsFragment extends BaseMvpFragment {
     }
 
     private void loadNearbyOrders() {
-        // A latitude or longitude of exactly 0 counts as no location. No request is sent, and
-        // pageNum and loadType keep the values set by the caller.
+        // A latitude or longitude of exactly 0 counts as no location. No request is sent, and it
+        // ends as a failed request does: spinners closed, the error state on a refresh, the page
+        // lowered again on a load-more.
         if (DataCenter.getInstance().getLatitude() == 0 || DataCenter.getInstance().getLongitude() == 0) {
+            listView.refreshComplete();
+            listView.loadMoreComplete();
+            if (mIsRefreshOrLoadMore == 0)
+                statusError();
+            else
+                mPageIndex--;
             showToastMsg("当前位置信息为空");
             return;
         }
@@ -146,10 +153,12 @@ public class NearbyCarsFragment extends BaseMvpFragment {
                 listView.refreshComplete();
                 listView.loadMoreComplete();
                 dismissProgressDialog();
-                // A failed load-more keeps the current rows. Only a failed refresh shows the error
-                // state.
+                // A failed load-more keeps the current rows and lowers the page again. Only a
+                // failed refresh shows the error state.
                 if (mIsRefreshOrLoadMore == 0)
                     statusError();
+                else
+                    mPageIndex--;
                 showToastMsg(msg);
             }
         });

@@ -20,7 +20,6 @@ import com.common.retrofit.entity.resultImpl.CityEntity;
 import com.common.utils.DateUtils;
 import com.common.utils.ObjectUtils;
 import com.common.utils.ResourceUtils;
-import com.common.utils.StringUtils;
 import com.common.widget.dialog.CommonDialog;
 import com.common.widget.editview.DeleteEditText;
 import com.common.widget.itemview.BaseItemLayout;
@@ -469,14 +468,11 @@ public class CreateGoodsActivity extends BaseMvpActivity implements CarContract.
         startTimePicker = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
-                String dateStr = DateUtils.formatDate(date, DateUtils.FORMAT_YMD);
-                String yearStr = StringUtils.substringBefore(dateStr, "-");
-                // The end range starts on January 1 of the chosen start year, not on the start
-                // date itself. For example, a start in June of year Y lets the end date go back to
-                // January of Y. tempCal is reused and overwritten on every selection.
-                tempCal.set(Integer.valueOf(yearStr), 0, 1);
+                // The end range starts on the chosen start date. tempCal is reused and overwritten
+                // on every selection.
+                tempCal.setTime(date);
                 // The end picker is rebuilt on every start selection, so its range and initial
-                // date follow the latest start year.
+                // date follow the latest start date.
                 initEndTimePicker(tempCal, maxDate);
                 startTimeText.setText(DateUtils.formatDate(date, DateUtils.FORMAT_YMD));
             }

@@ -19,6 +19,8 @@ import java.util.List;
  * 车辆列表
  */
 public class DriverListAdapter extends CommonAdapter {
+    // 选中司机的id
+    private String checkedId;
 
     public DriverListAdapter(Context context, List<TeamDriverBean> listData) {
         super(context, listData);
@@ -29,12 +31,14 @@ public class DriverListAdapter extends CommonAdapter {
     }
 
     /**
-     * Selection is single-choice and lives only in view state. A click hides every row's check
-     * mark, shows this row's mark, and posts the driver id as "CAR_LIST_ID".
+     * Selection is single-choice and kept as the driver id, so a recycled row shows the check mark
+     * of its own driver. A click hides every row's check mark, shows this row's mark, and posts the
+     * driver id as "CAR_LIST_ID".
      */
     protected void bindItem(final ViewHolder holder, final TeamDriverBean item, int position) {
         holder.setText(R.id.tv_name, item.getDriver_name());
         holder.setText(R.id.tv_card, item.getCar_idnum());
+        holder.getView(R.id.iv_check_pic).setVisibility(checkedId != null && checkedId.equals(item.getIdd()) ? View.VISIBLE : View.GONE);
 
         holder.getParentView().setOnClickListener(new DebouncedClickListener() {
             @Override
@@ -43,6 +47,7 @@ public class DriverListAdapter extends CommonAdapter {
                 clearCheckMarks(getParentGroup());
 
                 //显示当前选中状态
+                checkedId = item.getIdd();
                 holder.getView(R.id.iv_check_pic).setVisibility(View.VISIBLE);
 
                 //传递id

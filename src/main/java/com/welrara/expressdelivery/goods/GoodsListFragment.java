@@ -225,6 +225,8 @@ public class GoodsListFragment extends BaseMvpFragment {
 
                 if(mIsRefreshOrLoadMore==0){
                     statusError();
+                }else {
+                    mPageIndex--;
                 }
 
                 showToastMsg(msg);
@@ -239,7 +241,8 @@ public class GoodsListFragment extends BaseMvpFragment {
     }
 
     private void loadNearList() {
-        // A latitude or longitude of exactly 0 is treated as no fix, and no request is made.
+        // A latitude or longitude of exactly 0 is treated as no fix, and no request is made: it
+        // ends as a failed request does.
         if(DataCenter.getInstance().getLatitude()!=0.00&&DataCenter.getInstance().getLongitude()!=0.00) {
             CommonSubscriber<List<OrderBean>> subscriber = new CommonSubscriber<>(new SubscriberListener() {
                 @Override
@@ -274,6 +277,8 @@ public class GoodsListFragment extends BaseMvpFragment {
 
                     if (mIsRefreshOrLoadMore == 0) {
                         statusError();
+                    }else {
+                        mPageIndex--;
                     }
 
                     showToastMsg(msg);
@@ -286,6 +291,15 @@ public class GoodsListFragment extends BaseMvpFragment {
 
             rxManager.add(subscriber);
         }else {
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
+
+            if (mIsRefreshOrLoadMore == 0) {
+                statusError();
+            }else {
+                mPageIndex--;
+            }
+
             showToastMsg("当前位置信息为空");
         }
     }
@@ -320,12 +334,14 @@ public class GoodsListFragment extends BaseMvpFragment {
                         }
 
                         // The picker sends this once the selection is done. Mode 1 then swaps the
-                        // prompt for the list and loads with the current ids.
+                        // prompt for the list and loads the first page with the current ids.
                         if(ObjectUtils.isAccountMatch(tag,"FINISH_ALL_AREA")){
                             if((Boolean)tag.getValue()&&listType==1){
                                 addLayout.setVisibility(View.GONE);
                                 recyclerView.setVisibility(View.VISIBLE);
 
+                                mPageIndex = 1;
+                                mIsRefreshOrLoadMore = 0;
                                 loadAddressList();
                             }
                         }

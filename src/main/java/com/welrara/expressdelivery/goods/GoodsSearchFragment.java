@@ -230,10 +230,13 @@ public class GoodsSearchFragment extends BaseMvpFragment {
                 recyclerView.loadMoreComplete();
                 dismissProgressDialog();
 
-                // A failed load-more keeps the current rows and only shows the toast. A failed
-                // refresh switches to the error state.
+                // A failed load-more keeps the current rows, shows the toast and lowers the page
+                // again, so the next load-more asks for the same page. A failed refresh switches to
+                // the error state.
                 if(mIsRefreshOrLoadMore==0){
                     statusError();
+                }else {
+                    mPageIndex--;
                 }
 
                 showToastMsg(msg);
@@ -334,9 +337,12 @@ public class GoodsSearchFragment extends BaseMvpFragment {
                             }
                         }
 
-                        // Runs after every TaggedValue, not only picker events. The label is the
-                        // city name, a space, then the area name, e.g. "City Area", or "City "
-                        // with no area.
+                        // Runs after every TaggedValue, not only picker events, once a city is
+                        // named (a cleared side keeps its hint). The label is the city name, a
+                        // space, then the area name, e.g. "City Area", or "City " with no area.
+                        if(ObjectUtils.isEmpty(startCityName)){
+                            return;
+                        }
                         if(selectingType==1) {
                             setTextView(startLocationView, startCityName+" "+startAreaName);
                         }else if(selectingType==2){

@@ -144,6 +144,7 @@ public class UserCarsListActivity extends BaseMvpActivity {
 
             @Override
             public void onError(String msg, int code) {
+                carList.refreshComplete();
                 statusError();
             }
         });

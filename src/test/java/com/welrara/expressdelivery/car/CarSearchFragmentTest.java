@@ -32,6 +32,7 @@ public class CarSearchFragmentTest extends Screens {
         assertEquals(10, rowsOf(list, "翻页车主"));
         assertEquals("预约(0)", text(list, 0, R.id.btn_accept));
 
+        loadMoreAfterAnError(list);
         Intent detail = pageRefreshAndOpenTop(list, "翻页车主");
         assertEquals(CarsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(newest, detail.getStringExtra("ID"));

@@ -1,6 +1,7 @@
 package com.welrara.expressdelivery.car;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.common.retrofit.entity.DataCenter;
 import com.welrara.expressdelivery.MainActivity;
@@ -46,5 +47,19 @@ public class NearbyCarsFragmentTest extends Screens {
         waitFor(() -> true);
         pull(list);
         assertEquals("当前位置信息为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPageWithoutAPositionOrThatFailedIsLoadedAgain() {
+        verifiedUser("13900000903", "车主申", 2);
+        for (int i = 0; i < 12; i++) car("13900000903", "京B903" + (10 + i), "110000", "110100", "110105", "310000", "310100");
+        MainActivity main = signIn("13900000904", 1);
+        withText(CarGoodsFragmentTest.carTab(main), "附近").performClick();
+        View near = page(main, NearbyCarsFragment.class, 0).getView();
+        savePosition(39.92, 116.44, null);
+        near.findViewById(R.id.btn_loading_reload).performClick();
+        RecyclerView list = rows(near, 10);
+        loadMoreAfterAnError(list);
+        assertEquals(12, rowsOf(list, "车主申"));
     }
 }

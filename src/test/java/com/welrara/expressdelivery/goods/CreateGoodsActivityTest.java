@@ -79,4 +79,18 @@ public class CreateGoodsActivityTest extends Screens {
         assertEquals("宁波市 北仑区", text(top.findViewById(R.id.tv_addr_start)));
         assertEquals("高栏车 9.6米 3辆", text(top.findViewById(R.id.tv_right_info)));
     }
+
+    @Test
+    public void theDeadlinePickerStartsAtTheShippingDate() {
+        verifiedUser("13900000502", "货主丑", 1);
+        signIn("13900000502", 1);
+        CreateGoodsActivity form = org.robolectric.Robolectric.buildActivity(CreateGoodsActivity.class).setup().get();
+        List<View> rows = ((BaseItemLayout) form.findViewById(R.id.layout)).getViewList();
+        open(rows.get(5));
+        choose(1, 5, 0);                                               // next year, 1 June
+        open(rows.get(6));
+        choose(0, 0, 0);                                               // the earliest deadline offered
+        int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
+        assertEquals(year + "-06-01", text(((com.common.widget.itemview.item.TextItem) rows.get(6)).getCenterTextView()));
+    }
 }

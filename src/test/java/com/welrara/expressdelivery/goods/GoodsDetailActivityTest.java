@@ -2,6 +2,7 @@ package com.welrara.expressdelivery.goods;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -105,5 +106,23 @@ public class GoodsDetailActivityTest extends Screens {
         dialogSubmit();
         String started = opened();
         assertTrue(started, started.contains(MainActivity.class.getName()) && started.contains(MyVerifyActivity.class.getName()));
+    }
+
+    @Test
+    public void theCheckMarkStaysWithThePickedDriverWhenRowsAreReused() {
+        carOwnerWithDriver("13900000606", "浙A60601", "司机0", "13600000600");
+        String carId = (String) ((List<Map<String, Object>>) backend.call("13900000606", "Selectorder/team_cars.html", fields())).get(0).get("id");
+        for (int i = 1; i < 20; i++) {
+            backend.call("13900000606", "Order/add_driver.html", fields("car_id", carId, "driver_name", "司机" + i, "driver_phone", "136000006" + (10 + i)));
+        }
+        logIn("13900000606");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserCarsListActivity.class).putExtra("ORDERID", "");
+        UserCarsListActivity cars = Robolectric.buildActivity(UserCarsListActivity.class, intent).setup().get();
+        RecyclerView list = rows(cars.getWindow().getDecorView(), 20);
+        row(list, R.id.tv_name, "司机0").performClick();
+        for (int pos = 1; pos < 20; pos++) {
+            View shown = row(list, R.id.tv_name, "司机" + pos);
+            assertFalse("司机" + pos, shown.findViewById(R.id.iv_check_pic).isShown());
+        }
     }
 }

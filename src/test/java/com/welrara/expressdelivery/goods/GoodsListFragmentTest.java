@@ -112,4 +112,35 @@ public class GoodsListFragmentTest extends Screens {
         Thread.sleep(300);                                          // any answer to the near page too
         assertEquals(nearby, starts(near));
     }
+
+    @Test
+    public void aFailedPageIsAskedForAgainAndANewAreaStartsAtItsFirstPage() throws Exception {
+        verifiedUser("13900000409", "货主丑", 1);
+        for (int i = 0; i < 12; i++) goods("13900000409", "鼓楼货" + i, "320000", "320100", "320106", "310000", "310100");
+        goods("13900000409", "江宁货", "320000", "320100", "320115", "310000", "310100");
+        MainActivity main = signIn("13900000410", 2);
+        withText(tab(main, GoodsFragment.class).getView(), "地区").performClick();
+        View area = page(main, GoodsListFragment.class, 1).getView();
+        area.findViewById(R.id.btn_add).performClick();
+        pickRegion("江苏省", "南京市", "鼓楼区");
+        RecyclerView list = rows(area, 10);
+        loadMoreAfterAnError(list);
+
+        clickAgain(area.findViewById(R.id.btn_add));
+        pickRegion("江苏省", "南京市", "江宁区");
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("南京市 江宁区", text(list, 0, R.id.tv_addr_start));
+    }
+
+    @Test
+    public void withoutAPositionTheNearbyPageOffersARetry() {
+        verifiedUser("13900000411", "货主寅", 1);
+        goods("13900000411", "宝安货", "440000", "440300", "440306", "310000", "310100");
+        MainActivity main = signIn("13900000412", 2);
+        withText(tab(main, GoodsFragment.class).getView(), "附近").performClick();
+        View near = page(main, GoodsListFragment.class, 2).getView();
+        savePosition(22.55, 113.88, null);
+        near.findViewById(R.id.btn_loading_reload).performClick();
+        rows(near, 1);
+    }
 }

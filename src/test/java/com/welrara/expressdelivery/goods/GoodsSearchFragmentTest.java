@@ -30,6 +30,7 @@ public class GoodsSearchFragmentTest extends Screens {
         assertEquals(10, list.getAdapter().getItemCount());
         assertEquals(10, rowsOf(list, "翻页货主"));
 
+        loadMoreAfterAnError(list);
         Intent detail = pageRefreshAndOpenTop(list, "翻页货主");
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(newest, detail.getStringExtra("ID"));
