@@ -143,6 +143,7 @@ public class MessageTypeListFragment extends BaseMvpFragment {
 
             @Override
             public void onError(String message, int code) {
+                recyclerView.refreshComplete();
                 showToastMsg(message);
                 statusError();
             }

@@ -194,6 +194,8 @@ public class NearbyGoodsOrCarsMsgListActivity extends BaseMvpActivity {
                 // shown.
                 if (mIsRefreshOrLoadMore == 0) {// 是默认和刷新状态
                     statusError();
+                } else {
+                    mPageIndex--;
                 }
                 dismissProgressDialog();
                 showToastMsg(message);
@@ -233,6 +235,8 @@ public class NearbyGoodsOrCarsMsgListActivity extends BaseMvpActivity {
                 recyclerView.loadMoreComplete();
                 if (mIsRefreshOrLoadMore == 0) {// 是默认和刷新状态
                     statusError();
+                } else {
+                    mPageIndex--;
                 }
                 dismissProgressDialog();
                 showToastMsg(message);

@@ -124,6 +124,8 @@ public class OrderMsgListActivity extends BaseMvpActivity {
                 dismissProgressDialog();
                 if (mIsRefreshOrLoadMore == 0) {// 是默认和刷新状态
                     statusError();
+                } else {
+                    mPageIndex--;
                 }
                 showToastMsg(message);
             }

@@ -125,6 +125,8 @@ public class SystemMsgListActivity extends BaseMvpActivity {
                 dismissProgressDialog();
                 if (mIsRefreshOrLoadMore == 0) {// 是默认和刷新状态
                     statusError();
+                } else {
+                    mPageIndex--;
                 }
                 showToastMsg(message);
             }

@@ -5,11 +5,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.welrara.expressdelivery.AppTest;
 import com.welrara.expressdelivery.MainActivity;
 import com.welrara.expressdelivery.R;
 import com.welrara.expressdelivery.common.BaseUrlActivity;
 import com.welrara.expressdelivery.goods.GoodsDetailActivity;
+import com.welrara.expressdelivery.goods.Screens;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class MessageTest extends AppTest {
+public class MessageTest extends Screens {
 
     /** What another user does through the server: a form post as the app sends it; returns the reply. */
     public static String post(String path, String... keyValues) throws Exception {
@@ -221,5 +221,27 @@ public class MessageTest extends AppTest {
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         for (int k = 0; k < 6 && list.getAdapter().getItemCount() == 10; k++) drag(list, 600, 50);
         waitFor(() -> list.getAdapter().getItemCount() == 14);
+    }
+
+    @Test
+    public void pushWithSoundAndVibrationOffSetsNoDefaults() {
+        MainActivity main = signIn("13810700031", 2);
+        com.common.utils.PreferenceUtils.putBoolean(main, "SET_SOUND", false);
+        com.common.utils.PreferenceUtils.putBoolean(main, "SET_ZENDONG", false);
+        android.app.NotificationManager nm = (android.app.NotificationManager) main.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        assertTrue(cn.jpush.android.api.JPushInterface.sendMessage(main, cn.jpush.android.api.JPushInterface.getAlias(), "通知", "订单已确认"));
+        waitFor(() -> shadowOf(nm).size() == 1);
+        assertEquals(0, shadowOf(nm).getAllNotifications().get(0).defaults);
+    }
+
+    @Test
+    public void systemMessagesLoadAFailedPageAgain() {
+        backend.createUser("13810700041", "123456", "用户0041", 2);
+        for (int k = 0; k < 12; k++) backend.reviewVerify("13810700041", 1, true);
+        logIn("13810700041");
+        SystemMsgListActivity system = Robolectric.buildActivity(SystemMsgListActivity.class).setup().get();
+        RecyclerView list = system.findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        loadMoreAfterAnError(list);
     }
 }

@@ -98,7 +98,7 @@ public class JpushReceiver extends BroadcastReceiver {
 
     /**
      * Maps the SET_SOUND and SET_ZENDONG preferences to Notification default flags: both on gives
-     * sound and vibrate, and exactly one on gives just that one.
+     * sound and vibrate, exactly one on gives just that one, and both off gives 0 (no defaults).
      */
     private int getNotificationDefaults() {
         if (PreferenceUtils.getBoolean(context, "SET_SOUND")
@@ -111,7 +111,7 @@ public class JpushReceiver extends BroadcastReceiver {
                 && PreferenceUtils.getBoolean(context, "SET_ZENDONG")) {
             return Notification.DEFAULT_VIBRATE;
         } else {
-            return -1;
+            return 0;
         }
     }
 
