@@ -138,7 +138,7 @@ public class MyCarsListActivity extends BaseMvpActivity{
                 }
                 // Fewer than 10 rows marks the last page: 10 rows allows another load more, while
                 // 7 ends paging.
-                mIsHasNoData = data.size() < 10;
+                mIsHasNoData = data == null || data.size() < 10;
                 recyclerView.setNoMore(mIsHasNoData);
             }
 
@@ -147,9 +147,11 @@ public class MyCarsListActivity extends BaseMvpActivity{
                 recyclerView.refreshComplete();
                 recyclerView.loadMoreComplete();
                 // The error state is shown only on refresh; a failed load more keeps the rows
-                // already shown.
+                // already shown and steps the page back, so the next load more asks for it again.
                 if (mIsRefreshOrLoadMore == 0) {
                     statusError();
+                } else {
+                    mPageIndex--;
                 }
                 dismissProgressDialog();
                 showToastMsg(msg);

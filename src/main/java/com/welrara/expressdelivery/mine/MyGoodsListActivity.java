@@ -123,7 +123,7 @@ public class MyGoodsListActivity extends BaseMvpActivity {
                 }
                 // A page with fewer than 10 orders is taken as the last one, e.g. 7 orders turns
                 // paging off.
-                mIsHasNoData = orderBeen.size() < 10 ? true : false;
+                mIsHasNoData = orderBeen == null || orderBeen.size() < 10 ? true : false;
                 recyclerView.setNoMore(mIsHasNoData);
             }
 
@@ -131,10 +131,13 @@ public class MyGoodsListActivity extends BaseMvpActivity {
             public void onError(String handledException, int code) {
                 recyclerView.refreshComplete();
                 recyclerView.loadMoreComplete();
-                // A failed load-more keeps the current rows on screen. Only a failed first page or
-                // refresh switches to the error state.
+                // A failed load-more keeps the current rows on screen and steps the page back, so the
+                // next load-more asks for it again. Only a failed first page or refresh switches to
+                // the error state.
                 if (mIsRefreshOrLoadMore == 0) {
                     statusError();
+                } else {
+                    mPageIndex -= 1;
                 }
                 dismissProgressDialog();
                 showToastMsg(handledException);

@@ -68,6 +68,8 @@ public class OrderMemberAdapter extends CommonAdapter {
         // is set here.
         if (selectable) {
             holder.getView(R.id.fl_check).setVisibility(View.VISIBLE);
+            // A recycled row shows its own member's check mark, not the previous occupant's.
+            holder.getView(R.id.iv_check_pic).setVisibility(selectedMembers.contains(bean) ? View.VISIBLE : View.GONE);
             holder.getParentView().setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onSafeClick(View v) {

@@ -63,6 +63,8 @@ public class OrderMemberCheckAdapter extends CommonAdapter<OrderMemberBean> {
         }
         if (selectable) {
             holder.getView(R.id.fl_check).setVisibility(View.VISIBLE);
+            // The check mark follows this row's member, so a recycled holder drops the last one's.
+            holder.getView(R.id.iv_check_pic).setVisibility(selectedMembers.contains(item) ? View.VISIBLE : View.GONE);
             // The listener is replaced on every bind and captures this row's item, so a recycled
             // view always toggles the member it now shows.
             holder.getParentView().setOnClickListener(new DebouncedClickListener() {

@@ -45,6 +45,7 @@ public class MyCarsSourceDetailActivityTest extends OrderTestBase {
         assertEquals("恭喜您，货源信息已经取消", text(dialog(detail), R.id.tv_common_dialog_msg));
         dialog(detail).findViewById(R.id.tv_common_dialog_submit).performClick();             // 关闭
         waitFor(() -> takers.getChildCount() == 1 && text(takers.getChildAt(0), R.id.tv_name).equals("用户0041"));
+        assertEquals(1, takers.getItemDecorationCount());                                   // one margin after the reload
 
         takers.getChildAt(0).performClick();
         detail.findViewById(R.id.btn_confirm).performClick();                                 // 确认
@@ -74,5 +75,35 @@ public class MyCarsSourceDetailActivityTest extends OrderTestBase {
         dialog(detail).findViewById(R.id.tv_common_dialog_submit).performClick();             // 关闭: the detail reloads
         waitFor(() -> "(0)接单".equals(text(detail.findViewById(android.R.id.content), R.id.btn_accept)));
         assertEquals(0, takers.getAdapter().getItemCount());
+    }
+
+    /** 车源信息 with 12 sources: the page whose load failed offline comes once online. */
+    @Test
+    public void loadMoreAfterAnErrorBringsTheFailedPage() throws Exception {
+        String me = "13811000047";
+        verifiedUser(me, 2);
+        for (int i = 0; i < 12; i++) publish(me, 2);
+        MainActivity main = logIn(me);
+        ((BaseItemLayout) openTab(main, 4, MineFragment.class).getView().findViewById(R.id.item_cars)).getViewList().get(0).performClick();
+        loadMoreAfterAnError(rows(next(MyCarsListActivity.class).findViewById(android.R.id.content), 10));
+    }
+
+    /** A ticked goods owner among eight keeps the only tick as his row scrolls out and back. */
+    @Test
+    public void tickFollowsItsTakerThroughScrolling() throws Exception {
+        String me = "13811000048";
+        verifiedUser(me, 2);
+        String car = publish(me, 2);
+        for (int i = 0; i < 8; i++) {
+            verifiedUser("1381100005" + i, 1);
+            take("1381100005" + i, car);
+        }
+        MainActivity main = logIn(me);
+        ((BaseItemLayout) openTab(main, 4, MineFragment.class).getView().findViewById(R.id.item_cars)).getViewList().get(0).performClick();
+        rows(next(MyCarsListActivity.class).findViewById(android.R.id.content), 1).getChildAt(0).performClick();
+        MyCarsSourceDetailActivity detail = next(MyCarsSourceDetailActivity.class);
+        RecyclerView takers = detail.findViewById(R.id.recycler);
+        waitFor(() -> takers.getAdapter() != null && takers.getAdapter().getItemCount() == 8 && takers.getChildCount() > 0);
+        tickFirstAndScroll(takers);
     }
 }

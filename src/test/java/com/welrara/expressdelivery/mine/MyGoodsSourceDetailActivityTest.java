@@ -68,6 +68,7 @@ public class MyGoodsSourceDetailActivityTest extends OrderTestBase {
         waitFor(() -> "待确认".equals(text(detail.getWindow().getDecorView(), R.id.tv_navigation_title)));
         assertEquals("交易中", text(screen, R.id.btn_accept));
         assertEquals(1, takers.getChildCount());
+        assertEquals(1, takers.getItemDecorationCount());                                   // one margin after the reload
 
         View inTrade = sources.getChildAt(0);
         swipeOpen(inTrade);
@@ -87,5 +88,34 @@ public class MyGoodsSourceDetailActivityTest extends OrderTestBase {
             RecyclerView rows = rows(tabPage(orders, taker == 0 ? 3 : 1), 1);
             assertEquals("单号:" + goods, text(rows.getChildAt(0), R.id.tv_goods_order));
         }
+    }
+
+    /** 货源信息 with 12 sources: the page whose load failed offline comes once online. */
+    @Test
+    public void loadMoreAfterAnErrorBringsTheFailedPage() throws Exception {
+        String me = "13811000034";
+        verifiedUser(me, 1);
+        for (int i = 0; i < 12; i++) publish(me, 1);
+        MainActivity main = logIn(me);
+        ((BaseItemLayout) openTab(main, 4, MineFragment.class).getView().findViewById(R.id.item_goods)).getViewList().get(0).performClick();
+        loadMoreAfterAnError(rows(next(MyGoodsListActivity.class).findViewById(android.R.id.content), 10));
+    }
+
+    /** A ticked car owner among eight keeps the only tick as his row scrolls out and back. */
+    @Test
+    public void tickFollowsItsTakerThroughScrolling() throws Exception {
+        String me = "13811000035";
+        verifiedUser(me, 1);
+        String goods = publish(me, 1);
+        for (int i = 0; i < 8; i++) {
+            verifiedUser("1381100006" + i, 2);
+            take("1381100006" + i, goods);
+        }
+        MainActivity main = logIn(me);
+        ((BaseItemLayout) openTab(main, 4, MineFragment.class).getView().findViewById(R.id.item_goods)).getViewList().get(0).performClick();
+        rows(next(MyGoodsListActivity.class).findViewById(android.R.id.content), 1).getChildAt(0).performClick();
+        RecyclerView takers = next(MyGoodsSourceDetailActivity.class).findViewById(R.id.recycler);
+        waitFor(() -> takers.getAdapter() != null && takers.getAdapter().getItemCount() == 8 && takers.getChildCount() > 0);
+        tickFirstAndScroll(takers);
     }
 }

@@ -89,4 +89,18 @@ public abstract class OrderTestBase extends Screens {
         waitFor(() -> true);
         return row.getScrollX() > 0;
     }
+
+    /** Ticks the first taker, scrolls a row at a time to the end and back: only the first taker's row shows a tick. */
+    protected static void tickFirstAndScroll(android.support.v7.widget.RecyclerView takers) {
+        takers.getChildAt(0).performClick();
+        for (int step = 0; step < 2 * takers.getAdapter().getItemCount(); step++) {
+            takers.scrollBy(0, step < takers.getAdapter().getItemCount() ? 100 : -100);
+            waitFor(() -> true);
+            for (int i = 0; i < takers.getChildCount(); i++) {
+                View row = takers.getChildAt(i);
+                org.junit.Assert.assertEquals(takers.getChildAdapterPosition(row) == 0,
+                        row.findViewById(R.id.iv_check_pic).getVisibility() == View.VISIBLE);
+            }
+        }
+    }
 }

@@ -44,24 +44,26 @@ public class OrderAdapter extends CommonAdapter<OrderBean> {
         switch (bean.getSelect_type()) {
             case 1:
                 holder.setImageResource(R.id.iv_status, R.mipmap.icon_right_orange);
+                holder.getView(R.id.iv_status).setLayoutParams(createIconParams(20));
                 swipeMenuLayout.setSwipeEnable(false);
                 break;
             case 2:
                 //已取消类型
                 holder.setImageResource(R.id.iv_status, R.mipmap.pic_order_cancel);
-                // The stamp images get a larger, right-aligned frame from createIconParams; the
-                // arrow cases keep the layout's own params.
-                holder.getView(R.id.iv_status).setLayoutParams(createIconParams());
+                // The stamp images get a larger 65dp frame from createIconParams; the arrow cases
+                // get the layout's own 20dp back, so a recycled row drops the stamp's size.
+                holder.getView(R.id.iv_status).setLayoutParams(createIconParams(65));
                 swipeMenuLayout.setSwipeEnable(true);
                 break;
             case 3:
                 holder.setImageResource(R.id.iv_status, R.mipmap.icon_right_orange);
+                holder.getView(R.id.iv_status).setLayoutParams(createIconParams(20));
                 swipeMenuLayout.setSwipeEnable(false);
                 break;
             case 4:
                 //已完成类型
                 holder.setImageResource(R.id.iv_status, R.mipmap.pic_order_complete);
-                holder.getView(R.id.iv_status).setLayoutParams(createIconParams());
+                holder.getView(R.id.iv_status).setLayoutParams(createIconParams(65));
                 swipeMenuLayout.setSwipeEnable(true);
                 break;
             default:
@@ -82,11 +84,11 @@ public class OrderAdapter extends CommonAdapter<OrderBean> {
     }
 
     /**
-     * Builds a fresh 65dp square, right-centred with a 15dp right margin. At density 2.0 that is
-     * 130px square with a 30px margin; the int cast drops any fraction.
+     * Builds a fresh square of this many dp, right-centred with a 15dp right margin. At density 2.0
+     * a 65dp stamp is 130px square with a 30px margin; the int cast drops any fraction.
      */
-    private FrameLayout.LayoutParams createIconParams() {
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) DensityUtils.dp2px(mContext, 65), (int) DensityUtils.dp2px(mContext, 65));
+    private FrameLayout.LayoutParams createIconParams(int size) {
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) DensityUtils.dp2px(mContext, size), (int) DensityUtils.dp2px(mContext, size));
         params.gravity = Gravity.RIGHT | Gravity.CENTER;
         params.rightMargin = (int) DensityUtils.dp2px(mContext, 15);
         return params;

@@ -152,7 +152,7 @@ public class OrderListFragment extends BaseMvpFragment {
                 }
                 // Pages hold 10 items, so a page with fewer than 10 marks the end. For example, 7
                 // items sets noMore and the next load-more sends no request.
-                mIsHasNoData = beans.size() < 10;
+                mIsHasNoData = beans == null || beans.size() < 10;
                 recyclerView.setNoMore(mIsHasNoData);
             }
 
@@ -161,9 +161,11 @@ public class OrderListFragment extends BaseMvpFragment {
                 recyclerView.refreshComplete();
                 recyclerView.loadMoreComplete();
                 dismissProgressDialog();
-                // A failed load-more keeps the rows already shown; only a failed first page
-                // switches to the error view.
+                // A failed load-more keeps the rows already shown and steps the page back, so the
+                // next load-more asks for it again; only a failed first page switches to the error
+                // view.
                 if (mIsRefreshOrLoadMore == 0) statusError();
+                else mPageIndex--;
                 showToastMsg(msg);
             }
         });

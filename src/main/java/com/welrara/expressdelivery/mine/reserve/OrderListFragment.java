@@ -143,7 +143,7 @@ public class OrderListFragment extends BaseMvpFragment {
                 }
                 // Assumes pages of 10. For example, 7 rows marks the last page, while exactly 10
                 // allows one more request that may return nothing.
-                mIsHasNoData = containerBean.size() < 10;
+                mIsHasNoData = containerBean == null || containerBean.size() < 10;
                 recyclerView.setNoMore(mIsHasNoData);
             }
 
@@ -154,8 +154,10 @@ public class OrderListFragment extends BaseMvpFragment {
                 recyclerView.loadMoreComplete();
 
                 dismissProgressDialog();
-                // A failed load-more keeps the current list and only shows the message.
+                // A failed load-more keeps the current list, shows the message and steps the page
+                // back, so the next load-more asks for it again.
                 if (mIsRefreshOrLoadMore == 0) statusError();
+                else mPageIndex--;
                 showToastMsg(msg);
             }
         });

@@ -52,4 +52,15 @@ public class MyOrderActivityTest extends OrderTestBase {
         waitFor(() -> list.getAdapter().getItemCount() == 0);
         waitFor(() -> cancelled.getVisibility() == View.GONE);
     }
+
+    /** 12 reservations: the page whose load failed offline comes once online. */
+    @Test
+    public void loadMoreAfterAnErrorBringsTheFailedPage() throws Exception {
+        String carOwner = "13811000003", me = "13811000004";
+        verifiedUser(carOwner, 2);
+        verifiedUser(me, 1);
+        for (int i = 0; i < 12; i++) take(me, publish(carOwner, 2));
+        openTab(logIn(me), 4, MineFragment.class).getView().findViewById(R.id.rl_goods_reserve).performClick();
+        loadMoreAfterAnError(rows(tabPage(next(MyOrderActivity.class), 0), 10));
+    }
 }

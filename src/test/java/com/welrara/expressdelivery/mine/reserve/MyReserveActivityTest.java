@@ -54,4 +54,14 @@ public class MyReserveActivityTest extends OrderTestBase {
         waitFor(() -> completed.getAdapter().getItemCount() == 0);
         assertEquals(View.GONE, ((TextView) waiting.getChildAt(0).findViewById(R.id.tv_complete_time)).getVisibility());
     }
+
+    /** 12 open sources: the page whose load failed offline comes once online. */
+    @Test
+    public void loadMoreAfterAnErrorBringsTheFailedPage() throws Exception {
+        String me = "13811000024";
+        verifiedUser(me, 1);
+        for (int i = 0; i < 12; i++) publish(me, 1);
+        ((BaseItemLayout) openTab(logIn(me), 4, MineFragment.class).getView().findViewById(R.id.item_goods)).getViewList().get(1).performClick();
+        loadMoreAfterAnError(rows(tabPage(next(MyReserveActivity.class), 0), 10));
+    }
 }
