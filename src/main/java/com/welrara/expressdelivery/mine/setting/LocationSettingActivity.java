@@ -212,8 +212,8 @@ public class LocationSettingActivity extends BaseMvpActivity {
         if (v.getId() == saveButton.getId()) {
             showProgressingDialog();
             // Saving waits one second behind the progress dialog. The result is handled on the
-            // main thread because it touches views.
-            Observable
+            // main thread because it touches views. rxManager ends the timer if the screen goes first.
+            rxManager.add(Observable
                     .timer(1L, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1() {
@@ -227,7 +227,7 @@ public class LocationSettingActivity extends BaseMvpActivity {
                             saveLocation();
                             showToastMsg("保存成功");
                         }
-                    });
+                    }));
         } else if (v.getId() == endText.getId() || v.getId() == endIcon.getId()) {
             // pickMode must be set before the dialog opens. Later bus events and
             // setLocationEditable use it to choose the start or end pair.

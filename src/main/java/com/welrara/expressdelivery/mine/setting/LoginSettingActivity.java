@@ -191,8 +191,9 @@ public class LoginSettingActivity extends BaseMvpActivity implements ResultContr
 
     private void handleQqLoginResult(JSONObject jsonObject) {
         try {
-            // A non-zero "ret" stops processing here without a message.
+            // A non-zero "ret" stops processing here without a message, once the spinner is closed.
             if (jsonObject.getInt("ret") != 0) {
+                dismissProgressDialog();
                 return;
             }
             String accessToken = jsonObject.getString("access_token");

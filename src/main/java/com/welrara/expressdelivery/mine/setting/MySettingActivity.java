@@ -113,8 +113,8 @@ public class MySettingActivity extends BaseMvpActivity{
                             public void onSafeClick(View v) {
                                 dialog.dismiss();
                                 showProgressingDialog();
-                                // 延时1秒后提示缓存已清空
-                                Observable.timer(1, TimeUnit.SECONDS)
+                                // 延时1秒后提示缓存已清空; rxManager ends the timer if the screen goes first
+                                rxManager.add(Observable.timer(1, TimeUnit.SECONDS)
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new Action1<Long>() {
                                             @Override
@@ -126,7 +126,7 @@ public class MySettingActivity extends BaseMvpActivity{
                                                 dismissProgressDialog();
                                                 showToastMsg("缓存已清空");
                                             }
-                                        });
+                                        }));
                             }
                         });
                         break;

@@ -225,8 +225,11 @@ public class PersonSettingActivity extends BaseMvpActivity implements UserContra
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Every result is passed to pictureDialog, so showPictureDialog must have created it
-        // before any activity result arrives.
+        // Every result is passed to pictureDialog. A screen recreated while the album or camera was
+        // open never showed it, so a new one takes the result.
+        if (pictureDialog == null) {
+            pictureDialog = new PictureCheckDialog();
+        }
         pictureDialog.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -243,14 +246,14 @@ public class PersonSettingActivity extends BaseMvpActivity implements UserContra
                 if (ObjectUtils.isAccountMatch(taggedValue, "PICTURE_IS_RESULT")) {
                     try {
                         // The picked file is decoded and saved under a fresh UUID name before
-                        // upload. On IOException the upload is skipped, yet the local image is
-                        // still shown below.
+                        // upload. On IOException the upload is skipped and the local image is
+                        // not shown.
                         Bitmap bitmap = ImageUtils.decodeFile((String)taggedValue.getValue());
                         ((UserInfoPresenter2)presenter).uploadFace2(FileUtils.saveBitmap(bitmap, UuidUtils.generateUuid()));
+                        ImageLoaderUtils.displayCircle(avatarImage, (String)taggedValue.getValue());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    ImageLoaderUtils.displayCircle(avatarImage, (String)taggedValue.getValue());
                 }
             }
         }));

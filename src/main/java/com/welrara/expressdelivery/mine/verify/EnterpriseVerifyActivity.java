@@ -3,6 +3,7 @@ package com.welrara.expressdelivery.mine.verify;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -97,6 +98,15 @@ public class EnterpriseVerifyActivity extends BaseMvpActivity implements Message
         newAccountText = (TextView) findViewById(R.id.tv_new_account);
         loadingProgress = (ProgressBar) findViewById(R.id.pb_loading_business);
         submitButton = (Button) findViewById(R.id.btn_enterprise_submit);
+        if (savedInstanceState != null) {
+            imagePath = savedInstanceState.getString("imagePath");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imagePath", imagePath);
     }
 
     @Override
@@ -108,7 +118,7 @@ public class EnterpriseVerifyActivity extends BaseMvpActivity implements Message
     private void showPictureDialog() {
         pictureCheckDialog = new PictureCheckDialog();
         pictureCheckDialog.show(getSupportFragmentManager(), "PictureCheckDialogFragment");
-        getFragmentManager().executePendingTransactions();
+        getSupportFragmentManager().executePendingTransactions();
         pictureCheckDialog.setPictureCheckListener(new PictureCheckDialog.PictureCheckListener() {
             @Override
             public void onTakePhoto() {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.Spannable;
@@ -57,11 +58,11 @@ public class RealNameVerifyActivity extends BaseMvpActivity implements MessageCo
 
     private PictureCheckDialog pictureCheckDialog;
     /**
-     * currentSide routes every upload result: 0 before any tap, 1 for front, 2 for back. Only one
-     * side is tracked, so picking the other side before an upload returns sends that result to the
-     * side tapped last. certType 1 is the verification type sent to submitVerify.
+     * pickSide is the side last tapped (1 front, 2 back); it becomes currentSide when its picture
+     * starts uploading. currentSide routes every upload result: 0 before any upload. certType 1 is
+     * the verification type sent to submitVerify.
      */
-    private int currentSide, certType = 1;
+    private int pickSide, currentSide, certType = 1;
 
 
     @Override
@@ -106,6 +107,17 @@ public class RealNameVerifyActivity extends BaseMvpActivity implements MessageCo
         Spannable span2 = new SpannableString(backTitle.getText());
         span2.setSpan(new ForegroundColorSpan(Color.RED), 3, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         backTitle.setText(span2);
+        if (savedInstanceState != null) {
+            imagePath = savedInstanceState.getString("imagePath");
+            pickSide = savedInstanceState.getInt("pickSide");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imagePath", imagePath);
+        outState.putInt("pickSide", pickSide);
     }
 
     @Override
@@ -121,10 +133,10 @@ public class RealNameVerifyActivity extends BaseMvpActivity implements MessageCo
             showPictureDialog();
             // Setting the side after showing the dialog still works, because the camera and album
             // callbacks only run on a later click.
-            currentSide = 1;
+            pickSide = 1;
         } else if (v.getId() == backImage.getId()) {
             showPictureDialog();
-            currentSide = 2;
+            pickSide = 2;
         } else if (v.getId() == submitButton.getId()) {
             ((VerifyPresenter) presenter).submitVerify(frontUrl, certType, getEditTextStr(nameEdit),
                     getEditTextStr(idCardEdit));
@@ -135,7 +147,7 @@ public class RealNameVerifyActivity extends BaseMvpActivity implements MessageCo
     private void showPictureDialog() {
         pictureCheckDialog = new PictureCheckDialog();
         pictureCheckDialog.show(getSupportFragmentManager(), "PictureCheckDialogFragment");
-        getFragmentManager().executePendingTransactions();
+        getSupportFragmentManager().executePendingTransactions();
         pictureCheckDialog.setPictureCheckListener(new PictureCheckDialog.PictureCheckListener() {
             @Override
             public void onTakePhoto() {
@@ -192,6 +204,7 @@ public class RealNameVerifyActivity extends BaseMvpActivity implements MessageCo
             if (requestCode == 0) {
                 File imageFile = getCameraFile();
                 if (imageFile != null) {
+                    currentSide = pickSide;
                     ((VerifyPresenter) presenter).uploadPicture2(imageFile.getPath());
                     // The local path is stored per side so showMessage can show the right
                     // picture.
@@ -209,6 +222,7 @@ public class RealNameVerifyActivity extends BaseMvpActivity implements MessageCo
                     if (ObjectUtils.isEmptyList(selectedImages)) {
                         showToastMsg("尚未选择图片");
                     } else {
+                        currentSide = pickSide;
                         ((VerifyPresenter) presenter).uploadPicture2(selectedImages.get(0));
                         if (currentSide == 1) {
                             frontPath = selectedImages.get(0);

@@ -3,6 +3,7 @@ package com.welrara.expressdelivery.mine.verify;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.InputType;
@@ -103,6 +104,15 @@ public class VerifyFragment extends BaseMvpFragment implements MessageContract.V
         picStateText = rootView.findViewById(R.id.tv_pic_states);
         picTipsText = rootView.findViewById(R.id.tv_pic_tips);
         submitButton = rootView.findViewById(R.id.btn_submit);
+        if (savedInstanceState != null) {
+            picturePath = savedInstanceState.getString("picturePath");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("picturePath", picturePath);
     }
 
     @Override
@@ -172,7 +182,7 @@ public class VerifyFragment extends BaseMvpFragment implements MessageContract.V
     private void showPictureDialog() {
         pictureDialog = new PictureCheckDialog();
         pictureDialog.show(getChildFragmentManager(), "PictureCheckDialogFragment");
-        getFragmentManager().executePendingTransactions();
+        getChildFragmentManager().executePendingTransactions();
         // The listener is attached after show(). Camera and gallery map to request codes 0 and 1,
         // which onActivityResult reads.
         pictureDialog.setPictureCheckListener(new PictureCheckDialog.PictureCheckListener() {
@@ -213,7 +223,8 @@ public class VerifyFragment extends BaseMvpFragment implements MessageContract.V
         File currentPictureFile = new File(currentPicturePath);
         takeIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(currentPictureFile));
         // Stored before launching the camera because the result intent carries no path;
-        // getPictureFile reads it back.
+        // getPictureFile reads it back. It is kept in the saved state too, for when the page is
+        // recreated while the camera is open.
         picturePath = currentPicturePath;
         try {
             startActivityForResult(takeIntent, 0);

@@ -69,25 +69,13 @@ public class SettingTest extends AppTest {
         PersonSettingActivity person = openPerson(main, "13810900001");
         assertNotNull(withText(root(person), "用户0001"));
 
-        File picture = new File(person.getFilesDir(), "me.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         person.findViewById(R.id.fl_avatar).performClick();
         waitFor(() -> person.getSupportFragmentManager().findFragmentByTag("PictureCheckDialogFragment") != null);
         PictureCheckDialog dialog = (PictureCheckDialog) person.getSupportFragmentManager().findFragmentByTag("PictureCheckDialogFragment");
         dialog.getDialog().findViewById(R.id.tv_album).performClick();
         Intent picker = shadowOf(person).getNextStartedActivityForResult().intent;
-        ArrayList<String> chosen = new ArrayList<>();
-        chosen.add(picture.getPath());
-        shadowOf(person).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("EXTRA_SELECTED_IMAGES", chosen));
-        waitFor(() -> {
-            try {
-                return uinfo().contains("/upload/");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        shadowOf(person).receiveResult(picker, Activity.RESULT_OK, albumPick(person));
+        avatarUploaded();
 
         clickable(root(person), "性别").performClick();
         waitFor(() -> person.getSupportFragmentManager().findFragmentByTag("SexChooseDialog") != null);
@@ -96,6 +84,36 @@ public class SettingTest extends AppTest {
         toast("性别修改成功");
         waitFor(() -> withText(root(person), "女") != null);
         assertTrue(uinfo().contains("\"sex\":\"女\""));
+    }
+
+    /** The album's answer: one picture the user picked. */
+    private static Intent albumPick(Activity activity) throws Exception {
+        File picture = new File(activity.getFilesDir(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(picture.getPath());
+        return new Intent().putStringArrayListExtra("EXTRA_SELECTED_IMAGES", chosen);
+    }
+
+    private static void avatarUploaded() {
+        waitFor(() -> {
+            try {
+                return uinfo().contains("/upload/");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
+    public void albumPickReachesARecreatedPersonScreen() throws Exception {
+        signIn("13810900002", 1);
+        // recreated while the album was open: this screen never showed its avatar dialog
+        PersonSettingActivity person = Robolectric.buildActivity(PersonSettingActivity.class).setup().get();
+        person.onActivityResult(1, Activity.RESULT_OK, albumPick(person));
+        avatarUploaded();
     }
 
     @Test

@@ -15,11 +15,14 @@ import com.welrara.expressdelivery.mine.MineFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.welrara.expressdelivery.mine.verify.VerifyTest.choosePhoto;
 import static com.welrara.expressdelivery.mine.verify.VerifyTest.dialogText;
+import static com.welrara.expressdelivery.mine.verify.VerifyTest.openCamera;
+import static com.welrara.expressdelivery.mine.verify.VerifyTest.takePhotoAcrossRecreate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,6 +68,7 @@ public class OtherVerifyScreensTest extends AppTest {
         type(form.getWindow().getDecorView(), R.id.et_idCard_num, "320102198805061234");
         type(form.getWindow().getDecorView(), R.id.et_phone_num, "13800090011");
         choosePhoto(form, form.findViewById(R.id.iv_upload_card_front));
+        form.findViewById(R.id.iv_upload_card_back).performClick();   // the back's dialog opens before the front's upload returns
         waitShown(form.findViewById(R.id.iv_upload_card_front));
         choosePhoto(form, form.findViewById(R.id.iv_upload_card_back));
         waitShown(form.findViewById(R.id.iv_upload_card_back));
@@ -110,5 +114,16 @@ public class OtherVerifyScreensTest extends AppTest {
         // the licence check is now under review, the real-name check still open
         waitFor(() -> !DataCenter.getInstance().getInfoBean().getCanCheckYyzzStatus());
         assertTrue(DataCenter.getInstance().getInfoBean().getCanCheckStatus());
+    }
+
+    @Test
+    public void photosTakenWhileTheFormsAreRecreated() throws Exception {
+        openTab(signIn("13800090013", 1), 4, MineFragment.class);
+        ActivityController<EnterpriseVerifyActivity> enterprise = Robolectric.buildActivity(EnterpriseVerifyActivity.class).setup();
+        openCamera(enterprise.get(), enterprise.get().findViewById(R.id.iv_upload_license));
+        waitShown(takePhotoAcrossRecreate(enterprise).findViewById(R.id.iv_upload_license));
+        ActivityController<RealNameVerifyActivity> realName = Robolectric.buildActivity(RealNameVerifyActivity.class).setup();
+        openCamera(realName.get(), realName.get().findViewById(R.id.iv_upload_card_back));
+        waitShown(takePhotoAcrossRecreate(realName).findViewById(R.id.iv_upload_card_back));
     }
 }

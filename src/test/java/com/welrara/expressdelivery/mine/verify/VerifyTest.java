@@ -26,6 +26,7 @@ import com.welrara.expressdelivery.mine.setting.PictureCheckDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -47,6 +48,10 @@ public class VerifyTest extends AppTest {
 
     /** The user takes a photo: the camera app writes a picture where it was told to and returns OK. */
     static void takePhoto(Activity activity) throws Exception {
+        shadowOf(activity).receiveResult(photoWritten(activity).intent, Activity.RESULT_OK, new Intent());
+    }
+
+    private static ShadowActivity.IntentForResult photoWritten(Activity activity) throws Exception {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
         Uri out = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -55,11 +60,24 @@ public class VerifyTest extends AppTest {
         try (FileOutputStream file = new FileOutputStream(new File(out.getPath()))) {
             picture.compress(Bitmap.CompressFormat.JPEG, 90, file);
         }
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
+        return request;
+    }
+
+    /** As takePhoto, but the system recreates the screen while the camera is open; returns the new screen. */
+    static <T extends Activity> T takePhotoAcrossRecreate(ActivityController<T> screen) throws Exception {
+        ShadowActivity.IntentForResult request = photoWritten(screen.get());
+        screen.recreate();
+        shadowOf(screen.get()).callOnActivityResult(request.requestCode, Activity.RESULT_OK, new Intent());
+        return screen.get();
     }
 
     /** Opens the photo dialog by tapping the picture slot and chooses the camera. */
     static void choosePhoto(FragmentActivity activity, View slot) throws Exception {
+        openCamera(activity, slot);
+        takePhoto(activity);
+    }
+
+    static void openCamera(FragmentActivity activity, View slot) {
         slot.performClick();
         View[] dialog = new View[1];
         waitFor(() -> {
@@ -69,7 +87,6 @@ public class VerifyTest extends AppTest {
             return dialog[0] != null;
         });
         dialog[0].findViewById(R.id.tv_takepic).performClick();
-        takePhoto(activity);
     }
 
     static java.util.List<Fragment> allFragments(FragmentActivity activity) {
@@ -139,5 +156,14 @@ public class VerifyTest extends AppTest {
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         View mine2 = openTab(again, 4, MineFragment.class).getView();
         waitFor(() -> mine2.findViewById(R.id.iv_check_info).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void photoTakenWhileThePageIsRecreated() throws Exception {
+        openTab(signIn("13800090003", 1), 4, MineFragment.class);
+        ActivityController<MyVerifyActivity> screen = Robolectric.buildActivity(MyVerifyActivity.class).setup();
+        openCamera(screen.get(), page(screen.get(), 1).findViewById(R.id.ll_image));
+        TextView state = page(takePhotoAcrossRecreate(screen), 1).findViewById(R.id.tv_pic_states);
+        waitFor(() -> "已上传".equals(state.getText().toString()));
     }
 }
