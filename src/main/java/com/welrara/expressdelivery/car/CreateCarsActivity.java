@@ -27,7 +27,6 @@ import com.common.bus.RxBus;
 import com.common.order.TaggedValue;
 import com.common.utils.DateUtils;
 import com.common.utils.LogUtils;
-import com.common.utils.StringUtils;
 import com.common.widget.dialog.CommonDialog;
 import com.common.widget.editview.DeleteEditText;
 import com.common.widget.itemview.BaseItemLayout;
@@ -522,14 +521,9 @@ public class CreateCarsActivity extends BaseMvpActivity implements CarContract.V
         startTimePicker = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
-                //取所选年份的1月1日作为截止时间的起点
-                String year1 = StringUtils.substringBefore(DateUtils.formatDate(date, DateUtils.FORMAT_YMD),"-");
-                // Only the year of the picked departure date is kept, taken as the text before the
-                // first "-" of the formatted date, so the end picker's lower bound is January 1 of
-                // that year (Calendar month 0), not the departure day itself. For example, any
-                // departure day in year Y gives an end range starting at January 1 of Y. The same
+                // The end picker's lower bound is the picked departure day itself. The same
                 // startCalendar instance is reused for every selection.
-                startCalendar.set(Integer.valueOf(year1),  0,1);
+                startCalendar.setTime(date);
                 //初始化截止时间选择器
                 initEndTimePicker(startCalendar,endDate);
                 startTimeView.setText(DateUtils.formatDate(date, DateUtils.FORMAT_YMD));

@@ -49,7 +49,9 @@ public class CreateCarsActivityTest extends Screens {
         open(rows.get(4));
         choose(1, 0, 1);
         open(rows.get(5));
-        choose(0, 0, 4);
+        choose(0, 0, 4);                                               // the deadlines start at the departure day
+        assertEquals((java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1) + "-01-06",
+                ((TextItem) rows.get(5)).getCenterTextView().getText().toString());
         typeInRow(rows, 2, "12");
         typeInRow(rows, 3, "40");
         typeInRow(rows, 6, "孙七");
