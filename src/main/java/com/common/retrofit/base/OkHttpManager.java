@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class OkHttpManager {
 
-    private static OkHttpManager m_ins = null;
+    private static volatile OkHttpManager m_ins = null;
 
     public static OkHttpManager getClient() {
         if (m_ins == null)

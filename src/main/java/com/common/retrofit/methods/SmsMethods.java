@@ -9,7 +9,7 @@ import rx.Subscriber;
 public class SmsMethods extends BaseMethods {
 
 
-    private static SmsMethods m_ins = null;
+    private static volatile SmsMethods m_ins = null;
 
     public static SmsMethods getInstance() {
         if (m_ins == null) {

@@ -15,7 +15,7 @@ import rx.Observable;
 public class UploadMethods extends BaseMethods {
 
 
-    private static UploadMethods m_ins = null;
+    private static volatile UploadMethods m_ins = null;
 
     public static UploadMethods getInstance() {
         if (m_ins == null) {

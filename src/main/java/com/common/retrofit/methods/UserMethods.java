@@ -25,7 +25,7 @@ public class UserMethods extends BaseMethods {
     private static final String WECHAT_APP_ID = "YOUR_WECHAT_APP_ID";
     private static final String WECHAT_APP_SECRET = "YOUR_WECHAT_APP_SECRET";
 
-    private static UserMethods m_ins = null;
+    private static volatile UserMethods m_ins = null;
 
     public static UserMethods getInstance() {
         if (m_ins == null) {
