@@ -103,7 +103,6 @@ public class MyCarsSourceDetailActivityTest extends OrderTestBase {
         rows(next(MyCarsListActivity.class).findViewById(android.R.id.content), 1).getChildAt(0).performClick();
         MyCarsSourceDetailActivity detail = next(MyCarsSourceDetailActivity.class);
         RecyclerView takers = detail.findViewById(R.id.recycler);
-        waitFor(() -> takers.getAdapter() != null && takers.getAdapter().getItemCount() == 8 && takers.getChildCount() > 0);
-        tickFirstAndScroll(takers);
+        tickFirstAndScroll(takers, 8);
     }
 }

@@ -115,7 +115,6 @@ public class MyGoodsSourceDetailActivityTest extends OrderTestBase {
         ((BaseItemLayout) openTab(main, 4, MineFragment.class).getView().findViewById(R.id.item_goods)).getViewList().get(0).performClick();
         rows(next(MyGoodsListActivity.class).findViewById(android.R.id.content), 1).getChildAt(0).performClick();
         RecyclerView takers = next(MyGoodsSourceDetailActivity.class).findViewById(R.id.recycler);
-        waitFor(() -> takers.getAdapter() != null && takers.getAdapter().getItemCount() == 8 && takers.getChildCount() > 0);
-        tickFirstAndScroll(takers);
+        tickFirstAndScroll(takers, 8);
     }
 }

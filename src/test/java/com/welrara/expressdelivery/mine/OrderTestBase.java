@@ -90,8 +90,9 @@ public abstract class OrderTestBase extends Screens {
         return row.getScrollX() > 0;
     }
 
-    /** Ticks the first taker, scrolls a row at a time to the end and back: only the first taker's row shows a tick. */
-    protected static void tickFirstAndScroll(android.support.v7.widget.RecyclerView takers) {
+    /** Once the count of takers shows, ticks the first taker, scrolls a row at a time to the end and back: only the first taker's row shows a tick. */
+    protected static void tickFirstAndScroll(android.support.v7.widget.RecyclerView takers, int count) {
+        waitFor(() -> takers.getAdapter() != null && takers.getAdapter().getItemCount() == count && takers.getChildCount() > 0);
         takers.getChildAt(0).performClick();
         for (int step = 0; step < 2 * takers.getAdapter().getItemCount(); step++) {
             takers.scrollBy(0, step < takers.getAdapter().getItemCount() ? 100 : -100);
