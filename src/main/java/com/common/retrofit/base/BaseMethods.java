@@ -33,7 +33,7 @@ public abstract class BaseMethods {
     protected Retrofit getRetrofit() {
         return new Retrofit.Builder()
                 .baseUrl(getRootUrl() + getHttpUrl())
-                .client(OkHttpManager.getClient().getOkHttp())
+                .client(OkHttpManager.getInstance().getOkHttp())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(CustomGsonConverterFactory.create())
                 .build();

@@ -17,7 +17,7 @@ public class OkHttpManager {
 
     private static volatile OkHttpManager m_ins = null;
 
-    public static OkHttpManager getClient() {
+    public static OkHttpManager getInstance() {
         if (m_ins == null)
             synchronized (OkHttpManager.class) {
                 // Checked again under the lock so two threads racing past the first check create
@@ -65,8 +65,7 @@ public class OkHttpManager {
             }
         });
 
-        OkHttpClient OKHTTPCLIENT = newClientBuilder.build();
-        return OKHTTPCLIENT;
+        return newClientBuilder.build();
     }
 
 

@@ -39,20 +39,20 @@ public class MemberMethods extends BaseMethods {
     }
 
 
-    public void setUserName(Subscriber<String> subscriber, String name) {
-        Observable setTrainTrajectory = initService().setUserName("d136f9912cd91c67d72aadbf0f729b2c",System.currentTimeMillis()+"", DataCenter.getInstance().getUserId(), name);
-        toSubscribe(setTrainTrajectory, subscriber);
+    public void setNickname(Subscriber<String> subscriber, String nickname) {
+        Observable setNickname = initService().setNickname("d136f9912cd91c67d72aadbf0f729b2c",System.currentTimeMillis()+"", DataCenter.getInstance().getUserId(), nickname);
+        toSubscribe(setNickname, subscriber);
     }
 
     public void setUserSex(Subscriber<String> subscriber, int sex) {
-        Observable setTrainTrajectory = initService().setUserSex("aadb56b7ef7d0ea6b0265beb0c0ecce3",System.currentTimeMillis()+"", DataCenter.getInstance().getUserId(), sex);
-        toSubscribe(setTrainTrajectory, subscriber);
+        Observable setUserSex = initService().setUserSex("aadb56b7ef7d0ea6b0265beb0c0ecce3",System.currentTimeMillis()+"", DataCenter.getInstance().getUserId(), sex);
+        toSubscribe(setUserSex, subscriber);
     }
 
     public void setUserVerify(Subscriber<String> subscriber, String realname, int certiType, String certiNum, String certiImg) {
-        Observable setTrainTrajectory = initService().setUserVerify("042bde9e5b23c927badce339c938cd58",System.currentTimeMillis()+"", DataCenter.getInstance().getUserId(),
+        Observable setUserVerify = initService().setUserVerify("042bde9e5b23c927badce339c938cd58",System.currentTimeMillis()+"", DataCenter.getInstance().getUserId(),
                 realname, certiType, certiNum, certiImg);
-        toSubscribe(setTrainTrajectory, subscriber);
+        toSubscribe(setUserVerify, subscriber);
     }
 
     public void getSauthMessage(Subscriber<VerifyBean> subscriber) {

@@ -11,6 +11,7 @@ import com.common.retrofit.entity.result.WechatInfoBean;
 import com.common.retrofit.service.UserService;
 import com.common.retrofit.uploadfile.FileUploadObserver;
 import com.common.retrofit.uploadfile.UploadFileUtils;
+import com.common.utils.wechat.WeChatAuthHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,7 +23,6 @@ import rx.Subscriber;
 
 public class UserMethods extends BaseMethods {
 
-    private static final String WECHAT_APP_ID = "YOUR_WECHAT_APP_ID";
     private static final String WECHAT_APP_SECRET = "YOUR_WECHAT_APP_SECRET";
 
     private static volatile UserMethods m_ins = null;
@@ -74,7 +74,7 @@ public class UserMethods extends BaseMethods {
      */
     public void getWechatAuth(Subscriber<WechatAuthBean> subscriber, String code) {
         Map<String, String> map = new HashMap<>();
-        map.put("appid", WECHAT_APP_ID);
+        map.put("appid", WeChatAuthHelper.APP_ID);
         map.put("secret", WECHAT_APP_SECRET);
         map.put("code", code);
         map.put("grant_type", "authorization_code");

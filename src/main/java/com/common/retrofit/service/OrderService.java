@@ -70,9 +70,6 @@ public interface OrderService {
     @POST("create_goods.html")
     Observable<HttpRespBean<String>> createGoods(@FieldMap Map<String, String> map);
 
-    /**
-     * OrderMethods.addDrivers passes the team car id, the driver's name and phone, in that order.
-     */
     @FormUrlEncoded
     @POST("add_driver.html")
     Observable<HttpRespBean<List<String>>> addDriver(@Field("hash") String hash
@@ -83,7 +80,7 @@ public interface OrderService {
             , @Field("driver_phone") String driverPhone);
 
     /**
-     * OrderMethods.addCars passes the plate, type value, length value and car source (1 私有 / 2 租赁).
+     * car_from is the car source: 1 私有, 2 租赁.
      */
     @FormUrlEncoded
     @POST("add_car.html")
@@ -109,9 +106,6 @@ public interface OrderService {
             , @Field("uid") int uid
             , @Field("car_id") String carId);
 
-    /**
-     * OrderMethods.editDrivers passes the driver id, the team car id, the name and the phone.
-     */
     @FormUrlEncoded
     @POST("edit_driver.html")
     Observable<HttpRespBean<List<String>>> editDriver(@Field("hash") String hash
@@ -122,9 +116,6 @@ public interface OrderService {
             , @Field("driver_name") String driverName
             , @Field("driver_phone") String driverPhone);
 
-    /**
-     * OrderMethods.editCars passes the car id, plate, type value, length value and car source.
-     */
     @FormUrlEncoded
     @POST("edit_car.html")
     Observable<HttpRespBean<List<String>>> editCar(@Field("hash") String hash
@@ -136,9 +127,6 @@ public interface OrderService {
             , @Field("car_long") String carLong
             , @Field("car_from") String carFrom);
 
-    /**
-     * The int that OrderMethods calls type is the page.
-     */
     @FormUrlEncoded
     @POST("my_cars.html")
     Observable<HttpRespBean<List<OrderBean>>> getMyCarsList(@Field("hash") String hash
@@ -224,9 +212,6 @@ public interface OrderService {
             , @Field("uid") int uid
             , @Field("page") int page);
 
-    /**
-     * OrderMethods passes the start province, city, county and end province, city, county ids.
-     */
     @FormUrlEncoded
     @POST("goods_search.html")
     Observable<HttpRespBean<List<OrderBean>>> getGoodsListByName(@Field("hash") String hash

@@ -21,8 +21,7 @@ import rx.Observable;
 public interface SelectorService {
 
     /**
-     * SelectorderMethods.getOrder passes the goods source's order_no first, then the chosen team
-     * driver's id.
+     * Takes the goods source with this order_no for the chosen team driver.
      */
     @FormUrlEncoded
     @POST("take_order.html")
@@ -75,9 +74,6 @@ public interface SelectorService {
             , @Field("take_model") int takeModel
             , @Field("order_no") String orderNo);
 
-    /**
-     * Both callers of SelectorderMethods.deleteMyOrder pass the order state first, then the order_no.
-     */
     @FormUrlEncoded
     @POST("delete_order.html")
     Observable<HttpRespBean<List<OrderBean>>> deleteMyOrder(@Field("hash") String hash
@@ -106,8 +102,8 @@ public interface SelectorService {
             , @Field("uid") int uid);
 
     /**
-     * OrderSelectPresenter passes the chosen members' select ids, all members' select ids (both
-     * comma-joined) and the source's order_no. The chosen ones are turned down.
+     * The chosen members' select ids, all members' select ids (both comma-joined) and the
+     * source's order_no. The chosen ones are turned down.
      */
     @FormUrlEncoded
     @POST("cancel_select.html")

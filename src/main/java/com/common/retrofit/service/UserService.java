@@ -117,15 +117,14 @@ public interface UserService {
             , @Field("uid") int uid);
 
     /**
-     * The int parameter is named checkCode but is sent as the checktype field. The received code
-     * goes later as checkcode to register, forgetpwd or save_phone.
+     * The received code goes later as checkcode to register, forgetpwd or save_phone.
      */
     @FormUrlEncoded
     @POST("sendcode.html")
     Observable<HttpRespBean<String>>  getSmsCode(@Field("hash") String hash
             , @Field("time") String time
             , @Field("mobile") String mobile
-            , @Field("checktype") int checkCode);
+            , @Field("checktype") int checkType);
 
 
     /**
@@ -177,12 +176,9 @@ public interface UserService {
             , @Field("uid") int uid);
 
 
-    /**
-     * The method name says user name, but the field sent is nickname.
-     */
     @FormUrlEncoded
     @POST("upnickname.html")
-    Observable<HttpRespBean<String>>  setUserName(@Field("hash") String hash
+    Observable<HttpRespBean<String>>  setNickname(@Field("hash") String hash
             , @Field("time") String time
             , @Field("uid") int uid
             , @Field("nickname") String nickname);

@@ -79,7 +79,7 @@ public class NameSettingActivity extends BaseMvpActivity {
                     statusError();
                 }
             });
-            MemberMethods.getInstance().setUserName(subscriber, getEditTextStr(nameEditText));
+            MemberMethods.getInstance().setNickname(subscriber, getEditTextStr(nameEditText));
             rxManager.add(subscriber);
         }
     }
