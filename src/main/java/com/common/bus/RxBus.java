@@ -82,7 +82,7 @@ public class RxBus {
             // Looked up by the exact class given, so a cached event of a subclass is not found
             // through its supertype.
             final Object stickyEvent = stickyEvents.get(eventType);
-            Observable stickyEventObservable = subject.ofType(eventType);
+            Observable<T> stickyEventObservable = subject.ofType(eventType);
             if (stickyEvent != null) {
                 return Observable.merge(stickyEventObservable, Observable.create(new Observable.OnSubscribe<T>() {
                     @Override

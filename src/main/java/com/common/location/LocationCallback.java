@@ -26,9 +26,9 @@ public abstract class LocationCallback extends Subscriber {
        onFailure(null);
     }
 
-    public void dispatchLocation(AMapLocation o) {
-        if(ObjectUtils.isNotEmpty(o)) onSuccess(o);
-        else onFailure(o);
+    public void dispatchLocation(AMapLocation location) {
+        if(ObjectUtils.isNotEmpty(location)) onSuccess(location);
+        else onFailure(location);
     }
 
     public abstract void onSuccess(AMapLocation location);

@@ -64,8 +64,8 @@ public abstract class BaseMvpActivity extends AppCompatActivity implements Statu
 
         setContentView(R.layout.layout_base_mvp);
         m_statusBar = findViewById(R.id.m_statusBar);
-        navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
-        loadingLayout = (LoadingLayout) findViewById(R.id.loading_layout);
+        navigationBar = findViewById(R.id.navigationBar);
+        loadingLayout = findViewById(R.id.loading_layout);
         loadingLayout.setContentView(LayoutInflater.from(this).inflate(getLayoutId(), loadingLayout, false));
         loadingLayout.setOnReloadListener(new LoadingLayout.OnReloadListener() {
             @Override
@@ -112,7 +112,7 @@ public abstract class BaseMvpActivity extends AppCompatActivity implements Statu
 
     public void setNavigationBack(String title) {
         setNavigationBack();
-        navigationBar.setAppWidgeTitle(title);
+        navigationBar.setTitle(title);
     }
 
     /**

@@ -16,7 +16,7 @@ import com.common.widget.dialog.CommonDialog;
 
 /**
  * Base of the full-screen popup dialogs. onCreateDialog runs createPresenterInstance, builds the
- * dialog with setThemeRes() and getLayoutId(), then runs onViewCreated(dialog) and doLogicFunc.
+ * dialog with getThemeRes() and getLayoutId(), then runs onViewCreated(dialog) and doLogicFunc.
  */
 public abstract class BaseMvpDialogFragment extends DialogFragment implements MvpView {
 
@@ -29,7 +29,7 @@ public abstract class BaseMvpDialogFragment extends DialogFragment implements Mv
 
     protected abstract int getLayoutId();
 
-    public abstract int setThemeRes();
+    public abstract int getThemeRes();
 
     protected abstract void onViewCreated(Dialog dialog);
 
@@ -43,7 +43,7 @@ public abstract class BaseMvpDialogFragment extends DialogFragment implements Mv
         if (presenter != null) {
             presenter.attachView(this, context);
         }
-        Dialog dialog = new Dialog(context, setThemeRes());
+        Dialog dialog = new Dialog(context, getThemeRes());
         dialog.setContentView(getLayoutId());
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         onViewCreated(dialog);

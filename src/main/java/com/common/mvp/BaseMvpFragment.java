@@ -63,8 +63,8 @@ public abstract class BaseMvpFragment<P extends BasePresenter> extends Fragment 
         }
 
         View frame = inflater.inflate(R.layout.layout_base_mvp, container, false);
-        navigationBar = (NavigationBar) frame.findViewById(R.id.navigationBar);
-        loadingLayout = (LoadingLayout) frame.findViewById(R.id.loading_layout);
+        navigationBar = frame.findViewById(R.id.navigationBar);
+        loadingLayout = frame.findViewById(R.id.loading_layout);
         View content = inflater.inflate(getLayoutId(), loadingLayout, false);
         loadingLayout.setContentView(content);
         loadingLayout.setOnReloadListener(new LoadingLayout.OnReloadListener() {

@@ -13,7 +13,7 @@ public abstract class BasePresenter<V extends MvpView> {
 
     private SoftReference<V> viewRef;
 
-    protected SubscriptionManager model;
+    protected SubscriptionManager rxManager;
 
     protected Context context;
 
@@ -28,7 +28,7 @@ public abstract class BasePresenter<V extends MvpView> {
         this.context = context;
         viewRef = new SoftReference<>(v);
         // Each attach starts a fresh SubscriptionManager, which detachView later clears.
-        model = new SubscriptionManager();
+        rxManager = new SubscriptionManager();
         this.view = v;
     }
 
@@ -47,7 +47,7 @@ public abstract class BasePresenter<V extends MvpView> {
         if (isViewAttached()) {
             viewRef.clear();
             viewRef = null;
-            model.clear();
+            rxManager.clear();
         }
     }
 

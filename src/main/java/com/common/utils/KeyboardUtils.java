@@ -69,17 +69,17 @@ public class KeyboardUtils {
     public static boolean isTouchOutsideEditText(View v, MotionEvent event) {
         // Null and non-EditText views always give false, meaning not outside.
         if (v != null && (v instanceof EditText)) {
-            int[] l = {0, 0};
+            int[] location = {0, 0};
             // The view's position is in window coordinates, so event x and y must be in the same
             // coordinates. The bounds are exclusive, so a touch exactly on an edge counts as
-            // outside. leftPos holds the right edge.
-            v.getLocationInWindow(l);
-            int left = l[0],
-                    top = l[1],
+            // outside.
+            v.getLocationInWindow(location);
+            int left = location[0],
+                    top = location[1],
                     bottom = top + v.getHeight(),
-                    leftPos = left + v.getWidth();
+                    right = left + v.getWidth();
             // 点击EditView的事件 忽略它。
-            return !(event.getX() > left && event.getX() < leftPos
+            return !(event.getX() > left && event.getX() < right
                     && event.getY() > top && event.getY() < bottom);
         }
         return false;

@@ -20,7 +20,7 @@ public class NetworkUtils {
      * 概括性判断网络是否可用.
      */
     public static boolean isNetworkAvailable(Context context) {
-        NetworkInfo info = getActiveNetworkInfo2(context);
+        NetworkInfo info = getActiveNetworkInfo(context);
         return info != null && info.isAvailable();
     }
 
@@ -28,14 +28,14 @@ public class NetworkUtils {
      * 验证是否有网络连接,仅供参考.
      */
     public static boolean isNetworkConnected(Context context) {
-        NetworkInfo info = getActiveNetworkInfo2(context);
+        NetworkInfo info = getActiveNetworkInfo(context);
         return info != null && info.isConnected();
     }
 
     /**
      * NetworkInfo包含着当前活动网络连接的状况描述,即网络可用性.
      */
-    private static NetworkInfo getActiveNetworkInfo2(Context context) {
+    private static NetworkInfo getActiveNetworkInfo(Context context) {
         // Context is not a CharSequence, so this is only a null check.
         if (ObjectUtils.isEmpty(context)) {
             return null;

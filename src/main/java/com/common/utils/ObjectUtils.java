@@ -14,7 +14,7 @@ public class ObjectUtils {
      * 判断T对象是否为空
      */
     public static <T> boolean isNull(T data) {
-        return data == null ? true : false;
+        return data == null;
     }
 
     /**
@@ -47,18 +47,18 @@ public class ObjectUtils {
     }
 
     /**
-     * 判断键值对帐号是否正确
+     * 判断键值对的键是否为给定的键
      */
-    public static boolean isAccountMatch(TaggedValue taggedValue, String userId) {
-        boolean isAccountMatch = false;
-        // Only the key is compared with userId; an empty value still matches (an empty
+    public static boolean isKeyMatch(TaggedValue taggedValue, String key) {
+        boolean isKeyMatch = false;
+        // Only the key is compared; an empty value still matches (an empty
         // WECHAT_AUTH_CODE is a cancelled sign-in).
         if (isNotEmpty(taggedValue)
                 && isNotEmpty(taggedValue.getKey())) {
 
-            isAccountMatch = StringUtils.isEqual(taggedValue.getKey(), userId);
+            isKeyMatch = StringUtils.isEqual(taggedValue.getKey(), key);
         }
-        return isAccountMatch;
+        return isKeyMatch;
 
     }
 

@@ -11,7 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.util.SparseArray;
 
-import com.common.annotation.Subscribe;
+import com.common.annotation.AfterPermissionGranted;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -28,7 +28,7 @@ import java.util.List;
  * <li>requestPermissions(host, rationale, requestCode, perms...): the host forwards the result to
  * onRequestPermissionsResult(requestCode, permissions, grantResults, host); a host that implements
  * PermissionCallbacks hears of the granted and the denied permissions, and once all are granted
- * its methods annotated {@code @Subscribe(priority = requestCode)} run again.</li>
+ * its methods annotated {@code @AfterPermissionGranted(requestCode = requestCode)} run again.</li>
  * </ul>
  */
 public class PermissionUtils {
@@ -178,7 +178,7 @@ public class PermissionUtils {
 
     /**
      * Tells the receiver (a PermissionCallbacks) which permissions were granted and which denied;
-     * when all were granted, runs its methods annotated @Subscribe(priority = requestCode).
+     * when all were granted, runs its methods annotated @AfterPermissionGranted(requestCode = requestCode).
      */
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults,
                                                   Object receiver) {
@@ -207,8 +207,8 @@ public class PermissionUtils {
     private static void runAnnotatedMethods(Object receiver, int requestCode) {
         for (Class<?> cls = receiver.getClass(); cls != null && cls != Object.class; cls = cls.getSuperclass()) {
             for (Method method : cls.getDeclaredMethods()) {
-                Subscribe subscribe = method.getAnnotation(Subscribe.class);
-                if (subscribe != null && subscribe.priority() == requestCode
+                AfterPermissionGranted annotation = method.getAnnotation(AfterPermissionGranted.class);
+                if (annotation != null && annotation.requestCode() == requestCode
                         && method.getParameterTypes().length == 0) {
                     try {
                         method.setAccessible(true);

@@ -133,7 +133,7 @@ public class MainActivity extends BaseMvpActivity {
                     }
 
                     public void handleEvent(TaggedValue message) {
-                        if (ObjectUtils.isAccountMatch(message, "FIND_GOODS_FAST")) {
+                        if (ObjectUtils.isKeyMatch(message, "FIND_GOODS_FAST")) {
                             // The value is cast to int, so a non-Integer value throws
                             // ClassCastException. 222 switches to tab 0 and posts a sticky clear;
                             // 333 switches to tab 1; any other value is ignored.
@@ -156,8 +156,8 @@ public class MainActivity extends BaseMvpActivity {
                     }
 
                     public void handleEvent(TaggedValue message) {
-                        if (ObjectUtils.isAccountMatch(message, "REGET_MSG_COUNT") ||
-                                ObjectUtils.isAccountMatch(message, "IS_CAR_TYPE")) {
+                        if (ObjectUtils.isKeyMatch(message, "REGET_MSG_COUNT") ||
+                                ObjectUtils.isKeyMatch(message, "IS_CAR_TYPE")) {
                             // The unboxing cast throws if the value is null or not a Boolean. Only
                             // true triggers a reload.
                             if ((boolean) message.getValue()) {
@@ -176,7 +176,7 @@ public class MainActivity extends BaseMvpActivity {
                     }
 
                     public void handleEvent(TaggedValue message) {
-                        if (ObjectUtils.isAccountMatch(message, "GO_TO_VERIFY")) {
+                        if (ObjectUtils.isKeyMatch(message, "GO_TO_VERIFY")) {
                             if ((boolean) message.getValue()) {
                                 tabLayout.setCurrentTab(4);
                             }
@@ -277,9 +277,9 @@ public class MainActivity extends BaseMvpActivity {
         // stays at index 3 and the last tab at 4. showDot(3), showMsg(3) and setCurrentTab(4)
         // depend on that. The null checks skip hiding if the container or its third child is
         // absent.
-        if (ObjectUtils.isNotEmpty(tabLayout.getmTabsContainer()) &&
-                ObjectUtils.isNotEmpty(tabLayout.getmTabsContainer().getChildAt(2))) {
-            tabLayout.getmTabsContainer().getChildAt(2).setVisibility(View.INVISIBLE);
+        if (ObjectUtils.isNotEmpty(tabLayout.getTabsContainer()) &&
+                ObjectUtils.isNotEmpty(tabLayout.getTabsContainer().getChildAt(2))) {
+            tabLayout.getTabsContainer().getChildAt(2).setVisibility(View.INVISIBLE);
         }
 
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {

@@ -45,7 +45,7 @@ public class MainActivityTest extends AppTest {
     private static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 
     private static TextView badge(MainActivity main) {
-        return ((BottomTabLayout) main.findViewById(R.id.tab_layout)).getmTabsContainer().getChildAt(3).findViewById(R.id.widget_tab_badge);
+        return ((BottomTabLayout) main.findViewById(R.id.tab_layout)).getTabsContainer().getChildAt(3).findViewById(R.id.widget_tab_badge);
     }
 
     /** Five tabs with their fragments (the third hidden); bus events switch tabs; the tab survives recreation. */
@@ -54,7 +54,7 @@ public class MainActivityTest extends AppTest {
         signIn("13800000401", 1).finish();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
-        LinearLayout tabs = ((BottomTabLayout) main.findViewById(R.id.tab_layout)).getmTabsContainer();
+        LinearLayout tabs = ((BottomTabLayout) main.findViewById(R.id.tab_layout)).getTabsContainer();
         String[] titles = {"货源", "车源", "", "消息", "我的"};
         for (int i = 0; i < 5; i++) {
             assertEquals(titles[i], ((TextView) tabs.getChildAt(i).findViewById(R.id.widget_tab_title)).getText().toString());

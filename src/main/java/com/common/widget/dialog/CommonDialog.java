@@ -51,10 +51,10 @@ public class CommonDialog extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_common, container, false);
-        messageText = (TextView) view.findViewById(R.id.tv_common_dialog_msg);
-        submitButton = (TextView) view.findViewById(R.id.tv_common_dialog_submit);
-        cancelButton = (TextView) view.findViewById(R.id.tv_common_dialog_cancel);
-        closeButton = (ImageView) view.findViewById(R.id.iv_common_dialog_close);
+        messageText = view.findViewById(R.id.tv_common_dialog_msg);
+        submitButton = view.findViewById(R.id.tv_common_dialog_submit);
+        cancelButton = view.findViewById(R.id.tv_common_dialog_cancel);
+        closeButton = view.findViewById(R.id.iv_common_dialog_close);
         buttonLayout = view.findViewById(R.id.ll_common_dialog_buttons);
         buttonDivider = view.findViewById(R.id.v_common_dialog_divider);
         submitButton.setOnClickListener(new View.OnClickListener() {

@@ -101,9 +101,9 @@ public class LoadingLayout extends FrameLayout {
     private void showTipPage(int status) {
         if (tipPage == null) {
             tipPage = LayoutInflater.from(getContext()).inflate(R.layout.widget_loading_tip, this, false);
-            tipImage = (ImageView) tipPage.findViewById(R.id.iv_loading_tip);
-            tipText = (TextView) tipPage.findViewById(R.id.tv_loading_tip);
-            reloadButton = (Button) tipPage.findViewById(R.id.btn_loading_reload);
+            tipImage = tipPage.findViewById(R.id.iv_loading_tip);
+            tipText = tipPage.findViewById(R.id.tv_loading_tip);
+            reloadButton = tipPage.findViewById(R.id.btn_loading_reload);
             reloadButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

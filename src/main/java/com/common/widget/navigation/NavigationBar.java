@@ -32,13 +32,13 @@ public class NavigationBar extends RelativeLayout {
     public NavigationBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.widget_navigation_bar, this, true);
-        bgImageView = (ImageView) findViewById(R.id.iv_navigation_bg);
-        leftMenuLayout = (LinearLayout) findViewById(R.id.ll_navigation_left);
-        rightMenuLayout = (LinearLayout) findViewById(R.id.ll_navigation_right);
-        titleText = (TextView) findViewById(R.id.tv_navigation_title);
+        bgImageView = findViewById(R.id.iv_navigation_bg);
+        leftMenuLayout = findViewById(R.id.ll_navigation_left);
+        rightMenuLayout = findViewById(R.id.ll_navigation_right);
+        titleText = findViewById(R.id.tv_navigation_title);
     }
 
-    public void setAppWidgeTitle(String title) {
+    public void setTitle(String title) {
         titleText.setText(title);
     }
 

@@ -77,7 +77,7 @@ public class BottomTabLayout extends FrameLayout {
         setCurrentTab(0);
     }
 
-    public LinearLayout getmTabsContainer() {
+    public LinearLayout getTabsContainer() {
         return mTabsContainer;
     }
 
@@ -190,14 +190,13 @@ public class BottomTabLayout extends FrameLayout {
     }
 
     private TextView getBadge(int position) {
-        return (TextView) mTabsContainer.getChildAt(position).findViewById(R.id.widget_tab_badge);
+        return mTabsContainer.getChildAt(position).findViewById(R.id.widget_tab_badge);
     }
 
     /**
-     * Adds every tab's fragment the first time (so each loads its data from the start, as the
-     * tab library's fragment manager does), shows the tab's and hides the others. State loss is
-     * allowed because tabs are also switched from bus events that may arrive while the activity is
-     * stopped.
+     * Adds every tab's fragment the first time (so each loads its data from the start), shows the
+     * tab's and hides the others. State loss is allowed because tabs are also switched from bus
+     * events that may arrive while the activity is stopped.
      */
     private void showFragment(int position) {
         if (mFragmentManager == null) {

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  */
 public class SingleWheelDialog extends WheelDialog {
 
-	private LoopView gymsCategory;
+	private LoopView wheelView;
 
 	private boolean isTop = false;
 
@@ -38,26 +38,26 @@ public class SingleWheelDialog extends WheelDialog {
 	}
 
 	private void initView() {
-		gymsCategory = (LoopView) findViewById(R.id.wheel_gyms_category);
+		wheelView = findViewById(R.id.wheel_gyms_category);
 		// Items and the listener are set only when setData supplied a non-empty list; otherwise
 		// the wheel stays empty.
 		if (!ObjectUtils.isEmptyList(arrayList)) {
 			if (arrayList.size() > 0) {
-				gymsCategory.setItems(arrayList);
+				wheelView.setItems(arrayList);
 				if (ObjectUtils.isNotEmpty(selectedValue)) {
 					// There is no break, so with duplicate entries the last match becomes the
 					// initial position.
 					for (int i = 0; i < arrayList.size(); i++) {
 						if (selectedValue.equals(arrayList.get(i))) {
-							gymsCategory.setInitPosition(i);
+							wheelView.setInitPosition(i);
 						}
 					}
 
 				}
-				gymsCategory.setTextSize(18);
+				wheelView.setTextSize(18);
 			}
-			gymsCategory.setNotLoop();
-			gymsCategory.setListener(new OnItemSelectedListener() {
+			wheelView.setNotLoop();
+			wheelView.setListener(new OnItemSelectedListener() {
 				@Override
 				public void onItemSelected(int index) {
 					/**记录当前选中的值**/

@@ -14,7 +14,7 @@ public class ThreeWheelBean implements Serializable {
     /**
      * These stay null until a submit parses successfully.
      */
-    private Integer endTimeLInt, startTimeInt;
+    private Integer endTimeInt, startTimeInt;
     private String startTimeStr, endTimeStr;
     private boolean isAllDay; //选择全天
 
@@ -26,12 +26,12 @@ public class ThreeWheelBean implements Serializable {
         this.dateStr = dateStr;
     }
 
-    public Integer getEndTimeLInt() {
-        return endTimeLInt;
+    public Integer getEndTimeInt() {
+        return endTimeInt;
     }
 
-    public void setEndTimeLInt(Integer endTimeLInt) {
-        this.endTimeLInt = endTimeLInt;
+    public void setEndTimeInt(Integer endTimeInt) {
+        this.endTimeInt = endTimeInt;
     }
 
     public String getStartTimeStr() {

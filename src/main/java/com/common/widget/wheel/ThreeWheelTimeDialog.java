@@ -25,9 +25,9 @@ public class ThreeWheelTimeDialog extends WheelDialog implements View.OnClickLis
      */
     public static String maxEndTime = "22:00";
 
-    private LoopView pickerOne;
-    private LoopView pickerTwo;
-    private LoopView pickerThree;
+    private LoopView dateWheel;
+    private LoopView startTimeWheel;
+    private LoopView endTimeWheel;
     private ArrayList<String> dateStrList = new ArrayList<String>();
     /**
      * One year per day, parallel to dateStrList, so a week that crosses New Year still parses with
@@ -70,9 +70,9 @@ public class ThreeWheelTimeDialog extends WheelDialog implements View.OnClickLis
     }
 
     private void initView() {
-        pickerOne = (LoopView) findViewById(R.id.picker_one);
-        pickerTwo = (LoopView) findViewById(R.id.picker_two);
-        pickerThree = (LoopView) findViewById(R.id.picker_three);
+        dateWheel = findViewById(R.id.picker_one);
+        startTimeWheel = findViewById(R.id.picker_two);
+        endTimeWheel = findViewById(R.id.picker_three);
         if (!issetdata) {
             initData();
         }
@@ -80,18 +80,18 @@ public class ThreeWheelTimeDialog extends WheelDialog implements View.OnClickLis
 
 
     private void initData() {
-        pickerOne.setNotLoop();
-        pickerOne.setInitPosition(0);
-        pickerOne.setTextSize(18);
-        pickerOne.setItems(dateStrList,null);
-        pickerTwo.setNotLoop();
-        pickerTwo.setInitPosition(0);
-        pickerTwo.setTextSize(18);
-        pickerTwo.setItems(startTimeStrList,"33:00");
-        pickerThree.setNotLoop();
-        pickerThree.setInitPosition(0);
-        pickerThree.setTextSize(18);
-        pickerThree.setItems(endTimeStrList,"33:00");
+        dateWheel.setNotLoop();
+        dateWheel.setInitPosition(0);
+        dateWheel.setTextSize(18);
+        dateWheel.setItems(dateStrList,null);
+        startTimeWheel.setNotLoop();
+        startTimeWheel.setInitPosition(0);
+        startTimeWheel.setTextSize(18);
+        startTimeWheel.setItems(startTimeStrList,"33:00");
+        endTimeWheel.setNotLoop();
+        endTimeWheel.setInitPosition(0);
+        endTimeWheel.setTextSize(18);
+        endTimeWheel.setItems(endTimeStrList,"33:00");
         setListener();
     }
 
@@ -100,7 +100,7 @@ public class ThreeWheelTimeDialog extends WheelDialog implements View.OnClickLis
      * hour; later days start at 6:00.
      */
     private void setListener() {
-        pickerOne.setListener(new OnItemSelectedListener() {
+        dateWheel.setListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(final int index) {
                 currentYear = yearStrList.get(index);
@@ -115,8 +115,8 @@ public class ThreeWheelTimeDialog extends WheelDialog implements View.OnClickLis
                     setEndTime(7, true);
                 }
 
-                pickerTwo.setItems(startTimeStrList, "33:00");
-                pickerThree.setItems(endTimeStrList, "33:00");
+                startTimeWheel.setItems(startTimeStrList, "33:00");
+                endTimeWheel.setItems(endTimeStrList, "33:00");
                 // The hour wheels start over on "全部", as when the dialog opens.
                 wheelStartTime = startTimeStrList.get(0);
                 threeWheelBean.setStartTimeStr(startTimeStrList.get(0));
@@ -124,7 +124,7 @@ public class ThreeWheelTimeDialog extends WheelDialog implements View.OnClickLis
             }
         });
 
-        pickerTwo.setListener(new OnItemSelectedListener() {
+        startTimeWheel.setListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
                 wheelStartTime = startTimeStrList.get(index);
@@ -147,11 +147,11 @@ public class ThreeWheelTimeDialog extends WheelDialog implements View.OnClickLis
                 setEndTime(currentTime + 1, isALLTime);
                 if (index != 0)
                     threeWheelBean.setEndTimeStr(endTimeStrList.get(0));
-                pickerThree.setItems(endTimeStrList,"33:00");
+                endTimeWheel.setItems(endTimeStrList,"33:00");
             }
         });
 
-        pickerThree.setListener(new OnItemSelectedListener() {
+        endTimeWheel.setListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
                 threeWheelBean.setEndTimeStr(endTimeStrList.get(index));
@@ -172,25 +172,25 @@ public class ThreeWheelTimeDialog extends WheelDialog implements View.OnClickLis
         Date date;
         int length = 7;
         for (int i = 0; i < length; i++) {
-            yearStrList.add(cal.get(cal.YEAR) + "");
+            yearStrList.add(cal.get(Calendar.YEAR) + "");
             date = cal.getTime();
-            String curData = sdf.format(date);
+            String dayLabel = sdf.format(date);
             switch (i) {
                 case 0:
                     // Today and tomorrow replace the first two characters of the weekday with a
                     // label; dateMap keeps the original string for parsing.
-                    dateMap.put("今天" + curData.substring(2), curData);
-                    curData = "今天" + curData.substring(2);
+                    dateMap.put("今天" + dayLabel.substring(2), dayLabel);
+                    dayLabel = "今天" + dayLabel.substring(2);
                     break;
                 case 1:
-                    dateMap.put("明天" + curData.substring(2), curData);
-                    curData = "明天" + curData.substring(2);
+                    dateMap.put("明天" + dayLabel.substring(2), dayLabel);
+                    dayLabel = "明天" + dayLabel.substring(2);
                     break;
                 default:
-                    dateMap.put(curData, curData);
+                    dateMap.put(dayLabel, dayLabel);
                     break;
             }
-            dateStrList.add(curData);
+            dateStrList.add(dayLabel);
             cal.add(Calendar.DATE, 1);
         }
 
@@ -262,7 +262,7 @@ public class ThreeWheelTimeDialog extends WheelDialog implements View.OnClickLis
             int endTime = (int) (endDate.getTime() / 1000);
 
             threeWheelBean.setStartTimeInt(startTime);
-            threeWheelBean.setEndTimeLInt(endTime);
+            threeWheelBean.setEndTimeInt(endTime);
         } catch (Exception e) {
             // On a parse failure the int fields keep their previous values.
             e.printStackTrace();

@@ -47,8 +47,8 @@ public abstract class WheelDialog extends Dialog implements View.OnClickListener
     protected abstract int getLayoutResId();
 
     private void init() {
-        btnSure = (TextView) findViewById(R.id.select_submit);
-        btnCancel = (TextView) findViewById(R.id.select_cancel);
+        btnSure = findViewById(R.id.select_submit);
+        btnCancel = findViewById(R.id.select_cancel);
         btnSure.setOnClickListener(this);
         btnCancel.setOnClickListener(this);
         setCanceledOnTouchOutside(true);

@@ -133,7 +133,7 @@ public class CreateOrderPresenter extends CarContract.Presenter {
             });
             // The request is given the shared params map itself.
             OrderMethods.getInstance().createCars(subscriber, params);
-            model.add(subscriber);
+            rxManager.add(subscriber);
         }
     }
 
@@ -170,7 +170,7 @@ public class CreateOrderPresenter extends CarContract.Presenter {
                 }
             });
             OrderMethods.getInstance().createGoods(subscriber, params);
-            model.add(subscriber);
+            rxManager.add(subscriber);
         }
     }
 
@@ -262,7 +262,7 @@ public class CreateOrderPresenter extends CarContract.Presenter {
             }
         });
         OrderMethods.getInstance().getCarType(subscriber);
-        model.add(subscriber);
+        rxManager.add(subscriber);
     }
 
     public void loadCarLengths(){
@@ -284,7 +284,7 @@ public class CreateOrderPresenter extends CarContract.Presenter {
             }
         });
         OrderMethods.getInstance().getCarLength(subscriber);
-        model.add(subscriber);
+        rxManager.add(subscriber);
     }
 
     public void loadGoodsTypes(){
@@ -303,6 +303,6 @@ public class CreateOrderPresenter extends CarContract.Presenter {
             }
         });
         OrderMethods.getInstance().getGoodsType(subscriber);
-        model.add(subscriber);
+        rxManager.add(subscriber);
     }
 }

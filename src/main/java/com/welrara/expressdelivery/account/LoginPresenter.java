@@ -49,7 +49,7 @@ public class LoginPresenter extends LoginContract.Presenter {
                 }
             });
             UserMethods.getInstance().login(loginSubscriber, phone, pwd);
-            model.add(loginSubscriber);
+            rxManager.add(loginSubscriber);
         }
     }
 
@@ -85,7 +85,7 @@ public class LoginPresenter extends LoginContract.Presenter {
             }
         });
         UserMethods.getInstance().setOtherLogin(subscriber, type, nickname, sex, token, face);
-        model.add(subscriber);
+        rxManager.add(subscriber);
     }
 
     /**
@@ -108,7 +108,7 @@ public class LoginPresenter extends LoginContract.Presenter {
             }
         });
         UserMethods.getInstance().getWechatAuth(subscriber, code);
-        model.add(subscriber);
+        rxManager.add(subscriber);
     }
 
     public void requestWechatInfo(String token, String openID) {
@@ -127,7 +127,7 @@ public class LoginPresenter extends LoginContract.Presenter {
             }
         });
         UserMethods.getInstance().getWechatInfo(subscriber, token, openID);
-        model.add(subscriber);
+        rxManager.add(subscriber);
     }
 
     /**

@@ -36,7 +36,7 @@ public class OrderSelectPresenter extends StatusContract.Presenter {
                 }
             });
             SelectorderMethods.getInstance().setConfirmMyOrder(subscriber, joinSelectIds(datas1), joinSelectIds(datas2), remark);
-            model.add(subscriber);
+            rxManager.add(subscriber);
         }
     }
 
@@ -59,7 +59,7 @@ public class OrderSelectPresenter extends StatusContract.Presenter {
                 }
             });
             SelectorderMethods.getInstance().setCancelMyOrder(subscriber, joinSelectIds(datas1), joinSelectIds(datas2), remark);
-            model.add(subscriber);
+            rxManager.add(subscriber);
         }
     }
 
@@ -83,7 +83,7 @@ public class OrderSelectPresenter extends StatusContract.Presenter {
             }
         });
         SelectorderMethods.getInstance().setSureMyOrder(subscriber, joinSelectIds(datas), remark);
-        model.add(subscriber);
+        rxManager.add(subscriber);
     }
 
     /**

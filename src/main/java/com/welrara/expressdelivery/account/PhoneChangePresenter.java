@@ -33,7 +33,7 @@ public class PhoneChangePresenter extends SimpleContract.Presenter {
             }
         });
         SmsMethods.getInstance().getSmsCode(subscriber, phone, loginTag);
-        model.add(subscriber);
+        rxManager.add(subscriber);
     }
 
     public void changePhone(String phone, String code) {
@@ -58,7 +58,7 @@ public class PhoneChangePresenter extends SimpleContract.Presenter {
                 }
             });
             UserMethods.getInstance().setUserPhone(subscriber, phone, code);
-            model.add(subscriber);
+            rxManager.add(subscriber);
         }
     }
 

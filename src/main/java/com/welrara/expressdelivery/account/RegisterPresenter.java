@@ -36,7 +36,7 @@ public class RegisterPresenter extends ToggleContract.Presenter {
             }
         });
         SmsMethods.getInstance().getSmsCode(subscriber, phone, loginTag);
-        model.add(subscriber);
+        rxManager.add(subscriber);
     }
 
     public void register2(String nickname, String pwd, String phone, String code) {
@@ -63,7 +63,7 @@ public class RegisterPresenter extends ToggleContract.Presenter {
                 }
             });
             UserMethods.getInstance().register(subscriber, nickname, pwd, phone, code);
-            model.add(subscriber);
+            rxManager.add(subscriber);
         }
     }
 
@@ -84,7 +84,7 @@ public class RegisterPresenter extends ToggleContract.Presenter {
             });
             // The new password is passed twice, so both password arguments always match.
             UserMethods.getInstance().forgetPwd(subscriber, phone, code, pwd, pwd);
-            model.add(subscriber);
+            rxManager.add(subscriber);
         }
     }
 

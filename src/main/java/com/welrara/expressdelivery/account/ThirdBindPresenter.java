@@ -37,7 +37,7 @@ public class ThirdBindPresenter extends ResultContract.Presenter {
             }
         });
         UserMethods.getInstance().getWechatAuth(subscriber, code);
-        model.add(subscriber);
+        rxManager.add(subscriber);
     }
 
     public void requestWechatInfo(String token, String openID) {
@@ -58,7 +58,7 @@ public class ThirdBindPresenter extends ResultContract.Presenter {
             }
         });
         UserMethods.getInstance().getWechatInfo(subscriber, token, openID);
-        model.add(subscriber);
+        rxManager.add(subscriber);
     }
 
     /**
@@ -82,6 +82,6 @@ public class ThirdBindPresenter extends ResultContract.Presenter {
             }
         });
         UserMethods.getInstance().setOtherBind(subscriber, bindType, nickname, userID);
-        model.add(subscriber);
+        rxManager.add(subscriber);
     }
 }

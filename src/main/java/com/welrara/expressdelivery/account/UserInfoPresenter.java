@@ -42,7 +42,7 @@ public class UserInfoPresenter extends HomeContract.Presenter {
             }
         });
         UserMethods.getInstance().getUserInfo(subscriber);
-        model.add(subscriber);
+        rxManager.add(subscriber);
     }
 
     public void loadOrderCount() {
@@ -63,6 +63,6 @@ public class UserInfoPresenter extends HomeContract.Presenter {
             }
         });
         SelectorderMethods.getInstance().getMyOrderCount(subscriber);
-        model.add(subscriber);
+        rxManager.add(subscriber);
     }
 }

@@ -44,7 +44,7 @@ public class UserInfoPresenter2 extends UserContract.Presenter {
 
         });
         UserMethods.getInstance().getUserInfo(subscriber);
-        model.add(subscriber);
+        rxManager.add(subscriber);
     }
 
     public void updateSex(int sex) {
@@ -65,7 +65,7 @@ public class UserInfoPresenter2 extends UserContract.Presenter {
 
         });
         MemberMethods.getInstance().setUserSex(subscriber, sex);
-        model.add(subscriber);
+        rxManager.add(subscriber);
     }
 
     /**
@@ -98,6 +98,6 @@ public class UserInfoPresenter2 extends UserContract.Presenter {
             }
         };
         UserMethods.getInstance().uploadFace(observer, filePath);
-        model.add(observer);
+        rxManager.add(observer);
     }
 }

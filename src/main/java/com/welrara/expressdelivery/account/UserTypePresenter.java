@@ -35,6 +35,6 @@ public class UserTypePresenter extends UserTypeContract.Presenter {
             }
         });
         UserMethods.getInstance().getUserType(subscriber);
-        model.add(subscriber);
+        rxManager.add(subscriber);
     }
 }

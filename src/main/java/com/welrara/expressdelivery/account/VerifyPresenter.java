@@ -33,7 +33,7 @@ public class VerifyPresenter extends MessageContract.Presenter {
                 }
             });
             MemberMethods.getInstance().setUserVerify(subscriber, picture, type, name, idNumber);
-            model.add(subscriber);
+            rxManager.add(subscriber);
         }
 
         /**
@@ -87,6 +87,6 @@ public class VerifyPresenter extends MessageContract.Presenter {
                 }
             };
             UploadMethods.getInstance().uploadPicture(observer, filePath);
-            model.add(observer);
+            rxManager.add(observer);
         }
 }

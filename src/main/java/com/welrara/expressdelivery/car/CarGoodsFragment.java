@@ -101,7 +101,7 @@ public class CarGoodsFragment extends BaseMvpFragment implements UserTypeContrac
             public void call(TaggedValue o) {
                 // The tag test runs first, so the Boolean cast is only applied to LOCATION_SUCCESS
                 // values. A non-Boolean value under that tag would throw here.
-                if (ObjectUtils.isAccountMatch(o, "LOCATION_SUCCESS") && (boolean) o.getValue()) {
+                if (ObjectUtils.isKeyMatch(o, "LOCATION_SUCCESS") && (boolean) o.getValue()) {
                     locationText.setText(DataCenter.getInstance().getCityDirec());
                 }
             }

@@ -91,7 +91,7 @@ public class CarSearchFragment extends BaseMvpFragment {
             public void call(TaggedValue o) {
                 // Reloads as a refresh from page 1, so the list is cleared before the new page is
                 // added.
-                if (ObjectUtils.isAccountMatch(o, "CARS_CREATE_SUCCESS") && (boolean) o.getValue()) {
+                if (ObjectUtils.isKeyMatch(o, "CARS_CREATE_SUCCESS") && (boolean) o.getValue()) {
                     mPageIndex = 1;
                     mIsRefreshOrLoadMore = 0;
                     loadOrders();
@@ -254,13 +254,13 @@ public class CarSearchFragment extends BaseMvpFragment {
             @Override
             public void call(TaggedValue value) {
                 // Resets only the end chosen by targetType, plus both label pieces.
-                if (ObjectUtils.isAccountMatch(value, "CLEAR_ALL_CAR") && (boolean) value.getValue()) {
+                if (ObjectUtils.isKeyMatch(value, "CLEAR_ALL_CAR") && (boolean) value.getValue()) {
                     clearEndpoint();
                 }
                 // Each selector tag writes the id for the end chosen by targetType. A null
                 // province or city value is ignored, while a null county clears the county id and
                 // endArea.
-                if (ObjectUtils.isAccountMatch(value, "PROVINCE_NAME_CAR")) {
+                if (ObjectUtils.isKeyMatch(value, "PROVINCE_NAME_CAR")) {
                     if (ObjectUtils.isNotNull(value.getValue())) {
                         if (targetType == 3) {
                             startProvince = ((CityEntity) value.getValue()).getId();
@@ -268,7 +268,7 @@ public class CarSearchFragment extends BaseMvpFragment {
                             endProvince = ((CityEntity) value.getValue()).getId();
                         }
                     }
-                } else if (ObjectUtils.isAccountMatch(value, "CITY_NAME_CAR")) {
+                } else if (ObjectUtils.isKeyMatch(value, "CITY_NAME_CAR")) {
                     if (ObjectUtils.isNotNull(value.getValue())) {
                         startArea = ((CityEntity) value.getValue()).getArea();
                         if (targetType == 3) {
@@ -277,7 +277,7 @@ public class CarSearchFragment extends BaseMvpFragment {
                             endCity = ((CityEntity) value.getValue()).getId();
                         }
                     }
-                } else if (ObjectUtils.isAccountMatch(value, "AREA_NAME_CAR")) {
+                } else if (ObjectUtils.isKeyMatch(value, "AREA_NAME_CAR")) {
                     if (ObjectUtils.isNotNull(value.getValue())) {
                         endArea = ((CityEntity) value.getValue()).getArea();
                         if (targetType == 3) {

@@ -181,11 +181,11 @@ public class CreateCarsActivity extends BaseMvpActivity implements CarContract.V
                         // of the branches still fall through to the text update below.
                         TaggedValue tagged = (TaggedValue) o;
                         //清除所有信息
-                        if (ObjectUtils.isAccountMatch(tagged, "CLEAR_ALL") && (boolean) tagged.getValue()) {
+                        if (ObjectUtils.isKeyMatch(tagged, "CLEAR_ALL") && (boolean) tagged.getValue()) {
                             clearSelection();
                         }
                         //全国区域选择列表点击信息
-                        if (ObjectUtils.isAccountMatch(tagged, "PROVINCE_NAME")) {
+                        if (ObjectUtils.isKeyMatch(tagged, "PROVINCE_NAME")) {
                             if(ObjectUtils.isNotNull(tagged.getValue())){
                                 provinceName = ((CityEntity) tagged.getValue()).getArea();
                                 // locationTarget is 1 for departure and 2 for destination. While
@@ -196,7 +196,7 @@ public class CreateCarsActivity extends BaseMvpActivity implements CarContract.V
                                     provinceEndCode = ((CityEntity) tagged.getValue()).getId();
                                 }
                             }
-                        } else if (ObjectUtils.isAccountMatch(tagged, "CITY_NAME")) {
+                        } else if (ObjectUtils.isKeyMatch(tagged, "CITY_NAME")) {
                             if(ObjectUtils.isNotNull(tagged.getValue())) {
                                 cityName = ((CityEntity) tagged.getValue()).getArea();
                                 //源地址编码
@@ -206,7 +206,7 @@ public class CreateCarsActivity extends BaseMvpActivity implements CarContract.V
                                     cityEndCode = ((CityEntity) tagged.getValue()).getId();
                                 }
                             }
-                        } else if (ObjectUtils.isAccountMatch(tagged, "AREA_NAME")) {
+                        } else if (ObjectUtils.isKeyMatch(tagged, "AREA_NAME")) {
                             if(ObjectUtils.isNotNull(tagged.getValue())) {
                                 areaName = ((CityEntity) tagged.getValue()).getArea();
                                 //源地址编码

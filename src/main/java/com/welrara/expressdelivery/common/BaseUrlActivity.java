@@ -101,7 +101,7 @@ public class BaseUrlActivity extends BaseMvpActivity {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                getNavigationBar().setAppWidgeTitle(title);
+                getNavigationBar().setTitle(title);
             }
         });
         webView.setWebViewClient(new WebViewClient() {
@@ -150,7 +150,7 @@ public class BaseUrlActivity extends BaseMvpActivity {
         if (webView.canGoBack()) {
             // The title is reset to MAIN_TITLE before going back. When the earlier page reports
             // its own title, onReceivedTitle may replace it again.
-            getNavigationBar().setAppWidgeTitle(StringUtils.nullToEmpty(mainTitle));
+            getNavigationBar().setTitle(StringUtils.nullToEmpty(mainTitle));
             webView.goBack();
         } else {
             super.onBackPressed();

@@ -142,7 +142,7 @@ public class LoginActivity extends BaseMvpActivity implements LoginContract.View
                     @Override
                     public void call(Object o) {
                         TaggedValue taggedValue = (TaggedValue) o;
-                        if (ObjectUtils.isAccountMatch(taggedValue, "WECHAT_AUTH_CODE")) {
+                        if (ObjectUtils.isKeyMatch(taggedValue, "WECHAT_AUTH_CODE")) {
                             if (ObjectUtils.isNotEmpty(taggedValue.getValue())) {
                                 ((LoginPresenter) presenter).requestWechatAuth((String) taggedValue.getValue());
                             } else {

@@ -149,7 +149,7 @@ public class NewLoginActivity extends BaseMvpActivity implements LoginContract.V
             }
 
             public void handleWechatAuth(TaggedValue wechatAuthEvent) {
-                if (ObjectUtils.isAccountMatch(wechatAuthEvent, "WECHAT_AUTH_CODE")) {
+                if (ObjectUtils.isKeyMatch(wechatAuthEvent, "WECHAT_AUTH_CODE")) {
                     if (ObjectUtils.isNotEmpty(wechatAuthEvent.getValue())) {
                         ((LoginPresenter) presenter).requestWechatAuth((String) wechatAuthEvent.getValue());
                     } else {

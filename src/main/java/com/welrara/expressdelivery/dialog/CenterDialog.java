@@ -66,7 +66,7 @@ public class CenterDialog extends BaseMvpDialogFragment implements UserTypeContr
     }
 
     @Override
-    public int setThemeRes() {
+    public int getThemeRes() {
         return R.style.DialogFragmentNoAnimation;
     }
 

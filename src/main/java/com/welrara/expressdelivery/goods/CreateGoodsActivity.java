@@ -192,12 +192,12 @@ public class CreateGoodsActivity extends BaseMvpActivity implements CarContract.
                         // One event can pass several checks. After CLEAR_ALL resets the names, the
                         // locationType step at the end still runs and writes the now-empty
                         // address.
-                        if (ObjectUtils.isAccountMatch(event, "CLEAR_ALL")) {
+                        if (ObjectUtils.isKeyMatch(event, "CLEAR_ALL")) {
                             if ((boolean) event.getValue()) {//重置地址信息
                                 resetLocation();
                             }
                         }
-                        if (ObjectUtils.isAccountMatch(event, "PROVINCE_NAME")) {//获取省份
+                        if (ObjectUtils.isKeyMatch(event, "PROVINCE_NAME")) {//获取省份
                             if (ObjectUtils.isNotEmpty(event.getValue())) {
                                 provinceName = ((CityEntity) event.getValue()).getArea();
                                 // locationType records which side was tapped last (1 = start, 2 =
@@ -209,7 +209,7 @@ public class CreateGoodsActivity extends BaseMvpActivity implements CarContract.
                                     endProvinceId = ((CityEntity) event.getValue()).getId();
                                 }
                             }
-                        } else if (ObjectUtils.isAccountMatch(event, "CITY_NAME")) {//获取市级
+                        } else if (ObjectUtils.isKeyMatch(event, "CITY_NAME")) {//获取市级
                             if (ObjectUtils.isNotEmpty(event.getValue())) {
                                 cityName = ((CityEntity) event.getValue()).getArea();
                                 if (locationType == 1) {
@@ -218,7 +218,7 @@ public class CreateGoodsActivity extends BaseMvpActivity implements CarContract.
                                     endCityId = ((CityEntity) event.getValue()).getId();
                                 }
                             }
-                        } else if (ObjectUtils.isAccountMatch(event, "AREA_NAME")) {//获取地区
+                        } else if (ObjectUtils.isKeyMatch(event, "AREA_NAME")) {//获取地区
                             if (ObjectUtils.isNotEmpty(event.getValue())) {
                                 areaName = ((CityEntity) event.getValue()).getArea();
                                 if (locationType == 1) {

@@ -114,7 +114,7 @@ public class GoodsDetailActivity extends BaseMvpActivity implements UserTypeCont
                     public void call(TaggedValue taggedValue) {
                         // UserCarsListActivity posts this after a successful order. The value is
                         // cast to boolean, so a poster must send a Boolean.
-                        if (ObjectUtils.isAccountMatch(taggedValue, "GET_ORDER_SUCCESS")) {
+                        if (ObjectUtils.isKeyMatch(taggedValue, "GET_ORDER_SUCCESS")) {
                             if ((boolean) taggedValue.getValue()) {
                                 getOrderButton.setEnabled(false);
                                 getOrderButton.setBackground(ResourceUtils.getDrawable(context,R.drawable.selector_shape_grey));

@@ -105,7 +105,7 @@ public class GoodsFragment extends BaseMvpFragment implements UserTypeContract.V
             public void call(TaggedValue taggedValue) {
                 // The city label is reread from DataCenter only when the posted value is true. The
                 // cast requires a Boolean.
-                if (ObjectUtils.isAccountMatch(taggedValue, "LOCATION_SUCCESS")) {
+                if (ObjectUtils.isKeyMatch(taggedValue, "LOCATION_SUCCESS")) {
                     if ((boolean) taggedValue.getValue()) {
                         locationText.setText(DataCenter.getInstance().getCityDirec());
                     }
@@ -117,7 +117,7 @@ public class GoodsFragment extends BaseMvpFragment implements UserTypeContract.V
         rxManager.add(RxBus.getInstance().observe(TaggedValue.class).subscribe(new Action1<TaggedValue>() {
             @Override
             public void call(TaggedValue taggedValue) {
-                if (ObjectUtils.isAccountMatch(taggedValue, "FIND_GOODS_FAST")) {
+                if (ObjectUtils.isKeyMatch(taggedValue, "FIND_GOODS_FAST")) {
                     // Only the value 222 switches to tab 1 ("地区"). The value is cast to int, so it
                     // must be posted as an Integer. The indicator is also told directly so it
                     // shows the same page.

@@ -114,7 +114,7 @@ public class GoodsListFragment extends BaseMvpFragment {
                 .subscribe(new Action1<TaggedValue>() {
                     @Override
                     public void call(TaggedValue tag) {
-                        if (ObjectUtils.isAccountMatch(tag, "AREA_GOODS_CLEAR")) {
+                        if (ObjectUtils.isKeyMatch(tag, "AREA_GOODS_CLEAR")) {
                             // Only mode 1 goes back to the add prompt. The near list ignores this
                             // event.
                             if((Boolean)tag.getValue()&&listType==1) {
@@ -309,21 +309,21 @@ public class GoodsListFragment extends BaseMvpFragment {
                 .subscribe(new Action1<TaggedValue>() {
                     @Override
                     public void call(TaggedValue tag) {
-                        if(ObjectUtils.isAccountMatch(tag,"CLEAR_ALL_AREA")){
+                        if(ObjectUtils.isKeyMatch(tag,"CLEAR_ALL_AREA")){
                             if((Boolean)tag.getValue()){
                                 resetFilters();
                             }
                         }
 
-                        if (ObjectUtils.isAccountMatch(tag, "PROVINCE_NAME_AREA")) {
+                        if (ObjectUtils.isKeyMatch(tag, "PROVINCE_NAME_AREA")) {
                             if(ObjectUtils.isNotEmpty(tag.getValue())){
                                 provinceId=((CityEntity)tag.getValue()).getId();
                             }
-                        }else if(ObjectUtils.isAccountMatch(tag,"CITY_NAME_AREA")){
+                        }else if(ObjectUtils.isKeyMatch(tag,"CITY_NAME_AREA")){
                             if(ObjectUtils.isNotEmpty(tag.getValue())){
                                 cityId=((CityEntity)tag.getValue()).getId();
                             }
-                        }else if(ObjectUtils.isAccountMatch(tag,"AREA_NAME_AREA")){
+                        }else if(ObjectUtils.isKeyMatch(tag,"AREA_NAME_AREA")){
                             // An empty area result clears the area id, so the search runs on city
                             // level.
                             if(ObjectUtils.isNotEmpty(tag.getValue())){
@@ -335,7 +335,7 @@ public class GoodsListFragment extends BaseMvpFragment {
 
                         // The picker sends this once the selection is done. Mode 1 then swaps the
                         // prompt for the list and loads the first page with the current ids.
-                        if(ObjectUtils.isAccountMatch(tag,"FINISH_ALL_AREA")){
+                        if(ObjectUtils.isKeyMatch(tag,"FINISH_ALL_AREA")){
                             if((Boolean)tag.getValue()&&listType==1){
                                 addLayout.setVisibility(View.GONE);
                                 recyclerView.setVisibility(View.VISIBLE);

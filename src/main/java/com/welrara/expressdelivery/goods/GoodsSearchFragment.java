@@ -121,7 +121,7 @@ public class GoodsSearchFragment extends BaseMvpFragment {
                     public void call(TaggedValue tag) {
                         // The value must be a non-null Boolean, otherwise the cast or unboxing
                         // throws. Only true reloads from page 1.
-                        if (ObjectUtils.isAccountMatch(tag,"GOODS_CREATE_SUCCESS")){
+                        if (ObjectUtils.isKeyMatch(tag,"GOODS_CREATE_SUCCESS")){
                             // 货源
                             if ((Boolean)tag.getValue()) {
                                 // Reloads from page 1 in refresh mode, so the old rows are cleared
@@ -294,13 +294,13 @@ public class GoodsSearchFragment extends BaseMvpFragment {
                     @Override
                     public void call(TaggedValue tag) {
                         // CLEAR_ALL_GOODS resets only the side given by selectingType.
-                        if (ObjectUtils.isAccountMatch(tag, "CLEAR_ALL_GOODS")) {
+                        if (ObjectUtils.isKeyMatch(tag, "CLEAR_ALL_GOODS")) {
                             if((Boolean)tag.getValue()) {
                                 resetSelectedLocation();
                             }
                         }
 
-                        if(ObjectUtils.isAccountMatch(tag,"PROVINCE_NAME_GOODS")){
+                        if(ObjectUtils.isKeyMatch(tag,"PROVINCE_NAME_GOODS")){
                             if (ObjectUtils.isNotEmpty(tag.getValue())) {
                                 // selectingType says which side the picker result belongs to.
                                 // While it is still 0 (nothing picked yet), ids are ignored.
@@ -310,7 +310,7 @@ public class GoodsSearchFragment extends BaseMvpFragment {
                                     endProvinceId = ((CityEntity) tag.getValue()).getId();
                                 }
                             }
-                        }else if(ObjectUtils.isAccountMatch(tag,"CITY_NAME_GOODS")){
+                        }else if(ObjectUtils.isKeyMatch(tag,"CITY_NAME_GOODS")){
                             if (ObjectUtils.isNotEmpty(tag.getValue())) {
                                 startCityName=((CityEntity) tag.getValue()).getArea();
                                 if(selectingType==1){
@@ -319,7 +319,7 @@ public class GoodsSearchFragment extends BaseMvpFragment {
                                     endCityId=((CityEntity) tag.getValue()).getId();
                                 }
                             }
-                        }else if(ObjectUtils.isAccountMatch(tag,"AREA_NAME_GOODS")){
+                        }else if(ObjectUtils.isKeyMatch(tag,"AREA_NAME_GOODS")){
                             if(ObjectUtils.isNotEmpty(tag.getValue())) {
                                 startAreaName=((CityEntity) tag.getValue()).getArea();
                                 if(selectingType==1){

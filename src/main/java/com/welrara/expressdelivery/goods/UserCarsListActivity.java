@@ -90,7 +90,7 @@ public class UserCarsListActivity extends BaseMvpActivity {
         rxManager.add(RxBus.getInstance().observe(TaggedValue.class).subscribe(new Action1<TaggedValue>() {
             @Override
             public void call(TaggedValue taggedValue) {
-                if (ObjectUtils.isAccountMatch(taggedValue, "CAR_LIST_ID")) {
+                if (ObjectUtils.isKeyMatch(taggedValue, "CAR_LIST_ID")) {
                     if (ObjectUtils.isNotEmpty(taggedValue.getValue())) {
                         selectedCarId = (String) taggedValue.getValue();
                     }

@@ -34,7 +34,7 @@ public class MessageTypeListFragment extends BaseMvpFragment {
 
     @Override
     protected void setNavigation() {
-        getNavigationBar().setAppWidgeTitle("消息");
+        getNavigationBar().setTitle("消息");
         // Clicks on the ignore button reach onViewClicked through attachClickListener in doLogicFunc.
         ignoreButton = new WidgetButton(context, R.string.string_title_igone);
         getNavigationBar().setRightMenu(ignoreButton);
@@ -70,9 +70,9 @@ public class MessageTypeListFragment extends BaseMvpFragment {
             }
 
             public void handleEvent(TaggedValue event) {
-                if (ObjectUtils.isAccountMatch(event, "IS_CAR_TYPE")) {
+                if (ObjectUtils.isKeyMatch(event, "IS_CAR_TYPE")) {
                     loadMessageTypes();
-                } else if (ObjectUtils.isAccountMatch(event, "CLICK_MSG_COUNT")) {
+                } else if (ObjectUtils.isKeyMatch(event, "CLICK_MSG_COUNT")) {
                     if (((boolean) event.getValue())) {
                         loadMessageTypes();
                     }
@@ -88,7 +88,7 @@ public class MessageTypeListFragment extends BaseMvpFragment {
             }
 
             public void handleEvent(TaggedValue event) {
-                if (ObjectUtils.isAccountMatch(event, "JPUSH_MSG_COUNT")) {
+                if (ObjectUtils.isKeyMatch(event, "JPUSH_MSG_COUNT")) {
                     if (((boolean) event.getValue())) {
                         loadMessageTypes();
                     }

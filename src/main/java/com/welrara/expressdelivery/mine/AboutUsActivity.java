@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.common.mvp.BaseMvpActivity;
 import com.common.mvp.BasePresenter;
 import com.common.utils.PermissionUtils;
-import com.common.annotation.Subscribe;
+import com.common.annotation.AfterPermissionGranted;
 import com.common.widget.itemview.BaseItemLayout;
 import com.common.widget.itemview.config.ConfigAttrs;
 import com.common.widget.itemview.config.Mode;
@@ -120,7 +120,7 @@ public class AboutUsActivity extends BaseMvpActivity implements PermissionUtils.
      * Chat first needs WRITE_EXTERNAL_STORAGE. The annotation's request code must match the 5002
      * passed to requestPermissions, so that a later grant is tied back to this method.
      */
-    @Subscribe(priority = 5002)
+    @AfterPermissionGranted(requestCode = 5002)
     private void checkStoragePermission() {
         // 已经申请过权限，做想要的操作
         if (PermissionUtils.hasPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {

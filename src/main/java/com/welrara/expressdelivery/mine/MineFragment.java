@@ -88,7 +88,7 @@ public class MineFragment extends BaseMvpFragment<UserInfoPresenter> implements 
         settingButton = new WidgetButton(context);
         settingButton.setBackgroundResource(R.mipmap.icon_setting_white);
         getNavigationBar().setRightMenu(settingButton);
-        getNavigationBar().setAppWidgeTitle("我的账号");
+        getNavigationBar().setTitle("我的账号");
     }
 
     @Override
@@ -148,7 +148,7 @@ public class MineFragment extends BaseMvpFragment<UserInfoPresenter> implements 
             }
 
             public void onEvent(TaggedValue tagValue) {
-                if (ObjectUtils.isAccountMatch(tagValue, "NICKNAME_SET_SUCCESS") || ObjectUtils.isAccountMatch(tagValue, "AVATOR_SET_SUCCESS") || ObjectUtils.isAccountMatch(tagValue, "VERIFY_SET_SUCCESS")) {
+                if (ObjectUtils.isKeyMatch(tagValue, "NICKNAME_SET_SUCCESS") || ObjectUtils.isKeyMatch(tagValue, "AVATOR_SET_SUCCESS") || ObjectUtils.isKeyMatch(tagValue, "VERIFY_SET_SUCCESS")) {
                     // Events with these tags must carry a Boolean value, because the cast to
                     // boolean requires it. A false value is ignored.
                     if ((boolean) tagValue.getValue()) {
@@ -165,7 +165,7 @@ public class MineFragment extends BaseMvpFragment<UserInfoPresenter> implements 
             }
 
             public void onEvent(TaggedValue tagValue) {
-                if (ObjectUtils.isAccountMatch(tagValue, "ORDER_COUNT_CHANGE")) {
+                if (ObjectUtils.isKeyMatch(tagValue, "ORDER_COUNT_CHANGE")) {
                     if ((boolean) tagValue.getValue()) {
                         //更新订单数量
                         presenter.loadOrderCount();
@@ -180,7 +180,7 @@ public class MineFragment extends BaseMvpFragment<UserInfoPresenter> implements 
             }
 
             public void onEvent(TaggedValue tagValue) {
-                if (ObjectUtils.isAccountMatch(tagValue, "IS_CAR_TYPE")) {
+                if (ObjectUtils.isKeyMatch(tagValue, "IS_CAR_TYPE")) {
                     // Skips the role update while verifyItem is empty, because updateRoleViews
                     // writes into its rows.
                     if (ObjectUtils.isNotEmpty(verifyItem)) {
@@ -199,7 +199,7 @@ public class MineFragment extends BaseMvpFragment<UserInfoPresenter> implements 
             }
 
             public void onEvent(TaggedValue tagValue) {
-                if (ObjectUtils.isAccountMatch(tagValue, "JPUSH_MSG_COUNT")) {
+                if (ObjectUtils.isKeyMatch(tagValue, "JPUSH_MSG_COUNT")) {
                     if ((boolean) tagValue.getValue()) {
                         //更新订单数量
                         presenter.loadOrderCount();

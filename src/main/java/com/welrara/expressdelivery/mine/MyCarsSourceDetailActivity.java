@@ -230,7 +230,7 @@ public class MyCarsSourceDetailActivity extends BaseMvpActivity implements Statu
         }
         // For example, num 5 shows "(5)接单". Order type 2 overwrites this text below.
         acceptText.setText("(" + bean.getNum() + ")" + "接单");
-        getNavigationBar().setAppWidgeTitle(EnumConstants.OrderStatus.get(bean.getOrder_type()));
+        getNavigationBar().setTitle(EnumConstants.OrderStatus.get(bean.getOrder_type()));
         // Type 1 shows cancel and confirm, type 2 shows only "go to confirm", and type 4 hides
         // both. Any other type keeps whatever visibility was set before.
         if (StringUtils.isEqual(bean.getOrder_type(), "1")) {

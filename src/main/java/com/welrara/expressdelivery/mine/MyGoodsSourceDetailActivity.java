@@ -256,7 +256,7 @@ public class MyGoodsSourceDetailActivity extends BaseMvpActivity implements Stat
         }
         // Shows the count as "(n)接单"; order type "2" replaces this with "交易中" below.
         acceptButton.setText("(" + carData.getNum() + ")接单");
-        getNavigationBar().setAppWidgeTitle(EnumConstants.OrderStatus.get((carData.getOrder_type())));
+        getNavigationBar().setTitle(EnumConstants.OrderStatus.get((carData.getOrder_type())));
 
         // Types "1", "2" and "4" set the buttons; any other type keeps whatever visibility they
         // had before.

@@ -24,7 +24,7 @@ public class CarGoodsFragmentTest extends Screens {
 
     /** The 车源 tab, selected. */
     static View carTab(MainActivity main) {
-        ((BottomTabLayout) main.findViewById(R.id.tab_layout)).getmTabsContainer().getChildAt(1).performClick();
+        ((BottomTabLayout) main.findViewById(R.id.tab_layout)).getTabsContainer().getChildAt(1).performClick();
         waitFor(() -> true);
         return tab(main, CarGoodsFragment.class).getView();
     }

@@ -56,8 +56,8 @@ public class GoodsListFragmentTest extends Screens {
         assertNotNull(withText(area, "暂无数据"));
 
         BottomTabLayout tabs = main.findViewById(R.id.tab_layout);
-        tabs.getmTabsContainer().getChildAt(1).performClick();
-        tabs.getmTabsContainer().getChildAt(0).performClick();
+        tabs.getTabsContainer().getChildAt(1).performClick();
+        tabs.getTabsContainer().getChildAt(0).performClick();
         waitFor(() -> area.findViewById(R.id.ll_add).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.getVisibility());
     }

@@ -92,11 +92,11 @@ public abstract class BaseCitySelectedListActivity extends BaseMvpActivity {
         rxManager.add(RxBus.getInstance().observe(TaggedValue.class).subscribe(new Action1<TaggedValue>() {
             @Override
             public void call(TaggedValue taggedValue) {
-                if (ObjectUtils.isAccountMatch(taggedValue, "FINISH_ALL") && (Boolean) taggedValue.getValue()) {
+                if (ObjectUtils.isKeyMatch(taggedValue, "FINISH_ALL") && (Boolean) taggedValue.getValue()) {
                     finish();
                 }
 
-                if (ObjectUtils.isAccountMatch(taggedValue, "FINISH_ALL_AREA") && (Boolean) taggedValue.getValue()) {
+                if (ObjectUtils.isKeyMatch(taggedValue, "FINISH_ALL_AREA") && (Boolean) taggedValue.getValue()) {
                     finish();
                 }
 

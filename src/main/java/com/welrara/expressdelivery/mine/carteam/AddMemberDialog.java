@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.common.utils.DensityUtils;
 import com.common.utils.PermissionUtils;
-import com.common.annotation.Subscribe;
+import com.common.annotation.AfterPermissionGranted;
 import com.common.mvp.BaseMvpDialogFragment;
 import com.common.mvp.BasePresenter;
 import com.meiqia.meiqiasdk.util.MQIntentBuilder;
@@ -57,7 +57,7 @@ public class AddMemberDialog extends BaseMvpDialogFragment implements Permission
 
 
     @Override
-    public int setThemeRes() {
+    public int getThemeRes() {
         // The theme has no window animation, so the entrance motion comes only from animateIn.
         return R.style.DialogFragmentNoAnimation;
     }
@@ -131,10 +131,10 @@ public class AddMemberDialog extends BaseMvpDialogFragment implements Permission
         PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
     // The chat needs storage access, so ask for it before opening the chat
-    @Subscribe(priority = 5002)
+    @AfterPermissionGranted(requestCode = 5002)
     private void chatWithService(){
         if (!PermissionUtils.hasPermissions(context,android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            // The request code 5002 is the same value given to @Subscribe on this method.
+            // The request code 5002 is the same value given to @AfterPermissionGranted on this method.
             PermissionUtils.requestPermissions(this, "当前没有媒体访问权限", 5002, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }else{
             startChat();

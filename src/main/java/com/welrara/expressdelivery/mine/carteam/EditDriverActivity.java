@@ -86,7 +86,7 @@ public class EditDriverActivity extends BaseMvpActivity {
                     }
 
                     public void onCarListChanged(TaggedValue value) {
-                        if (ObjectUtils.isAccountMatch(value, "MY_CAR_LIST_IS_CHANGED") && (Boolean) value.getValue()) {
+                        if (ObjectUtils.isKeyMatch(value, "MY_CAR_LIST_IS_CHANGED") && (Boolean) value.getValue()) {
                             loadCars();
                         }
                     }

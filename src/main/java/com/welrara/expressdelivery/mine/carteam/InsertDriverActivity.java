@@ -90,7 +90,7 @@ public class InsertDriverActivity extends BaseMvpActivity {
                     }
 
                     public void onTagged(TaggedValue value) {
-                        if (ObjectUtils.isAccountMatch(value, "MY_CAR_LIST_IS_CHANGED")) {
+                        if (ObjectUtils.isKeyMatch(value, "MY_CAR_LIST_IS_CHANGED")) {
                             // The cast assumes the payload for this tag is a Boolean;
                             // InsertCarActivity posts true.
                             boolean isNeeded = (boolean) value.getValue();

@@ -73,7 +73,7 @@ public class TeamCarListFragment extends BaseMvpFragment{
                     }
 
                     public void onTagged(TaggedValue tag) {
-                        if(ObjectUtils.isAccountMatch(tag,"MY_CAR_LIST_IS_CHANGED")){
+                        if(ObjectUtils.isKeyMatch(tag,"MY_CAR_LIST_IS_CHANGED")){
                             // The value is cast and unboxed, so it must be a non-null Boolean.
                             boolean isChanged= (boolean) tag.getValue();
                             if(isChanged){

@@ -73,7 +73,7 @@ public class TeamDriverListFragment extends BaseMvpFragment{
                     }
 
                     public void onTagged(TaggedValue tag) {
-                        if(ObjectUtils.isAccountMatch(tag,"MY_DRIVER_LIST_IS_CHANGED")){
+                        if(ObjectUtils.isKeyMatch(tag,"MY_DRIVER_LIST_IS_CHANGED")){
                             // The cast unboxes the value, so it has to be a non-null Boolean.
                             boolean isChanged= (boolean) tag.getValue();
                             if(isChanged){

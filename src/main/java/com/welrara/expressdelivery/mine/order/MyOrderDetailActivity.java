@@ -283,10 +283,10 @@ public class MyOrderDetailActivity extends BaseMvpActivity implements UserTypeCo
         // Only user_type 1 or 2 change the title and label; any other value leaves what
         // showOrderDetail set.
         if (bean.getUser_type() == 2) {
-            getNavigationBar().setAppWidgeTitle("货源详情");
+            getNavigationBar().setTitle("货源详情");
             cancelButton.setText("取消订单");
         } else if (bean.getUser_type() == 1) {
-            getNavigationBar().setAppWidgeTitle("车源详情");
+            getNavigationBar().setTitle("车源详情");
             cancelButton.setText("取消预约");
         }
         // The detail may have arrived first: a completed order keeps its "完成" label.

@@ -66,7 +66,7 @@ public class OrderListFragment extends BaseMvpFragment {
                 // Only tabs with codes 1, 2 and 4 reload on a cancel event; the "已确认" tab (code 3)
                 // does not. Reloading resets to page 1 with loadType 0, so the list is replaced
                 // rather than appended.
-                if (ObjectUtils.isAccountMatch(taggedValue, "MY_ORDER_CANCEL")
+                if (ObjectUtils.isKeyMatch(taggedValue, "MY_ORDER_CANCEL")
                         && (boolean) taggedValue.getValue()
                         && (fragmentPosition == 2 || fragmentPosition == 1 || fragmentPosition == 4)) {
                     mPageIndex = 1;

@@ -106,7 +106,7 @@ public class LocationSettingActivity extends BaseMvpActivity {
                     void handleTagged(TaggedValue value) {
                         // CLEAR_ALL carries a Boolean. When it is true, all three parts are wiped
                         // before any new part is applied in the same pass.
-                        if (ObjectUtils.isAccountMatch(value, "CLEAR_ALL")) {
+                        if (ObjectUtils.isKeyMatch(value, "CLEAR_ALL")) {
                             if ((boolean) value.getValue()) {
                                 province = "";
                                 city = "";
@@ -116,15 +116,15 @@ public class LocationSettingActivity extends BaseMvpActivity {
 
                         // Each event sets at most one part. An empty value leaves that part
                         // unchanged.
-                        if (ObjectUtils.isAccountMatch(value, "PROVINCE_NAME")) {
+                        if (ObjectUtils.isKeyMatch(value, "PROVINCE_NAME")) {
                             if (ObjectUtils.isNotEmpty(value.getValue())) {
                                 province = ((CityEntity) value.getValue()).getArea();
                             }
-                        } else if (ObjectUtils.isAccountMatch(value, "CITY_NAME")) {
+                        } else if (ObjectUtils.isKeyMatch(value, "CITY_NAME")) {
                             if (ObjectUtils.isNotEmpty(value.getValue())) {
                                 city = ((CityEntity) value.getValue()).getArea();
                             }
-                        } else if (ObjectUtils.isAccountMatch(value, "AREA_NAME")) {
+                        } else if (ObjectUtils.isKeyMatch(value, "AREA_NAME")) {
                             if (ObjectUtils.isNotEmpty(value.getValue())) {
                                 area = ((CityEntity) value.getValue()).getArea();
                             }

@@ -84,7 +84,7 @@ public class LoginSettingActivity extends BaseMvpActivity implements ResultContr
                     void onAuthCode(TaggedValue value) {
                         // The WeChat auth code comes back over RxBus. An empty code is treated as
                         // a cancelled bind.
-                        if (ObjectUtils.isAccountMatch(value, "WECHAT_AUTH_CODE")) {
+                        if (ObjectUtils.isKeyMatch(value, "WECHAT_AUTH_CODE")) {
                             if (ObjectUtils.isNotEmpty(value.getValue())) {
                                 ((ThirdBindPresenter) presenter).requestWechatAuth((String) value.getValue());
                             } else {

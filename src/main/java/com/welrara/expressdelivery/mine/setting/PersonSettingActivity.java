@@ -243,7 +243,7 @@ public class PersonSettingActivity extends BaseMvpActivity implements UserContra
             }
 
             public void handlePictureEvent(TaggedValue taggedValue) {
-                if (ObjectUtils.isAccountMatch(taggedValue, "PICTURE_IS_RESULT")) {
+                if (ObjectUtils.isKeyMatch(taggedValue, "PICTURE_IS_RESULT")) {
                     try {
                         // The picked file is decoded and saved under a fresh UUID name before
                         // upload. On IOException the upload is skipped and the local image is
@@ -264,9 +264,9 @@ public class PersonSettingActivity extends BaseMvpActivity implements UserContra
             }
 
             public void handleSuccessEvent(TaggedValue taggedValue) {
-                if (ObjectUtils.isAccountMatch(taggedValue, "NICKNAME_SET_SUCCESS")
-                        || ObjectUtils.isAccountMatch(taggedValue, "PHONE_SET_SUCCESS")
-                        || ObjectUtils.isAccountMatch(taggedValue, "BIND_SET_SUCCESS")) {
+                if (ObjectUtils.isKeyMatch(taggedValue, "NICKNAME_SET_SUCCESS")
+                        || ObjectUtils.isKeyMatch(taggedValue, "PHONE_SET_SUCCESS")
+                        || ObjectUtils.isKeyMatch(taggedValue, "BIND_SET_SUCCESS")) {
                     // The value is cast to boolean, so these tags must carry a Boolean. A false
                     // value skips the reload.
                     if ((boolean)taggedValue.getValue()) {

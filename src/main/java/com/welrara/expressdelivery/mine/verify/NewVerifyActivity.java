@@ -147,7 +147,7 @@ public class NewVerifyActivity extends AppCompatActivity implements View.OnClick
 
     protected void initTitleBar(String title) {
         initLeftMenu();
-        navigationBar.setAppWidgeTitle(title);
+        navigationBar.setTitle(title);
         rightMenuButton = new WidgetButton(activityContext);
         rightMenuButton.setBackgroundResource(R.mipmap.icon_notice2x);
         navigationBar.setRightMenu(rightMenuButton);

@@ -6,10 +6,10 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Kept at runtime so it can be read by reflection; priority has no default.
+ * Kept at runtime so it can be read by reflection; requestCode has no default.
  */
 @Target({ElementType.METHOD})
 @Retention(RetentionPolicy.RUNTIME)
-public @interface Subscribe {
-    int priority();
+public @interface AfterPermissionGranted {
+    int requestCode();
 }
