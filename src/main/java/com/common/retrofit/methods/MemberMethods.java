@@ -49,9 +49,9 @@ public class MemberMethods extends BaseMethods {
         toSubscribe(setUserSex, subscriber);
     }
 
-    public void setUserVerify(Subscriber<String> subscriber, String realname, int certiType, String certiNum, String certiImg) {
+    public void setUserVerify(Subscriber<String> subscriber, String picture, int type, String realname, String idNumber) {
         Observable setUserVerify = initService().setUserVerify("042bde9e5b23c927badce339c938cd58",System.currentTimeMillis()+"", DataCenter.getInstance().getUserId(),
-                realname, certiType, certiNum, certiImg);
+                picture, type, realname, idNumber);
         toSubscribe(setUserVerify, subscriber);
     }
 
