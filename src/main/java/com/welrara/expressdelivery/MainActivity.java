@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -101,8 +102,8 @@ public class MainActivity extends BaseMvpActivity {
 
     @Override
     protected void onViewCreated() {
-        tabLayout = (BottomTabLayout) findViewById(R.id.tab_layout);
-        searchLayout = (LinearLayout) findViewById(R.id.search);
+        tabLayout = findViewById(R.id.tab_layout);
+        searchLayout = findViewById(R.id.search);
     }
 
     @Override
@@ -110,7 +111,7 @@ public class MainActivity extends BaseMvpActivity {
         tabTitles = new String[]{"货源", "车源", "", "消息", "我的"};
 
         // The three message settings start on; a choice made in MsgSettingActivity persists.
-        if (!android.preference.PreferenceManager.getDefaultSharedPreferences(context).contains("SET_GET_MSG")) {
+        if (!PreferenceManager.getDefaultSharedPreferences(context).contains("SET_GET_MSG")) {
             PreferenceUtils.putBoolean(context, "SET_GET_MSG", true);
             PreferenceUtils.putBoolean(context, "SET_SOUND", true);
             PreferenceUtils.putBoolean(context, "SET_ZENDONG", true);
@@ -126,10 +127,10 @@ public class MainActivity extends BaseMvpActivity {
 
         rxManager.add(RxBus.getInstance()
                 .observe(TaggedValue.class)
-                .subscribe(new Action1() {
+                .subscribe(new Action1<TaggedValue>() {
                     @Override
-                    public void call(Object o) {
-                        handleEvent((TaggedValue) o);
+                    public void call(TaggedValue taggedValue) {
+                        handleEvent(taggedValue);
                     }
 
                     public void handleEvent(TaggedValue message) {
@@ -149,10 +150,10 @@ public class MainActivity extends BaseMvpActivity {
 
         rxManager.add(RxBus.getInstance()
                 .observe(TaggedValue.class)
-                .subscribe(new Action1() {
+                .subscribe(new Action1<TaggedValue>() {
                     @Override
-                    public void call(Object o) {
-                        handleEvent((TaggedValue) o);
+                    public void call(TaggedValue taggedValue) {
+                        handleEvent(taggedValue);
                     }
 
                     public void handleEvent(TaggedValue message) {
@@ -169,10 +170,10 @@ public class MainActivity extends BaseMvpActivity {
 
         rxManager.add(RxBus.getInstance()
                 .observe(TaggedValue.class)
-                .subscribe(new Action1() {
+                .subscribe(new Action1<TaggedValue>() {
                     @Override
-                    public void call(Object o) {
-                        handleEvent((TaggedValue) o);
+                    public void call(TaggedValue taggedValue) {
+                        handleEvent(taggedValue);
                     }
 
                     public void handleEvent(TaggedValue message) {

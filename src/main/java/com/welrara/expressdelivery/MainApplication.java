@@ -35,7 +35,7 @@ public class MainApplication extends ContextUtils {
         initThirdParty();
         // The province, city and area lists for AddressSelect are parsed once per process in the
         // background, so they are ready before that screen copies them.
-        AddressUtil.startNewThreadToParsonData(this);
+        AddressUtil.startNewThreadToParseData(this);
     }
 
     private void initMeiqia() {

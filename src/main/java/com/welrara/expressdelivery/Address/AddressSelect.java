@@ -93,9 +93,9 @@ public class AddressSelect extends BaseMvpActivity {
 
     @Override
     protected void onViewCreated() {
-        tvStartAddress = (TextView) findViewById(R.id.tv_start_address);
-        tvEndAddress = (TextView) findViewById(R.id.tv_end_address);
-        btnSearch = (Button) findViewById(R.id.btn_search_result);
+        tvStartAddress = findViewById(R.id.tv_start_address);
+        tvEndAddress = findViewById(R.id.tv_end_address);
+        btnSearch = findViewById(R.id.btn_search_result);
         /**
          * 载入省市区数据
          */

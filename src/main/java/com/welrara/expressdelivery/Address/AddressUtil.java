@@ -32,7 +32,7 @@ public class AddressUtil {
      * Only queues a message. The parse thread is started when the handler runs the message on the
      * looper it is bound to. The context stays in a static field until parsing uses it.
      */
-    public static void startNewThreadToParsonData(Context context) {
+    public static void startNewThreadToParseData(Context context) {
         mContext = context;
         mHandler.sendEmptyMessage(MSG_LOAD_DATA);
     }

@@ -71,7 +71,7 @@ public class LoginPresenter extends LoginContract.Presenter {
                     PreferenceUtils.putBoolean(context, "SET_QQ_LOGIN", type == 1);
                     // The two flags are always opposite, so after a successful third-party login
                     // exactly one of them is true.
-                    PreferenceUtils.putBoolean(context, "SET_WECHAT_LOGIN", type == 1 ? false : true);
+                    PreferenceUtils.putBoolean(context, "SET_WECHAT_LOGIN", type != 1);
                 } else {
                     view.dismissProgressDialog();
                     view.showToastMsg("登录失败");

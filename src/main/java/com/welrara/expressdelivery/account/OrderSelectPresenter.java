@@ -15,8 +15,8 @@ public class OrderSelectPresenter extends StatusContract.Presenter {
      * Both lists must yield at least one id. If either is empty, nothing is sent and only a toast
      * is shown.
      */
-    public void confirmMyOrder(List<OrderMemberBean> datas1, List<OrderMemberBean> datas2, String remark) {
-        if (ObjectUtils.isEmpty(joinSelectIds(datas1)) || ObjectUtils.isEmpty(joinSelectIds(datas2))){
+    public void confirmMyOrder(List<OrderMemberBean> selectedMembers, List<OrderMemberBean> allMembers, String orderNo) {
+        if (ObjectUtils.isEmpty(joinSelectIds(selectedMembers)) || ObjectUtils.isEmpty(joinSelectIds(allMembers))){
             view.showToastMsg("请至少选择一条待选项");
         } else {
             view.showProgressingDialog();
@@ -35,13 +35,13 @@ public class OrderSelectPresenter extends StatusContract.Presenter {
                     view.showToastMsg(msg);
                 }
             });
-            SelectorderMethods.getInstance().setConfirmMyOrder(subscriber, joinSelectIds(datas1), joinSelectIds(datas2), remark);
+            SelectorderMethods.getInstance().setConfirmMyOrder(subscriber, joinSelectIds(selectedMembers), joinSelectIds(allMembers), orderNo);
             rxManager.add(subscriber);
         }
     }
 
-    public void cancelMyOrder(List<OrderMemberBean> datas1, List<OrderMemberBean> datas2, String remark) {
-        if (ObjectUtils.isEmpty(joinSelectIds(datas1)) || ObjectUtils.isEmpty(joinSelectIds(datas2))){
+    public void cancelMyOrder(List<OrderMemberBean> selectedMembers, List<OrderMemberBean> allMembers, String orderNo) {
+        if (ObjectUtils.isEmpty(joinSelectIds(selectedMembers)) || ObjectUtils.isEmpty(joinSelectIds(allMembers))){
             view.showToastMsg("请至少选择一条待选项");
         } else {
             view.showProgressingDialog();
@@ -58,7 +58,7 @@ public class OrderSelectPresenter extends StatusContract.Presenter {
                     view.showToastMsg(msg);
                 }
             });
-            SelectorderMethods.getInstance().setCancelMyOrder(subscriber, joinSelectIds(datas1), joinSelectIds(datas2), remark);
+            SelectorderMethods.getInstance().setCancelMyOrder(subscriber, joinSelectIds(selectedMembers), joinSelectIds(allMembers), orderNo);
             rxManager.add(subscriber);
         }
     }
@@ -67,7 +67,7 @@ public class OrderSelectPresenter extends StatusContract.Presenter {
      * Unlike confirm and cancel, there is no emptiness check here; an empty list is sent as an
      * empty id string.
      */
-    public void sureMyOrder(List<OrderMemberBean> datas, String remark) {
+    public void sureMyOrder(List<OrderMemberBean> selectedMembers, String orderNo) {
         view.showProgressingDialog();
         CommonSubscriber<List<String>> subscriber = new CommonSubscriber<>(new SubscriberListener() {
             @Override
@@ -82,7 +82,7 @@ public class OrderSelectPresenter extends StatusContract.Presenter {
                 view.showToastMsg(msg);
             }
         });
-        SelectorderMethods.getInstance().setSureMyOrder(subscriber, joinSelectIds(datas), remark);
+        SelectorderMethods.getInstance().setSureMyOrder(subscriber, joinSelectIds(selectedMembers), orderNo);
         rxManager.add(subscriber);
     }
 
@@ -94,15 +94,13 @@ public class OrderSelectPresenter extends StatusContract.Presenter {
         String ids = "";
         if (ObjectUtils.isEmptyCollection(datas))
             return ids;
-        int size = 0;
         for (int i = 0; i < datas.size(); i++) {
-            // size always equals i, so only the last element skips the comma.
-            if (size < datas.size() - 1) {
+            // Only the last element skips the comma.
+            if (i < datas.size() - 1) {
                 ids += datas.get(i).getSelect_id() + ",";
             } else {
                 ids += datas.get(i).getSelect_id();
             }
-            size++;
         }
         return ids;
     }

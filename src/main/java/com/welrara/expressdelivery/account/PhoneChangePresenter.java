@@ -16,7 +16,7 @@ public class PhoneChangePresenter extends SimpleContract.Presenter {
      * Only emptiness is checked, not phone format. No progress dialog is shown, and a successful
      * send changes nothing on the view.
      */
-    public void sendSmsCode(String phone, int loginTag) {
+    public void sendSmsCode(String phone, int checkType) {
         if (ObjectUtils.isEmpty(phone)) {
             view.showToastMsg("请输入手机号");
             return;
@@ -32,7 +32,7 @@ public class PhoneChangePresenter extends SimpleContract.Presenter {
                 view.showToastMsg(msg);
             }
         });
-        SmsMethods.getInstance().getSmsCode(subscriber, phone, loginTag);
+        SmsMethods.getInstance().getSmsCode(subscriber, phone, checkType);
         rxManager.add(subscriber);
     }
 

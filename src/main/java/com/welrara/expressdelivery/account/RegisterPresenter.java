@@ -19,7 +19,7 @@ public class RegisterPresenter extends ToggleContract.Presenter {
     /**
      * Only an empty phone is rejected; its format is not checked before the SMS request.
      */
-    public void sendSmsCode(String phone, int loginTag) {
+    public void sendSmsCode(String phone, int checkType) {
         if (ObjectUtils.isEmpty(phone)) {
             view.showToastMsg("请输入手机号");
             return;
@@ -35,11 +35,11 @@ public class RegisterPresenter extends ToggleContract.Presenter {
                 view.showToastMsg(msg);
             }
         });
-        SmsMethods.getInstance().getSmsCode(subscriber, phone, loginTag);
+        SmsMethods.getInstance().getSmsCode(subscriber, phone, checkType);
         rxManager.add(subscriber);
     }
 
-    public void register2(String nickname, String pwd, String phone, String code) {
+    public void register(String nickname, String pwd, String phone, String code) {
         // checkRegisterInput takes pwd before phone, unlike this method. The nickname is never
         // validated.
         if (!checkRegisterInput(pwd, phone, code)){

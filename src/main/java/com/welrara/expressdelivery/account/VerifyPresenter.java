@@ -14,8 +14,7 @@ public class VerifyPresenter extends MessageContract.Presenter {
         public void submitVerify(String picture, int type, String name, String idNumber) {
             // checkVerifyInput returns true when input is missing, so true means abort; its toast
             // has already been shown.
-            boolean check = checkVerifyInput(picture, name, idNumber);
-            if (check) {
+            if (checkVerifyInput(picture, name, idNumber)) {
                 return;
             }
             view.showProgressingDialog();
@@ -41,30 +40,29 @@ public class VerifyPresenter extends MessageContract.Presenter {
          * reported. Returns true on failure, false when all three are present.
          */
         public boolean checkVerifyInput(String picture, String name, String idNumber) {
-            boolean flag = false;
+            boolean hasError = false;
             if (ObjectUtils.isEmpty(name)) {
                 view.showToastMsg("请输入姓名");
-                flag = true;
+                hasError = true;
             } else if (ObjectUtils.isEmpty(idNumber)) {
                 view.showToastMsg("请输入证件号");
-                flag = true;
+                hasError = true;
             } else if (ObjectUtils.isEmpty(picture)) {
                 // An empty picture is reported as a failed upload, since the picture value is
-                // expected to be set after uploadPicture2 succeeds.
+                // expected to be set after uploadPicture succeeds.
                 view.showToastMsg("图片上传失败");
-                flag = true;
+                hasError = true;
             }
-            return flag;
+            return hasError;
         }
 
-        public void uploadPicture2(String filePath) {
+        public void uploadPicture(String filePath) {
             FileUploadObserver<Object> observer = new FileUploadObserver<Object>() {
                 @Override
                 public void onUpLoadSuccess(Object responseBody) {
                     // The response body is cast directly, so a non-String response throws
                     // ClassCastException.
-                    String message = (String) responseBody;
-                    uploadSuccess(message);
+                    uploadSuccess((String) responseBody);
                 }
 
                 /**

@@ -46,8 +46,8 @@ public class GuideActivity extends BaseMvpActivity {
 
     @Override
     protected void onViewCreated() {
-        viewPager = (ViewPager) findViewById(R.id.vp_guide);
-        indicator = (MagicIndicator) findViewById(R.id.guide_indicator);
+        viewPager = findViewById(R.id.vp_guide);
+        indicator = findViewById(R.id.guide_indicator);
 
         ImageView page_one = new ImageView(this);
         page_one.setImageResource(R.mipmap.bootpage_1);
@@ -112,7 +112,7 @@ public class GuideActivity extends BaseMvpActivity {
      * 初始化指示器
      */
     private void initIndicator() {
-        MagicIndicator indicator = (MagicIndicator) findViewById(R.id.guide_indicator);
+        MagicIndicator indicator = findViewById(R.id.guide_indicator);
         CircleNavigatorIndicator circleNavigator = new CircleNavigatorIndicator(this);
         // Hard-coded to match the three entries in pages.
         circleNavigator.setCircleCount(3);

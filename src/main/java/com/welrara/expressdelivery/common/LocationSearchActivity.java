@@ -14,6 +14,7 @@ import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.UiSettings;
 import com.amap.api.maps2d.model.CameraPosition;
 import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -184,9 +185,9 @@ public class LocationSearchActivity extends BaseMvpActivity implements Animation
 
     @Override
     public void onPoiSearched(PoiResult result, int errorCode) {
-        // Only errorCode 1000 is handled. Any other code leaves the previous text and coordinates
+        // Only success is handled. Any other code leaves the previous text and coordinates
         // as they were.
-        if (errorCode == 1000) {
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getQuery() != null) {// 搜索poi的结果
                 if (result.getQuery().equals(poiQuery)) {// 是否是同一条
                     poiResult = result;

@@ -138,10 +138,9 @@ public class LoginActivity extends BaseMvpActivity implements LoginContract.View
         // empty value means the user cancelled, and the dialog shown at the click is dismissed
         // here. The subscription is held by rxManager.
         rxManager.add(RxBus.getInstance().observe(TaggedValue.class)
-                .subscribe(new Action1() {
+                .subscribe(new Action1<TaggedValue>() {
                     @Override
-                    public void call(Object o) {
-                        TaggedValue taggedValue = (TaggedValue) o;
+                    public void call(TaggedValue taggedValue) {
                         if (ObjectUtils.isKeyMatch(taggedValue, "WECHAT_AUTH_CODE")) {
                             if (ObjectUtils.isNotEmpty(taggedValue.getValue())) {
                                 ((LoginPresenter) presenter).requestWechatAuth((String) taggedValue.getValue());
@@ -324,7 +323,7 @@ public class LoginActivity extends BaseMvpActivity implements LoginContract.View
                 showToastMsg("QQ登录失败");
                 return;
             }
-            handleOpenResult((JSONObject) response);
+            handleOpenResult(jsonResponse);
         }
 
         @Override

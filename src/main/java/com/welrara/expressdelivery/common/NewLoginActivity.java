@@ -118,15 +118,15 @@ public class NewLoginActivity extends BaseMvpActivity implements LoginContract.V
 
     @Override
     protected void onViewCreated() {
-        accountEdit = (DeleteEditText) findViewById(R.id.ev_account);
-        checkIcon = (ImageView) findViewById(R.id.iv_check);
-        passwordEdit = (DeleteEditText) findViewById(R.id.ev_password);
-        checkResult = (TextView) findViewById(R.id.tv_check_result);
-        registerText = (TextView) findViewById(R.id.tv_register);
-        forgetPwdIcon = (ImageView) findViewById(R.id.iv_forgetpwd);
-        wechatLoginBtn = (Button) findViewById(R.id.iv_login_wechat);
-        qqLoginBtn = (Button) findViewById(R.id.iv_login_qq);
-        loginBtn = (Button) findViewById(R.id.btn_login);
+        accountEdit = findViewById(R.id.ev_account);
+        checkIcon = findViewById(R.id.iv_check);
+        passwordEdit = findViewById(R.id.ev_password);
+        checkResult = findViewById(R.id.tv_check_result);
+        registerText = findViewById(R.id.tv_register);
+        forgetPwdIcon = findViewById(R.id.iv_forgetpwd);
+        wechatLoginBtn = findViewById(R.id.iv_login_wechat);
+        qqLoginBtn = findViewById(R.id.iv_login_qq);
+        loginBtn = findViewById(R.id.btn_login);
     }
 
     @Override
@@ -394,7 +394,7 @@ public class NewLoginActivity extends BaseMvpActivity implements LoginContract.V
                     dismissProgressDialog();
                     showToastMsg("QQ登录失败");
                 } else {
-                    handleQqResult((JSONObject) obj);
+                    handleQqResult(values);
                 }
             }
         }

@@ -59,14 +59,14 @@ public class RegisterActivity extends BaseMvpActivity implements ToggleContract.
 
     @Override
     protected void onViewCreated() {
-        accountEdit = (DeleteEditText) findViewById(R.id.ev_account);
-        checkImage = (ImageView) findViewById(R.id.iv_check);
-        passwordEdit = (DeleteEditText) findViewById(R.id.ev_password);
-        phoneEdit = (DeleteEditText) findViewById(R.id.ev_phone);
-        codeEdit = (DeleteEditText) findViewById(R.id.ev_code);
-        verifyButton = (CountdownButton) findViewById(R.id.tv_verify);
-        registerButton = (Button) findViewById(R.id.btn_register);
-        tipsText = (TextView) findViewById(R.id.tv_tips);
+        accountEdit = findViewById(R.id.ev_account);
+        checkImage = findViewById(R.id.iv_check);
+        passwordEdit = findViewById(R.id.ev_password);
+        phoneEdit = findViewById(R.id.ev_phone);
+        codeEdit = findViewById(R.id.ev_code);
+        verifyButton = findViewById(R.id.tv_verify);
+        registerButton = findViewById(R.id.btn_register);
+        tipsText = findViewById(R.id.tv_tips);
     }
 
     /**
@@ -74,7 +74,7 @@ public class RegisterActivity extends BaseMvpActivity implements ToggleContract.
      * KEFU_PHONE in preferences.
      */
     private void showKefuPhone(){
-        kefuText = (TextView) findViewById(R.id.tv_kefu);
+        kefuText = findViewById(R.id.tv_kefu);
         kefuText.setText(PreferenceUtils.getString(context, "KEFU_PHONE"));
     }
 
@@ -137,7 +137,7 @@ public class RegisterActivity extends BaseMvpActivity implements ToggleContract.
         // The four fields go to the presenter as typed, in the order account, password, phone,
         // code, with no local checks.
         if(v.getId() == registerButton.getId()){
-            ((RegisterPresenter)presenter).register2(getEditTextStr(accountEdit),
+            ((RegisterPresenter)presenter).register(getEditTextStr(accountEdit),
                     getEditTextStr(passwordEdit),getEditTextStr(phoneEdit),getEditTextStr(codeEdit));
         }else if(v.getId() == tipsText.getId()){
             // BaseUrlActivity reads the page address from the MAIN_URL extra.

@@ -43,10 +43,10 @@ public class RetrieveActivity extends BaseMvpActivity {
 
     @Override
     protected void onViewCreated() {
-        accountEdit = (DeleteEditText) findViewById(R.id.ev_account);
-        qqLoginImage = (ImageView) findViewById(R.id.iv_login_qq);
-        wechatLoginImage = (ImageView) findViewById(R.id.iv_login_wechat);
-        nextButton = (Button) findViewById(R.id.btn_next);
+        accountEdit = findViewById(R.id.ev_account);
+        qqLoginImage = findViewById(R.id.iv_login_qq);
+        wechatLoginImage = findViewById(R.id.iv_login_wechat);
+        nextButton = findViewById(R.id.btn_next);
     }
 
     @Override

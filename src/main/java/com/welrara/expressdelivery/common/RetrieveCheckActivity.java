@@ -56,14 +56,14 @@ public class RetrieveCheckActivity extends BaseMvpActivity implements ToggleCont
 
     @Override
     protected void onViewCreated() {
-        codeEdit = (DeleteEditText) findViewById(R.id.ev_code);
-        verifyButton = (CountdownButton) findViewById(R.id.tv_verify);
-        passwordEdit = (DeleteEditText) findViewById(R.id.ev_password);
-        completeButton = (Button) findViewById(R.id.btn_complete);
+        codeEdit = findViewById(R.id.ev_code);
+        verifyButton = findViewById(R.id.tv_verify);
+        passwordEdit = findViewById(R.id.ev_password);
+        completeButton = findViewById(R.id.btn_complete);
     }
 
     private void showKefuPhone(){
-        kefuText = (TextView) findViewById(R.id.tv_kefu);
+        kefuText = findViewById(R.id.tv_kefu);
         kefuText.setText(PreferenceUtils.getString(context, "KEFU_PHONE"));
     }
 

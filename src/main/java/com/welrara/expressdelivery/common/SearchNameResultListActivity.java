@@ -1,6 +1,7 @@
 package com.welrara.expressdelivery.common;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.common.utils.DensityUtils;
@@ -76,7 +77,7 @@ public class SearchNameResultListActivity extends BaseMvpActivity {
     protected void onViewCreated() {
         // The loading state stays until the first response switches to content, empty or error.
         statusLoading();
-        resultList = (XRecyclerView) findViewById(R.id.recyclerview);
+        resultList = findViewById(R.id.recyclerview);
     }
 
     @Override
@@ -87,8 +88,8 @@ public class SearchNameResultListActivity extends BaseMvpActivity {
 
     private void setupList() {
         resultAdapter = new GoodsAdapter(context, orders, type == 1);
-        RecyclerLayoutHelper.getInstance().applyLinearLayout(context, 1, resultList);
-        resultList.addItemDecoration(new MarginDecoration(1, (int) DensityUtils.dp2px(context, 15.0F)));
+        RecyclerLayoutHelper.getInstance().applyLinearLayout(context, RecyclerView.VERTICAL, resultList);
+        resultList.addItemDecoration(new MarginDecoration(RecyclerView.VERTICAL, (int) DensityUtils.dp2px(context, 15.0F)));
         resultList.setHasFixedSize(true);
         resultList.setAdapter(resultAdapter);
         resultList.setLoadingListener(new XRecyclerView.LoadingListener() {

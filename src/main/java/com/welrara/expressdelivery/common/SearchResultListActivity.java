@@ -1,6 +1,7 @@
 package com.welrara.expressdelivery.common;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.common.utils.DensityUtils;
@@ -71,7 +72,7 @@ public class SearchResultListActivity extends BaseMvpActivity {
     protected void onViewCreated() {
         // The loading state is replaced by the first response's content, empty or error state.
         statusLoading();
-        resultList = (XRecyclerView) findViewById(R.id.recyclerview);
+        resultList = findViewById(R.id.recyclerview);
     }
 
     @Override
@@ -82,8 +83,8 @@ public class SearchResultListActivity extends BaseMvpActivity {
 
     private void setupList() {
         resultAdapter = new GoodsAdapter(context, orders, type == 1);
-        RecyclerLayoutHelper.getInstance().applyLinearLayout(context, 1, resultList);
-        resultList.addItemDecoration(new MarginDecoration(1, (int) DensityUtils.dp2px(context, 15.0F)));
+        RecyclerLayoutHelper.getInstance().applyLinearLayout(context, RecyclerView.VERTICAL, resultList);
+        resultList.addItemDecoration(new MarginDecoration(RecyclerView.VERTICAL, (int) DensityUtils.dp2px(context, 15.0F)));
         resultList.setHasFixedSize(true);
         resultList.setAdapter(resultAdapter);
         resultList.setLoadingListener(new XRecyclerView.LoadingListener() {

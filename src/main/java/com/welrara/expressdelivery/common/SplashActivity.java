@@ -49,7 +49,7 @@ public class SplashActivity extends BaseMvpActivity implements BaseContract.View
 
     @Override
     protected void onViewCreated() {
-        splashImage = (ImageView) findViewById(R.id.iv_splash);
+        splashImage = findViewById(R.id.iv_splash);
     }
 
     @Override

@@ -61,13 +61,13 @@ public class UserTypeChooseActivity extends BaseMvpActivity {
 
     @Override
     protected void onViewCreated() {
-        goodsLayout = (LinearLayout) findViewById(R.id.ll_user_goods);
-        carLayout = (LinearLayout) findViewById(R.id.ll_user_car);
-        completeButton = (Button) findViewById(R.id.btn_complete);
-        carText = (TextView) findViewById(R.id.tv_cars);
-        goodsText = (TextView) findViewById(R.id.tv_goods);
-        carIcon = (ImageView) findViewById(R.id.iv_cars);
-        goodsIcon = (ImageView) findViewById(R.id.iv_goods);
+        goodsLayout = findViewById(R.id.ll_user_goods);
+        carLayout = findViewById(R.id.ll_user_car);
+        completeButton = findViewById(R.id.btn_complete);
+        carText = findViewById(R.id.tv_cars);
+        goodsText = findViewById(R.id.tv_goods);
+        carIcon = findViewById(R.id.iv_cars);
+        goodsIcon = findViewById(R.id.iv_goods);
 
     }
 
@@ -77,7 +77,7 @@ public class UserTypeChooseActivity extends BaseMvpActivity {
      * doLogicFunc has run. The text is whatever PreferenceUtils holds under "KEFU_PHONE".
      */
     private void initKefuPhone() {
-        kefuText = (TextView) findViewById(R.id.tv_kefu);
+        kefuText = findViewById(R.id.tv_kefu);
         kefuText.setText(PreferenceUtils.getString(context, "KEFU_PHONE"));
     }
 

@@ -59,10 +59,10 @@ public class CenterDialog extends BaseMvpDialogFragment implements UserTypeContr
 
     @Override
     protected void onViewCreated(Dialog dialog) {
-        rootLayout = (RelativeLayout) dialog.findViewById(R.id.rl_view);
-        closeLayout = (LinearLayout) dialog.findViewById(R.id.ll_close);
-        createButton = (TextView) dialog.findViewById(R.id.more_window_create);
-        findButton = (TextView) dialog.findViewById(R.id.more_window_find);
+        rootLayout = dialog.findViewById(R.id.rl_view);
+        closeLayout = dialog.findViewById(R.id.ll_close);
+        createButton = dialog.findViewById(R.id.more_window_create);
+        findButton = dialog.findViewById(R.id.more_window_find);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class CenterDialog extends BaseMvpDialogFragment implements UserTypeContr
                 OvershootEvaluator typeEvaluator = new OvershootEvaluator();
                 // Any non-zero value gives the same curve because the evaluator divides by it
                 // again. Leaving the default 0 would produce NaN.
-                typeEvaluator.setProgress(250);
+                typeEvaluator.setDuration(250);
                 mover.setEvaluator(typeEvaluator);
                 mover.start();
             }
@@ -165,12 +165,12 @@ public class CenterDialog extends BaseMvpDialogFragment implements UserTypeContr
     /**
      * Opens the target screen for verified users; otherwise asks for real-name verification.
      */
-    private void checkVerifiedThenGo(Class<?> clazz, int requestCode) {
+    private void checkVerifiedThenGo(Class<?> clazz, int tabCode) {
         // Verification is read from DataCenter on each tap, not when the buttons are set up.
         if (DataCenter.getInstance().getInfoBean().getStatus()) {
             dismissParent();
-            // Subscribers receive the request code before the target screen is started.
-            RxBus.getInstance().post(new TaggedValue("FIND_GOODS_FAST", requestCode));
+            // Subscribers receive the tab code before the target screen is started.
+            RxBus.getInstance().post(new TaggedValue("FIND_GOODS_FAST", tabCode));
             gotoActivity(clazz);
         } else {
             // Only the submit button gets a handler here. Any other way of closing the prompt

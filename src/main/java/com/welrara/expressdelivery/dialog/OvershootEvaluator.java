@@ -13,19 +13,19 @@ public class OvershootEvaluator implements TypeEvaluator {
     /**
      * Must be non-zero before use. Any non-zero value cancels out; 0 gives NaN.
      */
-    float progress = 0;
+    float duration = 0;
 
     @Override
     public Object evaluate(float fraction, Object startValue, Object endValue) {
         return interpolate(fraction, (Float) startValue, (Float) endValue);
     }
 
-    public void setProgress(float progress) {
-        this.progress = progress;
+    public void setDuration(float duration) {
+        this.duration = duration;
     }
 
     public Float interpolate(float factor, Float startValue, Float endValue) {
-        return easeOutBack(factor * progress, startValue, endValue - startValue, progress);
+        return easeOutBack(factor * duration, startValue, endValue - startValue, duration);
     }
 
     public Float easeOutBack(float time, float startValue, float change, float duration) {

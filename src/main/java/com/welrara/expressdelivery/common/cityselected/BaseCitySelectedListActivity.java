@@ -1,5 +1,6 @@
 package com.welrara.expressdelivery.common.cityselected;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -67,11 +68,11 @@ public abstract class BaseCitySelectedListActivity extends BaseMvpActivity {
     @Override
     protected void onViewCreated() {
         statusLoading();
-        recyclerView = (XRecyclerView) findViewById(R.id.recyclerview);
-        searchEditText = (DeleteEditText) findViewById(R.id.ev_search);
-        completeButton = (Button) findViewById(R.id.btn_complete);
-        searchIcon = (ImageView) findViewById(R.id.iv_search);
-        emptyIcon = (ImageView) findViewById(R.id.iv_empty);
+        recyclerView = findViewById(R.id.recyclerview);
+        searchEditText = findViewById(R.id.ev_search);
+        completeButton = findViewById(R.id.btn_complete);
+        searchIcon = findViewById(R.id.iv_search);
+        emptyIcon = findViewById(R.id.iv_empty);
     }
 
     @Override
@@ -116,9 +117,9 @@ public abstract class BaseCitySelectedListActivity extends BaseMvpActivity {
                 // default handling. An empty trimmed query restores allCities instead of
                 // searching.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    String key_ = searchEditText.getText().toString().trim();
+                    String query = searchEditText.getText().toString().trim();
                     KeyboardUtils.hideKeyboardFromEditText(searchEditText);
-                    if (ObjectUtils.isNotEmpty(key_)) {
+                    if (ObjectUtils.isNotEmpty(query)) {
                         performSearch();
                     } else {
                         cityList.clear();
@@ -141,7 +142,7 @@ public abstract class BaseCitySelectedListActivity extends BaseMvpActivity {
         if (!ObjectUtils.isEmptyList(allCities)) {
             cityList.clear();
             showProgressingDialog();
-            Subscription search_com_sub = Observable.just(allCities).flatMap(new Func1<List<CityEntity>, Observable<CityEntity>>() {
+            Subscription searchSubscription = Observable.just(allCities).flatMap(new Func1<List<CityEntity>, Observable<CityEntity>>() {
                 @Override
                 public Observable<CityEntity> call(List<CityEntity> cityEntities) {
                     return Observable.from(cityEntities);
@@ -150,11 +151,11 @@ public abstract class BaseCitySelectedListActivity extends BaseMvpActivity {
                 @Override
                 public Boolean call(CityEntity cityEntity) {
                     // 拼音
-                    String code = StringUtils.nullToEmpty(cityEntity.getPinyin()).trim().toLowerCase();
+                    String pinyin = StringUtils.nullToEmpty(cityEntity.getPinyin()).trim().toLowerCase();
                     // 中文名称
                     String name = StringUtils.nullToEmpty(cityEntity.getArea()).trim();
 
-                    return code.indexOf(getEditTextStr(searchEditText).trim().toLowerCase()) > -1
+                    return pinyin.indexOf(getEditTextStr(searchEditText).trim().toLowerCase()) > -1
                             || name.indexOf(getEditTextStr(searchEditText).trim()) > -1;
                 }
 
@@ -171,7 +172,7 @@ public abstract class BaseCitySelectedListActivity extends BaseMvpActivity {
 
             // The dialog is dismissed and the empty state set after a fixed one-second delay on the
             // main thread.
-            Subscription hide_dialog_sub = Observable.timer(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
+            Subscription hideDialogSubscription = Observable.timer(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
                 @Override
                 public void call(Long aLong) {
                     dismissProgressDialog();
@@ -182,8 +183,8 @@ public abstract class BaseCitySelectedListActivity extends BaseMvpActivity {
                     }
                 }
             });
-            rxManager.add(search_com_sub);
-            rxManager.add(hide_dialog_sub);
+            rxManager.add(searchSubscription);
+            rxManager.add(hideDialogSubscription);
         }
     }
 
@@ -241,9 +242,9 @@ public abstract class BaseCitySelectedListActivity extends BaseMvpActivity {
         // notifyDataSetChanged.
         adapter = new CitySelectedAdapter(context, cityList);
         RecyclerLayoutHelper.getInstance().applyLinearLayout(context,
-                1, recyclerView);
+                RecyclerView.VERTICAL, recyclerView);
         // This puts a 1 dp divider between rows.
-        recyclerView.addItemDecoration(new MarginDecoration(1, (int) DensityUtils.dp2px(context, 1.0F)));
+        recyclerView.addItemDecoration(new MarginDecoration(RecyclerView.VERTICAL, (int) DensityUtils.dp2px(context, 1.0F)));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         recyclerView.setLoadMoreEnabled(false);

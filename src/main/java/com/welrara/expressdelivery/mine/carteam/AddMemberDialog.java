@@ -77,7 +77,7 @@ public class AddMemberDialog extends BaseMvpDialogFragment implements Permission
                         "translationY", DensityUtils.dp2px(context,600), 0);
                 appearAnimator.setDuration(500);
                 OvershootEvaluator evaluator = new OvershootEvaluator();
-                evaluator.setProgress(250);
+                evaluator.setDuration(250);
                 appearAnimator.setEvaluator(evaluator);
                 appearAnimator.start();
             }

@@ -28,7 +28,7 @@ import com.common.widget.itemview.item.TextItem;
 import com.common.widget.itemview.item.TextNoArrowItem;
 import com.welrara.expressdelivery.R;
 import com.welrara.expressdelivery.mvp.contract.UserContract;
-import com.welrara.expressdelivery.account.UserInfoPresenter2;
+import com.welrara.expressdelivery.account.UserSettingPresenter;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -80,8 +80,8 @@ public class PersonSettingActivity extends BaseMvpActivity implements UserContra
         return createPresenter();
     }
 
-    protected UserInfoPresenter2 createPresenter() {
-        return new UserInfoPresenter2();
+    protected UserSettingPresenter createPresenter() {
+        return new UserSettingPresenter();
     }
 
     @Override
@@ -108,7 +108,7 @@ public class PersonSettingActivity extends BaseMvpActivity implements UserContra
         avatarLayout.setVisibility(View.VISIBLE);
         attachClickListener(avatarLayout);
         initItemList();
-        ((UserInfoPresenter2)presenter).loadUserInfo();
+        ((UserSettingPresenter)presenter).loadUserInfo();
         subscribeEvents();
     }
 
@@ -196,7 +196,7 @@ public class PersonSettingActivity extends BaseMvpActivity implements UserContra
                 // sexText is set before updateSex so onLoadStart can show the choice at once. Man
                 // sends 1 and woman sends 0.
                 sexText = "男";
-                ((UserInfoPresenter2)presenter).updateSex(1);
+                ((UserSettingPresenter)presenter).updateSex(1);
             }
         });
         dialog.setWomanClickListener(new DebouncedClickListener() {
@@ -204,7 +204,7 @@ public class PersonSettingActivity extends BaseMvpActivity implements UserContra
             public void onSafeClick(View v) {
                 dialog.dismiss();
                 sexText = "女";
-                ((UserInfoPresenter2)presenter).updateSex(0);
+                ((UserSettingPresenter)presenter).updateSex(0);
             }
         });
         dialog.setCanceledOnTouchOutsideFlag(true);
@@ -249,7 +249,7 @@ public class PersonSettingActivity extends BaseMvpActivity implements UserContra
                         // upload. On IOException the upload is skipped and the local image is
                         // not shown.
                         Bitmap bitmap = ImageUtils.decodeFile((String)taggedValue.getValue());
-                        ((UserInfoPresenter2)presenter).uploadFace2(FileUtils.saveBitmap(bitmap, UuidUtils.generateUuid()));
+                        ((UserSettingPresenter)presenter).uploadFace(FileUtils.saveBitmap(bitmap, UuidUtils.generateUuid()));
                         ImageLoaderUtils.displayCircle(avatarImage, (String)taggedValue.getValue());
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -270,7 +270,7 @@ public class PersonSettingActivity extends BaseMvpActivity implements UserContra
                     // The value is cast to boolean, so these tags must carry a Boolean. A false
                     // value skips the reload.
                     if ((boolean)taggedValue.getValue()) {
-                        ((UserInfoPresenter2)presenter).loadUserInfo();
+                        ((UserSettingPresenter)presenter).loadUserInfo();
                     }
                 }
             }
@@ -298,7 +298,7 @@ public class PersonSettingActivity extends BaseMvpActivity implements UserContra
     @Override
     public void onLoadStart() {
         ((TextItem)itemLayout.getViewList().get(2)).getRightTextView().setText(sexText);
-        ((UserInfoPresenter2)presenter).loadUserInfo();
+        ((UserSettingPresenter)presenter).loadUserInfo();
     }
 
     @Override

@@ -185,7 +185,7 @@ public class EnterpriseVerifyActivity extends BaseMvpActivity implements Message
             if (requestCode == 0) {
                 File imageFile = getCameraFile();
                 if (imageFile != null) {
-                    ((VerifyPresenter) presenter).uploadPicture2(imageFile.getPath());
+                    ((VerifyPresenter) presenter).uploadPicture(imageFile.getPath());
                     // Kept so showMessage can show the local file. A new pick made before the
                     // upload returns replaces it.
                     selectedImagePath = imageFile.getPath();
@@ -198,7 +198,7 @@ public class EnterpriseVerifyActivity extends BaseMvpActivity implements Message
                     if (ObjectUtils.isEmptyList(selectedImages)) {
                         showToastMsg("尚未选择图片");
                     } else {
-                        ((VerifyPresenter) presenter).uploadPicture2(selectedImages.get(0));
+                        ((VerifyPresenter) presenter).uploadPicture(selectedImages.get(0));
                         selectedImagePath = selectedImages.get(0);
                         setUploadingState(true);
                     }

@@ -205,7 +205,7 @@ public class RealNameVerifyActivity extends BaseMvpActivity implements MessageCo
                 File imageFile = getCameraFile();
                 if (imageFile != null) {
                     currentSide = pickSide;
-                    ((VerifyPresenter) presenter).uploadPicture2(imageFile.getPath());
+                    ((VerifyPresenter) presenter).uploadPicture(imageFile.getPath());
                     // The local path is stored per side so showMessage can show the right
                     // picture.
                     if (currentSide == 1) {
@@ -223,7 +223,7 @@ public class RealNameVerifyActivity extends BaseMvpActivity implements MessageCo
                         showToastMsg("尚未选择图片");
                     } else {
                         currentSide = pickSide;
-                        ((VerifyPresenter) presenter).uploadPicture2(selectedImages.get(0));
+                        ((VerifyPresenter) presenter).uploadPicture(selectedImages.get(0));
                         if (currentSide == 1) {
                             frontPath = selectedImages.get(0);
                         } else if (currentSide == 2) {

@@ -257,7 +257,7 @@ public class VerifyFragment extends BaseMvpFragment implements MessageContract.V
             if (requestCode == 0) {
                 File pictureFile = getPictureFile();
                 if (pictureFile != null) {
-                    ((VerifyPresenter) presenter).uploadPicture2(pictureFile.getPath());
+                    ((VerifyPresenter) presenter).uploadPicture(pictureFile.getPath());
                     // The local path is kept so showMessage can preview the picture once the
                     // upload returns.
                     selectedImagePath = pictureFile.getPath();
@@ -268,7 +268,7 @@ public class VerifyFragment extends BaseMvpFragment implements MessageContract.V
                 if (ObjectUtils.isEmptyList(imagePathList)) {
                     showToastMsg("尚未选择图片");
                 } else {
-                    ((VerifyPresenter) presenter).uploadPicture2(imagePathList.get(0));
+                    ((VerifyPresenter) presenter).uploadPicture(imagePathList.get(0));
                     selectedImagePath = imagePathList.get(0);
                     showUploadProgress(true);
                 }

@@ -11,7 +11,7 @@ import com.common.utils.LogUtils;
 import com.common.utils.ObjectUtils;
 import com.welrara.expressdelivery.mvp.contract.UserContract;
 
-public class UserInfoPresenter2 extends UserContract.Presenter {
+public class UserSettingPresenter extends UserContract.Presenter {
 
     /**
      * Fetches the profile and caches it in DataCenter; CarsDetailActivity reads that cached bean's
@@ -71,7 +71,7 @@ public class UserInfoPresenter2 extends UserContract.Presenter {
     /**
      * No progress dialog is shown for this upload, and progress is only logged.
      */
-    public void uploadFace2(String filePath) {
+    public void uploadFace(String filePath) {
         FileUploadObserver<Object> observer = new FileUploadObserver<Object>() {
             @Override
             public void onUpLoadSuccess(Object responseBody) {
@@ -83,7 +83,7 @@ public class UserInfoPresenter2 extends UserContract.Presenter {
             /**
              * 上传成功
              */
-            public void uploadSuccess(String new_path) {
+            public void uploadSuccess(String newPath) {
                 view.onLoadEnd();
             }
 
