@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.widget.LinearLayout;
@@ -80,12 +81,12 @@ public class CarGoodsFragment extends BaseMvpFragment implements UserTypeContrac
     }
 
     @Override
-    protected void onViewCreated(View inflate) {
-        viewPager = inflate.findViewById(R.id.viewpager);
-        locationLayout = inflate.findViewById(R.id.ll_location);
-        locationText = inflate.findViewById(R.id.tv_location);
-        tabIndicator = inflate.findViewById(R.id.tab_indicator);
-        createLayout = inflate.findViewById(R.id.ll_create);
+    protected void onViewCreated(View rootView) {
+        viewPager = rootView.findViewById(R.id.viewpager);
+        locationLayout = rootView.findViewById(R.id.ll_location);
+        locationText = rootView.findViewById(R.id.tv_location);
+        tabIndicator = rootView.findViewById(R.id.tab_indicator);
+        createLayout = rootView.findViewById(R.id.ll_create);
     }
 
     @Override
@@ -98,10 +99,10 @@ public class CarGoodsFragment extends BaseMvpFragment implements UserTypeContrac
         attachClickListener(createLayout);
         rxManager.add(RxBus.getInstance().observe(TaggedValue.class).subscribe(new Action1<TaggedValue>() {
             @Override
-            public void call(TaggedValue o) {
+            public void call(TaggedValue taggedValue) {
                 // The tag test runs first, so the Boolean cast is only applied to LOCATION_SUCCESS
                 // values. A non-Boolean value under that tag would throw here.
-                if (ObjectUtils.isKeyMatch(o, "LOCATION_SUCCESS") && (boolean) o.getValue()) {
+                if (ObjectUtils.isKeyMatch(taggedValue, "LOCATION_SUCCESS") && (boolean) taggedValue.getValue()) {
                     locationText.setText(DataCenter.getInstance().getCityDirec());
                 }
             }
@@ -148,7 +149,7 @@ public class CarGoodsFragment extends BaseMvpFragment implements UserTypeContrac
                 // change color with the page. Only the line indicator marks the current tab.
                 titleView.setNormalColor(ResourceUtils.getColor(context, R.color.selector_white_color));
                 titleView.setSelectedColor(ResourceUtils.getColor(context, R.color.selector_white_color));
-                titleView.setTextSize(2, 16);
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                 titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -165,7 +166,7 @@ public class CarGoodsFragment extends BaseMvpFragment implements UserTypeContrac
                 LinePagerIndicator pagerIndicator = new LinePagerIndicator(context);
                 pagerIndicator.setStartInterpolator(new AccelerateInterpolator());
                 pagerIndicator.setLineHeight(DensityUtils.dp2px(context, 2));
-                pagerIndicator.setMode(1);
+                pagerIndicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 pagerIndicator.setColors(ResourceUtils.getColor(context, R.color.c_FE6F4E));
                 return pagerIndicator;
             }

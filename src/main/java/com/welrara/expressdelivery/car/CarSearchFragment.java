@@ -1,6 +1,7 @@
 package com.welrara.expressdelivery.car;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -73,12 +74,12 @@ public class CarSearchFragment extends BaseMvpFragment {
     }
 
     @Override
-    protected void onViewCreated(View inflate) {
+    protected void onViewCreated(View rootView) {
         statusLoading();
-        listView = inflate.findViewById(R.id.recyclerview);
-        startText = inflate.findViewById(R.id.tv_location_start);
-        endText = inflate.findViewById(R.id.tv_location_end);
-        searchLayout = inflate.findViewById(R.id.ll_search);
+        listView = rootView.findViewById(R.id.recyclerview);
+        startText = rootView.findViewById(R.id.tv_location_start);
+        endText = rootView.findViewById(R.id.tv_location_end);
+        searchLayout = rootView.findViewById(R.id.ll_search);
     }
 
     @Override
@@ -88,10 +89,10 @@ public class CarSearchFragment extends BaseMvpFragment {
         registerEvents();
         rxManager.add(RxBus.getInstance().observe(TaggedValue.class).subscribe(new Action1<TaggedValue>() {
             @Override
-            public void call(TaggedValue o) {
+            public void call(TaggedValue taggedValue) {
                 // Reloads as a refresh from page 1, so the list is cleared before the new page is
                 // added.
-                if (ObjectUtils.isKeyMatch(o, "CARS_CREATE_SUCCESS") && (boolean) o.getValue()) {
+                if (ObjectUtils.isKeyMatch(taggedValue, "CARS_CREATE_SUCCESS") && (boolean) taggedValue.getValue()) {
                     mPageIndex = 1;
                     mIsRefreshOrLoadMore = 0;
                     loadOrders();
@@ -106,15 +107,15 @@ public class CarSearchFragment extends BaseMvpFragment {
 
     private void setupList() {
         adapter = new GoodsAdapter(context, orders, false);
-        RecyclerLayoutHelper.getInstance().applyLinearLayout(context, 1, listView);
-        listView.addItemDecoration(new MarginDecoration(1, (int) DensityUtils.dp2px(context, 15)));
+        RecyclerLayoutHelper.getInstance().applyLinearLayout(context, RecyclerView.VERTICAL, listView);
+        listView.addItemDecoration(new MarginDecoration(RecyclerView.VERTICAL, (int) DensityUtils.dp2px(context, 15)));
         listView.setHasFixedSize(true);
         listView.setAdapter(adapter);
         listView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                // A refresh restarts at page 1 with loadType 0. On success it clears the rows, and
-                // it may show the empty or error state.
+                // A refresh restarts at page 1 with mIsRefreshOrLoadMore 0. On success it clears
+                // the rows, and it may show the empty or error state.
                 mPageIndex = 1;
                 mIsRefreshOrLoadMore = 0;
                 loadOrders();
@@ -138,7 +139,7 @@ public class CarSearchFragment extends BaseMvpFragment {
             @Override
             public void onItemClick(View view, Object data, int position) {
                 OrderBean orderBean = (OrderBean) data;
-                if (DataCenter.getInstance().getIsCarType() == false) {
+                if (!DataCenter.getInstance().getIsCarType()) {
                     Intent detail = new Intent(context, CarsDetailActivity.class);
                     detail.putExtra("ID", orderBean.getOrder_no());
                     startActivity(detail);
@@ -153,7 +154,7 @@ public class CarSearchFragment extends BaseMvpFragment {
         CommonSubscriber<List<OrderBean>> subscriber = new CommonSubscriber<>(new SubscriberListener() {
             @Override
             public void onNext(Object o) {
-                ArrayList<OrderBean> object = (ArrayList<OrderBean>) o;
+                ArrayList<OrderBean> pageOrders = (ArrayList<OrderBean>) o;
                 // loadMoreComplete runs for every response. refreshComplete and clearing run only
                 // for a refresh, so a load-more appends to the rows already shown.
                 listView.loadMoreComplete();
@@ -161,8 +162,8 @@ public class CarSearchFragment extends BaseMvpFragment {
                     listView.refreshComplete();
                     adapter.clear();
                 }
-                if (ObjectUtils.isNotEmptyList(object)) {
-                    orders = object;
+                if (ObjectUtils.isNotEmptyList(pageOrders)) {
+                    orders = pageOrders;
                     adapter.addAll(orders);
                     statusContent();
                 } else {
@@ -173,7 +174,7 @@ public class CarSearchFragment extends BaseMvpFragment {
                 }
                 // A full page is 10 rows. A page of 10 allows another load, while a page of 7 ends
                 // paging.
-                mIsHasNoData = object.size() < 10;
+                mIsHasNoData = pageOrders.size() < 10;
                 listView.setNoMore(mIsHasNoData);
             }
 
@@ -234,10 +235,10 @@ public class CarSearchFragment extends BaseMvpFragment {
     }
 
     /**
-     * Label pieces shared by both ends. startArea comes from the city event and endArea from the
+     * Label pieces shared by both ends. cityName comes from the city event and areaName from the
      * county event, and the label joins them with a space.
      */
-    protected String startArea = "", endArea = "";
+    protected String cityName = "", areaName = "";
 
     private CommonDialog dialog;
     private DebouncedClickListener userTypeListener = new DebouncedClickListener() {
@@ -259,7 +260,7 @@ public class CarSearchFragment extends BaseMvpFragment {
                 }
                 // Each selector tag writes the id for the end chosen by targetType. A null
                 // province or city value is ignored, while a null county clears the county id and
-                // endArea.
+                // areaName.
                 if (ObjectUtils.isKeyMatch(value, "PROVINCE_NAME_CAR")) {
                     if (ObjectUtils.isNotNull(value.getValue())) {
                         if (targetType == 3) {
@@ -270,7 +271,7 @@ public class CarSearchFragment extends BaseMvpFragment {
                     }
                 } else if (ObjectUtils.isKeyMatch(value, "CITY_NAME_CAR")) {
                     if (ObjectUtils.isNotNull(value.getValue())) {
-                        startArea = ((CityEntity) value.getValue()).getArea();
+                        cityName = ((CityEntity) value.getValue()).getArea();
                         if (targetType == 3) {
                             startCity = ((CityEntity) value.getValue()).getId();
                         } else if (targetType == 4) {
@@ -279,14 +280,14 @@ public class CarSearchFragment extends BaseMvpFragment {
                     }
                 } else if (ObjectUtils.isKeyMatch(value, "AREA_NAME_CAR")) {
                     if (ObjectUtils.isNotNull(value.getValue())) {
-                        endArea = ((CityEntity) value.getValue()).getArea();
+                        areaName = ((CityEntity) value.getValue()).getArea();
                         if (targetType == 3) {
                             startCounty = ((CityEntity) value.getValue()).getId();
                         } else if (targetType == 4) {
                             endCounty = ((CityEntity) value.getValue()).getId();
                         }
                     } else {
-                        endArea = "";
+                        areaName = "";
                         if (targetType == 3) {
                             startCounty = "";
                         } else if (targetType == 4) {
@@ -297,13 +298,13 @@ public class CarSearchFragment extends BaseMvpFragment {
                 // Runs for every TaggedValue received once a city is named, not only the selector
                 // tags, so the label is rebuilt from the current pieces each time (a cleared end
                 // keeps its hint). With city area "X" and no county it reads "X ".
-                if (ObjectUtils.isEmpty(startArea)) {
+                if (ObjectUtils.isEmpty(cityName)) {
                     return;
                 }
                 if (targetType == 3) {
-                    setTextView(startText, startArea + " " + endArea);
+                    setTextView(startText, cityName + " " + areaName);
                 } else if (targetType == 4) {
-                    setTextView(endText, startArea + " " + endArea);
+                    setTextView(endText, cityName + " " + areaName);
                 }
             }
         }));
@@ -313,8 +314,8 @@ public class CarSearchFragment extends BaseMvpFragment {
      * With targetType 0 only the two label pieces are cleared.
      */
     private void clearEndpoint() {
-        startArea = "";
-        endArea = "";
+        cityName = "";
+        areaName = "";
         if (targetType == 3) {
             startProvince = "";
             startCity = "";
@@ -331,8 +332,8 @@ public class CarSearchFragment extends BaseMvpFragment {
     }
 
     private void clearAll() {
-        startArea = "";
-        endArea = "";
+        cityName = "";
+        areaName = "";
         startProvince = "";
         startCity = "";
         startCounty = "";

@@ -40,8 +40,8 @@ public class CarsDetailActivity extends BaseMvpActivity implements UserTypeContr
 
     private ImageView logoImage;
     private TextView nameText;
-    private ImageView leftStatusIcon;
-    private ImageView yyzzStatusIcon;
+    private ImageView personVerifiedIcon;
+    private ImageView companyVerifiedIcon;
     private TextView orderNoText;
     private TextView timeText;
     private TextView startLocationText;
@@ -52,7 +52,7 @@ public class CarsDetailActivity extends BaseMvpActivity implements UserTypeContr
     private TextView weightText;
     private TextView carVolumeText;
     private TextView carTimeText;
-    private TextView cardText;
+    private TextView plateNumberText;
     private Button orderButton;
 
     private String orderId;
@@ -85,22 +85,22 @@ public class CarsDetailActivity extends BaseMvpActivity implements UserTypeContr
         // The loading state stays up until loadOrderDetail's response switches it to content or
         // error.
         statusLoading();
-        logoImage = (ImageView) findViewById(R.id.iv_logo);
-        nameText = (TextView) findViewById(R.id.tv_name);
-        leftStatusIcon = (ImageView) findViewById(R.id.iv_user_l);
-        yyzzStatusIcon = (ImageView) findViewById(R.id.iv_user_ll);
-        orderNoText = (TextView) findViewById(R.id.tv_car_order);
-        timeText = (TextView) findViewById(R.id.tv_goods_time);
-        startLocationText = (TextView) findViewById(R.id.tv_location_start);
-        endLocationText = (TextView) findViewById(R.id.tv_location_end);
-        distanceText = (TextView) findViewById(R.id.tv_location_distance);
-        typeText = (TextView) findViewById(R.id.tv_type);
-        carTypeText = (TextView) findViewById(R.id.tv_car_type);
-        weightText = (TextView) findViewById(R.id.tv_car_weight);
-        carVolumeText = (TextView) findViewById(R.id.tv_car_carquer);
-        carTimeText = (TextView) findViewById(R.id.tv_car_carrytime);
-        cardText = (TextView) findViewById(R.id.tv_car_card);
-        orderButton = (Button) findViewById(R.id.btn_get_order);
+        logoImage = findViewById(R.id.iv_logo);
+        nameText = findViewById(R.id.tv_name);
+        personVerifiedIcon = findViewById(R.id.iv_user_l);
+        companyVerifiedIcon = findViewById(R.id.iv_user_ll);
+        orderNoText = findViewById(R.id.tv_car_order);
+        timeText = findViewById(R.id.tv_goods_time);
+        startLocationText = findViewById(R.id.tv_location_start);
+        endLocationText = findViewById(R.id.tv_location_end);
+        distanceText = findViewById(R.id.tv_location_distance);
+        typeText = findViewById(R.id.tv_type);
+        carTypeText = findViewById(R.id.tv_car_type);
+        weightText = findViewById(R.id.tv_car_weight);
+        carVolumeText = findViewById(R.id.tv_car_carquer);
+        carTimeText = findViewById(R.id.tv_car_carrytime);
+        plateNumberText = findViewById(R.id.tv_car_card);
+        orderButton = findViewById(R.id.btn_get_order);
     }
 
     @Override
@@ -121,12 +121,11 @@ public class CarsDetailActivity extends BaseMvpActivity implements UserTypeContr
             ((UserTypePresenter) presenter).loadUserType();
         } else {
             //跳转去认证
-            final Intent intent1 = new Intent(context, MainActivity.class);
+            final Intent mainIntent = new Intent(context, MainActivity.class);
             // startActivities places MyVerifyActivity on top of MainActivity, so Back from
             // verification returns to the main screen.
-            final Intent intent2 = new Intent(context, MyVerifyActivity.class);
-            String loginTips = "您未实名认证，请立即认证";
-            final CommonDialog dialog = newCommonDialog(loginTips, true);
+            final Intent verifyIntent = new Intent(context, MyVerifyActivity.class);
+            final CommonDialog dialog = newCommonDialog("您未实名认证，请立即认证", true);
             dialog.setSubmitText("去认证");
             dialog.setSubmit(new DebouncedClickListener() {
                 @Override
@@ -135,7 +134,7 @@ public class CarsDetailActivity extends BaseMvpActivity implements UserTypeContr
                     // The event is posted before the activities start, so listeners receive it
                     // before the verify screen opens.
                     RxBus.getInstance().post(new TaggedValue("GO_TO_VERIFY", true));
-                    startActivities(new Intent[]{intent1, intent2});
+                    startActivities(new Intent[]{mainIntent, verifyIntent});
                 }
             });
         }
@@ -172,10 +171,9 @@ public class CarsDetailActivity extends BaseMvpActivity implements UserTypeContr
             @Override
             public void onNext(String msg) {
                 dismissProgressDialog();
-                final Intent intent1 = new Intent(context, MainActivity.class);
-                final Intent intent2 = new Intent(context, MyOrderActivity.class);
-                String loginTips = "恭喜您预约成功，请保持电话畅通";
-                final CommonDialog dialog = newCommonDialog(loginTips, false);
+                final Intent mainIntent = new Intent(context, MainActivity.class);
+                final Intent orderIntent = new Intent(context, MyOrderActivity.class);
+                final CommonDialog dialog = newCommonDialog("恭喜您预约成功，请保持电话畅通", false);
                 // Order counts are announced on success itself, not on the dialog tap, so they
                 // update even if the user never taps "立即查看".
                 RxBus.getInstance().post(new TaggedValue("ORDER_COUNT_CHANGE", true));
@@ -187,7 +185,7 @@ public class CarsDetailActivity extends BaseMvpActivity implements UserTypeContr
                         dialog.dismiss();
                         // MainActivity sits under MyOrderActivity, so Back leads to the main
                         // screen and not to this detail page.
-                        startActivities(new Intent[]{intent1,intent2});
+                        startActivities(new Intent[]{mainIntent,orderIntent});
                     }
                 });
             }
@@ -215,15 +213,15 @@ public class CarsDetailActivity extends BaseMvpActivity implements UserTypeContr
         setTextView(nameText, bean.getNickname());
 
         if (bean.getStatus() == 3) {
-            leftStatusIcon.setVisibility(View.VISIBLE);
+            personVerifiedIcon.setVisibility(View.VISIBLE);
         } else {
-            leftStatusIcon.setVisibility(View.GONE);
+            personVerifiedIcon.setVisibility(View.GONE);
         }
 
         if (bean.getYyzz_status() == 3) {
-            yyzzStatusIcon.setVisibility(View.VISIBLE);
+            companyVerifiedIcon.setVisibility(View.VISIBLE);
         } else {
-            yyzzStatusIcon.setVisibility(View.GONE);
+            companyVerifiedIcon.setVisibility(View.GONE);
         }
 
         // Ownership is checked before can_type, so the user's own order stays disabled even if it
@@ -254,7 +252,7 @@ public class CarsDetailActivity extends BaseMvpActivity implements UserTypeContr
         // Weight and unit are joined by a space, for example 5 and "t" become "5 t".
         setTextView(weightText, bean.getCar_weight() + " " + bean.getCar_weight_unit());
         setTextView(carTypeText, bean.getCar());
-        setTextView(cardText,bean.getCar_idnum());
+        setTextView(plateNumberText,bean.getCar_idnum());
 
     }
 

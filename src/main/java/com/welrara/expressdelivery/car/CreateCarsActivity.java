@@ -61,9 +61,9 @@ public class CreateCarsActivity extends BaseMvpActivity implements CarContract.V
     private DeleteEditText startLocationEdit;//出发详细地址
     private TextView endLocationView;//目的地 省份 城市 区
     private DeleteEditText endLocationEdit;//目的地详细地址
-    private LinearLayout checkLayout;//风险保障布局
-    private ImageView checkImage;//风险保障图标
-    private TextView checkTipsView;//风险保障
+    private LinearLayout checkLayout;//只允许实名认证货主联系我 布局
+    private ImageView checkImage;//勾选图标
+    private TextView checkTipsView;//勾选说明
     private TextView carTypeView;//车型车长
     private TextView startTimeView,endTimeView;//出发到达时间
     private DeleteEditText weightEdit;//承运重量
@@ -75,11 +75,11 @@ public class CreateCarsActivity extends BaseMvpActivity implements CarContract.V
 
     //地址标识
     protected String provinceStartCode,cityStartCode,areaStartCode;//上门提货省编码，市编码，区编码
-    protected String provinceEndCode,cityEndCode,areaEndCode;//上门提货省编码，市编码，区编码
+    protected String provinceEndCode,cityEndCode,areaEndCode;//目的地省编码，市编码，区编码
     protected String provinceName="",cityName="",areaName="";//地址名称
     protected int locationTarget;//选择的地址类型
 
-    private int insuranceFlag = 1;//是否保价标识 1保价 0不保价
+    private int checkFlag = 1;//只允许实名认证货主联系我 0勾选 1不勾选
     //已发布成功回调
     private DebouncedClickListener successListener = new DebouncedClickListener() {
         @Override
@@ -99,12 +99,12 @@ public class CreateCarsActivity extends BaseMvpActivity implements CarContract.V
     };
 
     private List<CarTypeBean> carTypes = new ArrayList<>();//车型列表
-    private List<CarTypeBean> loadTypes = new ArrayList<>();//车长列表
+    private List<CarTypeBean> carLengths = new ArrayList<>();//车长列表
     private List<String> countLabels = new ArrayList<>();//车数
     private List<String> carTypeNames = new ArrayList<>();//车型名称列表
-    private List<String> loadTypeNames = new ArrayList<>();//车长名称列表
+    private List<String> carLengthNames = new ArrayList<>();//车长名称列表
     private String carTypeId;//车型id
-    private String loadTypeId;//车长id
+    private String carLengthId;//车长id
     private String vehicleCount;//车数
 
     private OptionsPickerView teamCarPicker;//车队车辆选择器
@@ -134,17 +134,17 @@ public class CreateCarsActivity extends BaseMvpActivity implements CarContract.V
     protected void onViewCreated() {
         // The loading state is switched to content only in showCarTypes.
         statusLoading();
-        itemLayout = (BaseItemLayout) findViewById(R.id.layout);
-        nextButton = (Button) findViewById(R.id.btn_next);
-        startLocationView = (TextView) findViewById(R.id.tv_location_start);
-        startLocationEdit = (DeleteEditText) findViewById(R.id.ev_loca_start);
-        endLocationView = (TextView) findViewById(R.id.tv_location_end);
-        endLocationEdit = (DeleteEditText) findViewById(R.id.ev_loca_end);
-        startDetailLayout = (LinearLayout) findViewById(R.id.ll_detail_start);
-        endDetailLayout = (LinearLayout) findViewById(R.id.ll_detail_end);
-        checkLayout = (LinearLayout) findViewById(R.id.ll_check_set);
-        checkImage = (ImageView) findViewById(R.id.iv_check_pic);
-        checkTipsView = (TextView) findViewById(R.id.tv_check_tips);
+        itemLayout = findViewById(R.id.layout);
+        nextButton = findViewById(R.id.btn_next);
+        startLocationView = findViewById(R.id.tv_location_start);
+        startLocationEdit = findViewById(R.id.ev_loca_start);
+        endLocationView = findViewById(R.id.tv_location_end);
+        endLocationEdit = findViewById(R.id.ev_loca_end);
+        startDetailLayout = findViewById(R.id.ll_detail_start);
+        endDetailLayout = findViewById(R.id.ll_detail_end);
+        checkLayout = findViewById(R.id.ll_check_set);
+        checkImage = findViewById(R.id.iv_check_pic);
+        checkTipsView = findViewById(R.id.tv_check_tips);
     }
 
     @Override
@@ -173,13 +173,12 @@ public class CreateCarsActivity extends BaseMvpActivity implements CarContract.V
     private void bindRxEvents() {
         //订阅城市选择信息
         rxManager.add(RxBus.getInstance().observe(TaggedValue.class)
-                .subscribe(new Action1<Object>() {
+                .subscribe(new Action1<TaggedValue>() {
                     @Override
-                    public void call(Object o) {
+                    public void call(TaggedValue tagged) {
                         // Every TaggedValue on the bus reaches this handler, including the
                         // CARS_CREATE_SUCCESS event this screen posts itself. Tags that match none
                         // of the branches still fall through to the text update below.
-                        TaggedValue tagged = (TaggedValue) o;
                         //清除所有信息
                         if (ObjectUtils.isKeyMatch(tagged, "CLEAR_ALL") && (boolean) tagged.getValue()) {
                             clearSelection();
@@ -267,32 +266,32 @@ public class CreateCarsActivity extends BaseMvpActivity implements CarContract.V
     }
 
     private void setupItemList() {
-        List<String> list = new ArrayList<>();
-        list.add("车辆类型");
-        list.add("车牌号码");
-        list.add("承运重量");
-        list.add("承运体积");
-        list.add("发车时间");
-        list.add("截止时间");
-        list.add("联系人");
-        list.add("联系电话");
-        list.add("备注");
+        List<String> valueNames = new ArrayList<>();
+        valueNames.add("车辆类型");
+        valueNames.add("车牌号码");
+        valueNames.add("承运重量");
+        valueNames.add("承运体积");
+        valueNames.add("发车时间");
+        valueNames.add("截止时间");
+        valueNames.add("联系人");
+        valueNames.add("联系电话");
+        valueNames.add("备注");
 
-        List<String> list1 = new ArrayList<>();
-        list1.add("请选择车辆类型");
-        list1.add("请输入车牌号码");
-        list1.add("请输入承运重量(吨)");
-        list1.add("请输入承运体积(方)");
-        list1.add("请选择出发时间");
-        list1.add("请选择截止时间");
-        list1.add("请输入您的姓名");
-        list1.add("请输入您的手机号");
-        list1.add("请输入您的备注信息");
+        List<String> centerTexts = new ArrayList<>();
+        centerTexts.add("请选择车辆类型");
+        centerTexts.add("请输入车牌号码");
+        centerTexts.add("请输入承运重量(吨)");
+        centerTexts.add("请输入承运体积(方)");
+        centerTexts.add("请选择出发时间");
+        centerTexts.add("请选择截止时间");
+        centerTexts.add("请输入您的姓名");
+        centerTexts.add("请输入您的手机号");
+        centerTexts.add("请输入您的备注信息");
         //设置条目属性
         ConfigAttrs attrs = new ConfigAttrs();
-        attrs.setValueList(list)
+        attrs.setValueList(valueNames)
                 .setItemMode(Mode.TEXT)
-                .setValueCenterList(list1)
+                .setValueCenterList(centerTexts)
                 .setCenterTextSize(12)
                 .setCenterTextColor(ResourceUtils.getColor(context, R.color.normal_text_color))
                 .setCenterTextHintColor(ResourceUtils.getColor(context, R.color.normal_hint_text_color))
@@ -359,16 +358,16 @@ public class CreateCarsActivity extends BaseMvpActivity implements CarContract.V
         // Mode.TEXT and are read as TextItem, while 2, 3, 6, 7 and 8 are CENTER_EDIT and read as
         // CenterEditItem. Reordering the labels or modes without changing these casts throws
         // ClassCastException.
-        carTypeView = (TextView) ((TextItem) itemLayout.getViewList().get(0)).getCenterTextView();
-        plateNumberView = (TextView) ((TextItem) itemLayout.getViewList().get(1)).getCenterTextView();
-        startTimeView = (TextView) ((TextItem) itemLayout.getViewList().get(4)).getCenterTextView();
-        endTimeView = (TextView) ((TextItem) itemLayout.getViewList().get(5)).getCenterTextView();
-        weightEdit = (DeleteEditText) ((CenterEditItem) itemLayout.getViewList().get(2)).getCenterEditView();
+        carTypeView = ((TextItem) itemLayout.getViewList().get(0)).getCenterTextView();
+        plateNumberView = ((TextItem) itemLayout.getViewList().get(1)).getCenterTextView();
+        startTimeView = ((TextItem) itemLayout.getViewList().get(4)).getCenterTextView();
+        endTimeView = ((TextItem) itemLayout.getViewList().get(5)).getCenterTextView();
+        weightEdit = ((CenterEditItem) itemLayout.getViewList().get(2)).getCenterEditView();
         // Allows decimal values, since weight and volume may be fractional.
         weightEdit.setInputType(InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        volumeEdit = (DeleteEditText) ((CenterEditItem) itemLayout.getViewList().get(3)).getCenterEditView();
+        volumeEdit = ((CenterEditItem) itemLayout.getViewList().get(3)).getCenterEditView();
         volumeEdit.setInputType(InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        contactNameEdit = (DeleteEditText) ((CenterEditItem) itemLayout.getViewList().get(6)).getCenterEditView();
+        contactNameEdit = ((CenterEditItem) itemLayout.getViewList().get(6)).getCenterEditView();
         contactNameEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
         contactPhoneEdit = (DeleteEditText)((CenterEditItem) itemLayout.getViewList().get(7)).getCenterEditView();
         // Caps the phone field at 11 characters.
@@ -386,7 +385,7 @@ public class CreateCarsActivity extends BaseMvpActivity implements CarContract.V
             ((CreateOrderPresenter)presenter).submitCars(provinceStartCode,cityStartCode,areaStartCode,
                     provinceEndCode,cityEndCode,areaEndCode,
                     carTypeId,
-                    loadTypeId,
+                    carLengthId,
                     getTextViewStr(plateNumberView),
                     getEditTextStr(weightEdit),
                     "吨",
@@ -397,7 +396,7 @@ public class CreateCarsActivity extends BaseMvpActivity implements CarContract.V
                     getEditTextStr(contactNameEdit),
                     getEditTextStr(contactPhoneEdit),
                     getEditTextStr(remarkEdit),
-                    ""+insuranceFlag);
+                    ""+checkFlag);
         //选择出发地
         }else if(view.getId() == startLocationView.getId()){
             //设置他为出发地
@@ -411,15 +410,15 @@ public class CreateCarsActivity extends BaseMvpActivity implements CarContract.V
             locationTarget = 2;
             DataCenter.type = 0;
             gotoActivity(ProvinceSelectedListActivity.class);
-        //点击风险管控
+        //点击勾选
         }else if(view.getId() == checkLayout.getId()){
             //显示图标
-            if(insuranceFlag == 0){
+            if(checkFlag == 0){
                 checkImage.setVisibility(View.GONE);
-                insuranceFlag = 1;
-            }else if(insuranceFlag == 1){
+                checkFlag = 1;
+            }else if(checkFlag == 1){
                 checkImage.setVisibility(View.VISIBLE);
-                insuranceFlag = 0;
+                checkFlag = 0;
             }
         }
     }
@@ -446,7 +445,7 @@ public class CreateCarsActivity extends BaseMvpActivity implements CarContract.V
     @Override
     public void showCarTypes(List<CarTypeBean> types) {
         // The lists are appended to, never cleared. The picker is built here from whatever
-        // loadTypes holds at this moment; lengths that arrive after this call are not added to its
+        // carLengths holds at this moment; lengths that arrive after this call are not added to its
         // second column.
         carTypes.addAll(types);
         initCarTypePicker();
@@ -460,8 +459,8 @@ public class CreateCarsActivity extends BaseMvpActivity implements CarContract.V
      */
     @Override
     public void showCarLengths(List<CarTypeBean> types) {
-        // Only fills loadTypes. Nothing here rebuilds the car type picker.
-        loadTypes.addAll(types);
+        // Only fills carLengths. Nothing here rebuilds the car type picker.
+        carLengths.addAll(types);
     }
 
     @Override
@@ -474,7 +473,7 @@ public class CreateCarsActivity extends BaseMvpActivity implements CarContract.V
         //清空旧数据
         countLabels.clear();
         carTypeNames.clear();
-        loadTypeNames.clear();
+        carLengthNames.clear();
 
         //初始化车数字段
         for(int i=1;i<65;i++){
@@ -485,26 +484,26 @@ public class CreateCarsActivity extends BaseMvpActivity implements CarContract.V
             carTypeNames.add(carTypes.get(i).getCg_name());
         }
         //初始化车长列表
-        for (int i = 0; i < loadTypes.size(); i++) {
-            loadTypeNames.add(loadTypes.get(i).getCg_name());
+        for (int i = 0; i < carLengths.size(); i++) {
+            carLengthNames.add(carLengths.get(i).getCg_name());
         }
         //车辆类型选择器
         carTypePicker = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
-                // The three picker indices address parallel lists. carTypeNames and loadTypeNames
-                // are built from carTypes and loadTypes in the same order, so index n in a name
+                // The three picker indices address parallel lists. carTypeNames and carLengthNames
+                // are built from carTypes and carLengths in the same order, so index n in a name
                 // list refers to bean n.
                 carTypeId = carTypes.get(options1).getCg_val();
-                loadTypeId = loadTypes.get(options2).getCg_val();
+                carLengthId = carLengths.get(options2).getCg_val();
                 // vehicleCount keeps the full label including its suffix, for example "3辆", not a
                 // bare number.
                 vehicleCount = countLabels.get(options3);
-                carTypeView.setText(carTypeNames.get(options1)+" "+loadTypeNames.get(options2)+" "+countLabels.get(options3));
+                carTypeView.setText(carTypeNames.get(options1)+" "+carLengthNames.get(options2)+" "+countLabels.get(options3));
             }
         }).build();
 
-        carTypePicker.setNPicker(carTypeNames,loadTypeNames,countLabels);
+        carTypePicker.setNPicker(carTypeNames,carLengthNames,countLabels);
     }
 
     //初始化发车时间选择器

@@ -1,6 +1,7 @@
 package com.welrara.expressdelivery.car;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.common.recycler.RecyclerLayoutHelper;
@@ -49,9 +50,9 @@ public class NearbyCarsFragment extends BaseMvpFragment {
     }
 
     @Override
-    protected void onViewCreated(View inflate) {
+    protected void onViewCreated(View rootView) {
         statusLoading();
-        listView = inflate.findViewById(R.id.recyclerview);
+        listView = rootView.findViewById(R.id.recyclerview);
     }
 
     @Override
@@ -68,8 +69,8 @@ public class NearbyCarsFragment extends BaseMvpFragment {
 
     private void setupList() {
         adapter = new GoodsAdapter(context, orders, false);
-        RecyclerLayoutHelper.getInstance().applyLinearLayout(context, 1, listView);
-        listView.addItemDecoration(new MarginDecoration(1, (int) DensityUtils.dp2px(context, 15)));
+        RecyclerLayoutHelper.getInstance().applyLinearLayout(context, RecyclerView.VERTICAL, listView);
+        listView.addItemDecoration(new MarginDecoration(RecyclerView.VERTICAL, (int) DensityUtils.dp2px(context, 15)));
         listView.setHasFixedSize(true);
         listView.setAdapter(adapter);
         listView.setLoadingListener(new XRecyclerView.LoadingListener() {
@@ -100,7 +101,7 @@ public class NearbyCarsFragment extends BaseMvpFragment {
             @Override
             public void onItemClick(View view, Object data, int position) {
                 OrderBean orderBean = (OrderBean) data;
-                if (DataCenter.getInstance().getIsCarType() == false) {
+                if (!DataCenter.getInstance().getIsCarType()) {
                     Intent detail = new Intent(context, CarsDetailActivity.class);
                     detail.putExtra("ID", orderBean.getOrder_no());
                     startActivity(detail);
@@ -127,7 +128,7 @@ public class NearbyCarsFragment extends BaseMvpFragment {
         CommonSubscriber<List<OrderBean>> subscriber = new CommonSubscriber<>(new SubscriberListener() {
             @Override
             public void onNext(Object data) {
-                ArrayList<OrderBean> object = (ArrayList<OrderBean>) data;
+                ArrayList<OrderBean> pageOrders = (ArrayList<OrderBean>) data;
                 listView.loadMoreComplete();
                 // Only a refresh clears the rows and may show the empty state. An empty later page
                 // keeps what is shown.
@@ -135,8 +136,8 @@ public class NearbyCarsFragment extends BaseMvpFragment {
                     listView.refreshComplete();
                     adapter.clear();
                 }
-                if (ObjectUtils.isNotEmptyList(object)) {
-                    orders = object;
+                if (ObjectUtils.isNotEmptyList(pageOrders)) {
+                    orders = pageOrders;
                     adapter.addAll(orders);
                     statusContent();
                 } else {
@@ -144,7 +145,7 @@ public class NearbyCarsFragment extends BaseMvpFragment {
                         statusEmpty();
                 }
                 // A full page is 10 rows: 10 rows allow another page, and 9 or fewer end paging.
-                mIsHasNoData = object.size() < 10;
+                mIsHasNoData = pageOrders.size() < 10;
                 listView.setNoMore(mIsHasNoData);
             }
 

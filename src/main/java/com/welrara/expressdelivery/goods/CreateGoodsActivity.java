@@ -1,6 +1,8 @@
 package com.welrara.expressdelivery.goods;
 
+import android.graphics.Color;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -68,14 +70,14 @@ public class CreateGoodsActivity extends BaseMvpActivity implements CarContract.
     private OptionsPickerView goodsTypePicker;
     private List<CarTypeBean> goodsTypes = new ArrayList<>();
     private List<CarTypeBean> vehicleTypes = new ArrayList<>();
-    private List<CarTypeBean> vehicleSubTypes = new ArrayList<>();
+    private List<CarTypeBean> vehicleLengths = new ArrayList<>();
     private List<String> goodsTypeNames = new ArrayList<>();//货物类型
     private List<String> truckCountNames = new ArrayList<>();
     private List<String> vehicleNames = new ArrayList<>();//车辆类型
-    private List<String> vehicleSubNames = new ArrayList<>();//车辆子类型
+    private List<String> vehicleLengthNames = new ArrayList<>();//车长
     private String goodsTypeValue;//货物类型
     private String vehicleValue;//车辆类型
-    private String vehicleSubValue;//车辆子类型
+    private String vehicleLengthValue;//车长
     private String truckCount;
     private CommonDialog resultDialog;
     private DebouncedClickListener confirmListener = new DebouncedClickListener() {
@@ -164,18 +166,16 @@ public class CreateGoodsActivity extends BaseMvpActivity implements CarContract.
         goodsNameEdit = ((CenterEditItem) itemLayout.getViewList().get(1)).getCenterEditView();
         goodsNameEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
         weightEdit = ((CenterEditItem) itemLayout.getViewList().get(2)).getCenterEditView();
-        // 0x2002 is the Android number class with the decimal flag, so weight and volume accept
-        // fractional values.
-        weightEdit.setInputType(0x2002);
+        // Weight and volume accept fractional values.
+        weightEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         volumeEdit = ((CenterEditItem) itemLayout.getViewList().get(3)).getCenterEditView();
-        volumeEdit.setInputType(0x2002);
+        volumeEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         contactNameEdit = ((CenterEditItem) itemLayout.getViewList().get(7)).getCenterEditView();
         contactNameEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
         phoneEdit = ((CenterEditItem) itemLayout.getViewList().get(8)).getCenterEditView();
         phoneEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
-        // Input type 3 is the Android phone class. Together with the 11-character limit, this
-        // bounds the number entered.
-        phoneEdit.setInputType(3);
+        // Together with the 11-character limit, the phone class bounds the number entered.
+        phoneEdit.setInputType(InputType.TYPE_CLASS_PHONE);
         remarkEdit = ((CenterEditItem) itemLayout.getViewList().get(9)).getCenterEditView();
         remarkEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(30)});
     }
@@ -288,24 +288,24 @@ public class CreateGoodsActivity extends BaseMvpActivity implements CarContract.
         valueNames.add("联系电话");
         valueNames.add("备注");
 
-        List<String> centTexts = new ArrayList<>();
-        centTexts.add("请选择货物类型");
-        centTexts.add("请输入货物名称");
-        centTexts.add("请输入货物重量(吨)");
-        centTexts.add("请输入货物体积(方)");
-        centTexts.add("请选择您需要的车辆");
-        centTexts.add("请选择发货时间");
-        centTexts.add("请选择截止时间");
-        centTexts.add("请输入您的姓名");
-        centTexts.add("请输入您的手机号");
-        centTexts.add("请输入您的备注信息");
+        List<String> centerTexts = new ArrayList<>();
+        centerTexts.add("请选择货物类型");
+        centerTexts.add("请输入货物名称");
+        centerTexts.add("请输入货物重量(吨)");
+        centerTexts.add("请输入货物体积(方)");
+        centerTexts.add("请选择您需要的车辆");
+        centerTexts.add("请选择发货时间");
+        centerTexts.add("请选择截止时间");
+        centerTexts.add("请输入您的姓名");
+        centerTexts.add("请输入您的手机号");
+        centerTexts.add("请输入您的备注信息");
 
         ConfigAttrs configAttrs = new ConfigAttrs();
         // Every row defaults to Mode.TEXT, and the listed indexes are then overridden to editable
         // rows. bindItemViews depends on exactly this split.
         configAttrs.setValueList(valueNames)
                 .setItemMode(Mode.TEXT)
-                .setValueCenterList(centTexts)
+                .setValueCenterList(centerTexts)
                 .setCenterTextSize(12)
                 .setCenterTextColor(ResourceUtils.getColor(context, R.color.normal_text_color))
                 .setCenterTextHintColor(ResourceUtils.getColor(context, R.color.normal_hint_text_color))
@@ -358,7 +358,7 @@ public class CreateGoodsActivity extends BaseMvpActivity implements CarContract.
     protected void onViewClicked(View view) {
         if (view.getId() == nextButton.getId()) {
             ((CreateOrderPresenter) presenter)
-                    .submitGoods(startProvinceId, startCityId, startAreaId, getEditTextStr(startLocationEdit), endProvinceId, endCityId, endAreaId, getEditTextStr(endLocationEdit), vehicleValue, vehicleSubValue,
+                    .submitGoods(startProvinceId, startCityId, startAreaId, getEditTextStr(startLocationEdit), endProvinceId, endCityId, endAreaId, getEditTextStr(endLocationEdit), vehicleValue, vehicleLengthValue,
                             getEditTextStr(goodsNameEdit), goodsTypeValue, getEditTextStr(weightEdit), "吨",
                             getEditTextStr(volumeEdit), truckCount, getTextViewStr(startTimeText), getTextViewStr(endTimeText),
                             getEditTextStr(contactNameEdit), getEditTextStr(phoneEdit), getEditTextStr(remarkEdit),
@@ -400,7 +400,7 @@ public class CreateGoodsActivity extends BaseMvpActivity implements CarContract.
 
         goodsTypePicker = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void onOptionsSelect(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 goodsTypeValue = goodsTypes.get(options1).getCg_val();
                 goodsTypeText.setText(goodsTypeNames.get(options1));
             }
@@ -417,7 +417,7 @@ public class CreateGoodsActivity extends BaseMvpActivity implements CarContract.
         // replacement.
         truckCountNames.clear();
         vehicleNames.clear();
-        vehicleSubNames.clear();
+        vehicleLengthNames.clear();
 
         // The loop gives 64 entries, "1辆" through "64辆". Column index 0 maps to one truck.
         for (int index = 1; index < 65; index++) {
@@ -426,26 +426,26 @@ public class CreateGoodsActivity extends BaseMvpActivity implements CarContract.
         for (int index = 0; index < vehicleTypes.size(); index++) {
             vehicleNames.add(vehicleTypes.get(index).getCg_name());
         }
-        // Sub-type names are read from vehicleSubTypes only when the picker is built. The second
+        // Length names are read from vehicleLengths only when the picker is built. The second
         // column is filled only if showCarLengths ran before showCarTypes.
-        for (int index = 0; index < vehicleSubTypes.size(); index++) {
-            vehicleSubNames.add(vehicleSubTypes.get(index).getCg_name());
+        for (int index = 0; index < vehicleLengths.size(); index++) {
+            vehicleLengthNames.add(vehicleLengths.get(index).getCg_name());
         }
 
         carTypePicker = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void onOptionsSelect(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 vehicleValue = vehicleTypes.get(options1).getCg_val();
-                // option2 and options3 index vehicleSubTypes and truckCountNames directly. These
+                // options2 and options3 index vehicleLengths and truckCountNames directly. These
                 // lists must stay in step with the names given to setNPicker.
-                vehicleSubValue = vehicleSubTypes.get(option2).getCg_val();
+                vehicleLengthValue = vehicleLengths.get(options2).getCg_val();
                 truckCount = truckCountNames.get(options3);
 
-                vehicleText.setText(vehicleNames.get(options1) + " " + vehicleSubNames.get(option2)
+                vehicleText.setText(vehicleNames.get(options1) + " " + vehicleLengthNames.get(options2)
                         + " " + truckCountNames.get(options3));
             }
         }).build();
-        carTypePicker.setNPicker(vehicleNames, vehicleSubNames, truckCountNames);
+        carTypePicker.setNPicker(vehicleNames, vehicleLengthNames, truckCountNames);
     }
 
     /**
@@ -464,21 +464,21 @@ public class CreateGoodsActivity extends BaseMvpActivity implements CarContract.
         // reused as the end picker's upper bound.
         maxDate.set(DateUtils.getYear() + 50, DateUtils.getMonth(), DateUtils.getDay());
 
-        Calendar tempCal = Calendar.getInstance();
+        Calendar startCalendar = Calendar.getInstance();
         startTimePicker = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
-                // The end range starts on the chosen start date. tempCal is reused and overwritten
+                // The end range starts on the chosen start date. startCalendar is reused and overwritten
                 // on every selection.
-                tempCal.setTime(date);
+                startCalendar.setTime(date);
                 // The end picker is rebuilt on every start selection, so its range and initial
                 // date follow the latest start date.
-                initEndTimePicker(tempCal, maxDate);
+                initEndTimePicker(startCalendar, maxDate);
                 startTimeText.setText(DateUtils.formatDate(date, DateUtils.FORMAT_YMD));
             }
         }).setType(TimePickerView.Type.YEAR_MONTH_DAY)
                 .setLabel("", "", "", "", "", "")
-                .setDividerColor(0xFF444444)
+                .setDividerColor(Color.DKGRAY)
                 .setContentSize(20)
                 .setDate(selectedDate)
                 .setRangDate(minDate, maxDate)
@@ -496,7 +496,7 @@ public class CreateGoodsActivity extends BaseMvpActivity implements CarContract.
             }
         }).setType(TimePickerView.Type.YEAR_MONTH_DAY)
                 .setLabel("", "", "", "", "", "")
-                .setDividerColor(0xFF444444)
+                .setDividerColor(Color.DKGRAY)
                 .setContentSize(20)
                 .setDate(minDate)
                 .setRangDate(minDate, maxDate)
@@ -522,7 +522,7 @@ public class CreateGoodsActivity extends BaseMvpActivity implements CarContract.
 
     @Override
     public void showCarLengths(List<CarTypeBean> data) {
-        vehicleSubTypes.addAll(data);
+        vehicleLengths.addAll(data);
     }
 
     @Override

@@ -73,7 +73,7 @@ public class DriverListAdapter extends CommonAdapter {
             return;
         }
         for (int i = 0; i < count; ++i) {
-            ImageView checkView = (ImageView) listContainer.getChildAt(i).findViewById(R.id.iv_check_pic);
+            ImageView checkView = listContainer.getChildAt(i).findViewById(R.id.iv_check_pic);
             if (checkView != null) {
                 checkView.setVisibility(View.GONE);
             }

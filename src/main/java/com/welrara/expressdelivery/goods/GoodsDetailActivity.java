@@ -82,23 +82,23 @@ public class GoodsDetailActivity extends BaseMvpActivity implements UserTypeCont
         // The screen stays in the loading state until loadGoodsDetail reports content or an error.
         statusLoading();
 
-        logoView = (ImageView) findViewById(R.id.iv_logo);
-        nameView = (TextView) findViewById(R.id.tv_name);
-        personVerifiedIcon = (ImageView) findViewById(R.id.iv_user_l);
-        companyVerifiedIcon = (ImageView) findViewById(R.id.iv_user_ll);
-        orderNumberView = (TextView) findViewById(R.id.tv_goods_order);
-        timeView = (TextView) findViewById(R.id.tv_goods_time);
+        logoView = findViewById(R.id.iv_logo);
+        nameView = findViewById(R.id.tv_name);
+        personVerifiedIcon = findViewById(R.id.iv_user_l);
+        companyVerifiedIcon = findViewById(R.id.iv_user_ll);
+        orderNumberView = findViewById(R.id.tv_goods_order);
+        timeView = findViewById(R.id.tv_goods_time);
 
-        startLocationView = (TextView) findViewById(R.id.tv_location_start);
-        endLocationView = (TextView) findViewById(R.id.tv_location_end);
-        distanceView = (TextView) findViewById(R.id.tv_location_distance);
+        startLocationView = findViewById(R.id.tv_location_start);
+        endLocationView = findViewById(R.id.tv_location_end);
+        distanceView = findViewById(R.id.tv_location_distance);
 
-        goodsTypeView = (TextView) findViewById(R.id.tv_goods_type);
-        weightView = (TextView) findViewById(R.id.tv_goods_weight);
-        carView = (TextView) findViewById(R.id.tv_goods_carquer);
-        carryTimeView = (TextView) findViewById(R.id.tv_goods_carrytime);
+        goodsTypeView = findViewById(R.id.tv_goods_type);
+        weightView = findViewById(R.id.tv_goods_weight);
+        carView = findViewById(R.id.tv_goods_carquer);
+        carryTimeView = findViewById(R.id.tv_goods_carrytime);
 
-        getOrderButton = (Button) findViewById(R.id.btn_get_order);
+        getOrderButton = findViewById(R.id.btn_get_order);
     }
 
     @Override

@@ -81,14 +81,14 @@ public class GoodsFragment extends BaseMvpFragment implements UserTypeContract.V
 
     @Override
     protected void onViewCreated(View view) {
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        viewPager = view.findViewById(R.id.viewpager);
 
-        locationLayout = (LinearLayout) view.findViewById(R.id.ll_location);
-        locationText = (TextView) view.findViewById(R.id.tv_location);
+        locationLayout = view.findViewById(R.id.ll_location);
+        locationText = view.findViewById(R.id.tv_location);
 
-        tabIndicator = (MagicIndicator) view.findViewById(R.id.tab_indicator);
+        tabIndicator = view.findViewById(R.id.tab_indicator);
 
-        createLayout = (LinearLayout) view.findViewById(R.id.ll_create);
+        createLayout = view.findViewById(R.id.ll_create);
     }
 
     @Override
@@ -203,7 +203,7 @@ public class GoodsFragment extends BaseMvpFragment implements UserTypeContract.V
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setLineHeight(DensityUtils.dp2px(context, 2));
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 indicator.setColors(ResourceUtils.getColor(context, R.color.c_FE6F4E));
                 return indicator;
             }

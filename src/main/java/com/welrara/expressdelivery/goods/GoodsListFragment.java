@@ -1,6 +1,7 @@
 package com.welrara.expressdelivery.goods;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -76,9 +77,9 @@ public class GoodsListFragment extends BaseMvpFragment {
     protected void onViewCreated(View rootView) {
         statusLoading();
 
-        recyclerView=(XRecyclerView) rootView.findViewById(R.id.recyclerview);
-        addLayout=(LinearLayout)rootView.findViewById(R.id.ll_add);
-        addButton=(Button)rootView.findViewById(R.id.btn_add);
+        recyclerView=rootView.findViewById(R.id.recyclerview);
+        addLayout=rootView.findViewById(R.id.ll_add);
+        addButton=rootView.findViewById(R.id.btn_add);
 
     }
 
@@ -132,8 +133,8 @@ public class GoodsListFragment extends BaseMvpFragment {
 
     private void initList() {
         adapter = new GoodsAdapter(context,orderList,true);
-        RecyclerLayoutHelper.getInstance().applyLinearLayout(context, 1, recyclerView);
-        recyclerView.addItemDecoration(new MarginDecoration(1, (int) DensityUtils.dp2px(context, 15.0F)));
+        RecyclerLayoutHelper.getInstance().applyLinearLayout(context, RecyclerView.VERTICAL, recyclerView);
+        recyclerView.addItemDecoration(new MarginDecoration(RecyclerView.VERTICAL, (int) DensityUtils.dp2px(context, 15.0F)));
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
@@ -174,12 +175,12 @@ public class GoodsListFragment extends BaseMvpFragment {
         adapter.setOnItemClickListener(new CommonAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, final Object data, int position) {
-                OrderBean b=(OrderBean)data;
+                OrderBean orderBean=(OrderBean)data;
 
                 if (DataCenter.getInstance().getIsCarType()){
-                    Intent i=new Intent(context,GoodsDetailActivity.class);
-                    i.putExtra("ID",b.getOrder_no());
-                    startActivity(i);
+                    Intent intent=new Intent(context,GoodsDetailActivity.class);
+                    intent.putExtra("ID",orderBean.getOrder_no());
+                    startActivity(intent);
                 }else {
                     userTypeDialog=showUserTypeDialog("车主"+getString(R.string.string_usertype_tips),userTypeListener);
                 }

@@ -1,6 +1,7 @@
 package com.welrara.expressdelivery.goods;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -57,8 +58,8 @@ public class GoodsSearchFragment extends BaseMvpFragment {
      * City and area names for whichever side is being picked. They build that side's label, and
      * both sides share them.
      */
-    protected String startCityName="";
-    protected String startAreaName="";
+    protected String cityName="";
+    protected String areaName="";
 
     protected String startProvinceId;
     protected String startCityId;
@@ -95,11 +96,11 @@ public class GoodsSearchFragment extends BaseMvpFragment {
     protected void onViewCreated(View rootView) {
         statusLoading();
 
-        recyclerView=(XRecyclerView) rootView.findViewById(R.id.recyclerview);
+        recyclerView=rootView.findViewById(R.id.recyclerview);
 
-        startLocationView=(TextView) rootView.findViewById(R.id.tv_location_start);
-        endLocationView=(TextView) rootView.findViewById(R.id.tv_location_end);
-        searchLayout=(LinearLayout)rootView.findViewById(R.id.ll_search);
+        startLocationView=rootView.findViewById(R.id.tv_location_start);
+        endLocationView=rootView.findViewById(R.id.tv_location_end);
+        searchLayout=rootView.findViewById(R.id.ll_search);
     }
 
     @Override
@@ -142,8 +143,8 @@ public class GoodsSearchFragment extends BaseMvpFragment {
 
     private void initList() {
         adapter = new GoodsAdapter(context,orderList,true);
-        RecyclerLayoutHelper.getInstance().applyLinearLayout(context, 1, recyclerView);
-        recyclerView.addItemDecoration(new MarginDecoration(1, (int) DensityUtils.dp2px(context, 15.0F)));
+        RecyclerLayoutHelper.getInstance().applyLinearLayout(context, RecyclerView.VERTICAL, recyclerView);
+        recyclerView.addItemDecoration(new MarginDecoration(RecyclerView.VERTICAL, (int) DensityUtils.dp2px(context, 15.0F)));
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
@@ -165,7 +166,7 @@ public class GoodsSearchFragment extends BaseMvpFragment {
                     recyclerView.loadMoreComplete();
                     recyclerView.setNoMore(true);
                 } else {
-                    // loadMode 1 tells onNext to append instead of clearing.
+                    // mIsRefreshOrLoadMore 1 tells onNext to append instead of clearing.
                     mPageIndex++;
                     mIsRefreshOrLoadMore = 1;
 
@@ -177,14 +178,14 @@ public class GoodsSearchFragment extends BaseMvpFragment {
         adapter.setOnItemClickListener(new CommonAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, final Object data, int position) {
-                OrderBean b=(OrderBean)data;
+                OrderBean orderBean=(OrderBean)data;
 
                 // Only the car user type may open the detail; every other type gets the prompt to
                 // switch type.
                 if (DataCenter.getInstance().getIsCarType()){
-                    Intent i=new Intent(context,GoodsDetailActivity.class);
-                    i.putExtra("ID",b.getOrder_no());
-                    startActivity(i);
+                    Intent intent=new Intent(context,GoodsDetailActivity.class);
+                    intent.putExtra("ID",orderBean.getOrder_no());
+                    startActivity(intent);
                 }else {
                     userTypeDialog=showUserTypeDialog("车主"+getString(R.string.string_usertype_tips),userTypeListener);
                 }
@@ -270,20 +271,20 @@ public class GoodsSearchFragment extends BaseMvpFragment {
             }else if(ObjectUtils.isEmpty(endProvinceId)||ObjectUtils.isEmpty(endCityId)){
                 showToastMsg("目的地不可为空");
             } else {
-                Intent i = new Intent(context, SearchNameResultListActivity.class);
-                i.putExtra("Sprovince",startProvinceId);
-                i.putExtra("Scity",startCityId);
-                i.putExtra("Scounty",startAreaId);
-                i.putExtra("Eprovince",endProvinceId);
-                i.putExtra("Ecity",endCityId);
-                i.putExtra("Ecounty",endAreaId);
-                i.putExtra("TYPE", 1);
+                Intent intent = new Intent(context, SearchNameResultListActivity.class);
+                intent.putExtra("Sprovince",startProvinceId);
+                intent.putExtra("Scity",startCityId);
+                intent.putExtra("Scounty",startAreaId);
+                intent.putExtra("Eprovince",endProvinceId);
+                intent.putExtra("Ecity",endCityId);
+                intent.putExtra("Ecounty",endAreaId);
+                intent.putExtra("TYPE", 1);
 
                 // The extras already hold the id strings, so clearing the fields here does not
                 // change the Intent. The bar is emptied for the next search.
                 resetAllLocations();
 
-                startActivity(i);
+                startActivity(intent);
             }
         }
     }
@@ -312,7 +313,7 @@ public class GoodsSearchFragment extends BaseMvpFragment {
                             }
                         }else if(ObjectUtils.isKeyMatch(tag,"CITY_NAME_GOODS")){
                             if (ObjectUtils.isNotEmpty(tag.getValue())) {
-                                startCityName=((CityEntity) tag.getValue()).getArea();
+                                cityName=((CityEntity) tag.getValue()).getArea();
                                 if(selectingType==1){
                                     startCityId = ((CityEntity) tag.getValue()).getId();
                                 }else if(selectingType==2){
@@ -321,14 +322,14 @@ public class GoodsSearchFragment extends BaseMvpFragment {
                             }
                         }else if(ObjectUtils.isKeyMatch(tag,"AREA_NAME_GOODS")){
                             if(ObjectUtils.isNotEmpty(tag.getValue())) {
-                                startAreaName=((CityEntity) tag.getValue()).getArea();
+                                areaName=((CityEntity) tag.getValue()).getArea();
                                 if(selectingType==1){
                                     startAreaId=((CityEntity)tag.getValue()).getId();
                                 }else if(selectingType==2){
                                     endAreaId=((CityEntity)tag.getValue()).getId();
                                 }
                             }else {
-                                startAreaName="";
+                                areaName="";
                                 if(selectingType==1){
                                     startAreaId="";
                                 }else if(selectingType==2){
@@ -340,13 +341,13 @@ public class GoodsSearchFragment extends BaseMvpFragment {
                         // Runs after every TaggedValue, not only picker events, once a city is
                         // named (a cleared side keeps its hint). The label is the city name, a
                         // space, then the area name, e.g. "City Area", or "City " with no area.
-                        if(ObjectUtils.isEmpty(startCityName)){
+                        if(ObjectUtils.isEmpty(cityName)){
                             return;
                         }
                         if(selectingType==1) {
-                            setTextView(startLocationView, startCityName+" "+startAreaName);
+                            setTextView(startLocationView, cityName+" "+areaName);
                         }else if(selectingType==2){
-                            setTextView(endLocationView,startCityName+" "+startAreaName);
+                            setTextView(endLocationView,cityName+" "+areaName);
                         }
                     }
                 }));
@@ -357,8 +358,8 @@ public class GoodsSearchFragment extends BaseMvpFragment {
      * side being picked.
      */
     private void resetSelectedLocation(){
-        startCityName="";
-        startAreaName="";
+        cityName="";
+        areaName="";
         if(selectingType==1){
             startProvinceId="";
             startCityId="";
@@ -380,8 +381,8 @@ public class GoodsSearchFragment extends BaseMvpFragment {
      * Clears both sides after a search has been launched.
      */
     private void resetAllLocations(){
-        startCityName="";
-        startAreaName="";
+        cityName="";
+        areaName="";
         startProvinceId="";
         startCityId="";
         startAreaId="";

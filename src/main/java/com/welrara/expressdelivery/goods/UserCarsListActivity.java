@@ -1,5 +1,6 @@
 package com.welrara.expressdelivery.goods;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -37,7 +38,7 @@ public class UserCarsListActivity extends BaseMvpActivity {
     private DriverListAdapter adapter;
 
     private String orderId;
-    private String selectedCarId;
+    private String selectedDriverId;
 
     @Override
     protected void setNavigation() {
@@ -63,12 +64,12 @@ public class UserCarsListActivity extends BaseMvpActivity {
     protected void onViewCreated() {
         statusLoading();
 
-        carList = (XRecyclerView) findViewById(R.id.recyclerview);
-        confirmButton = (Button) findViewById(R.id.btn_complete);
+        carList = findViewById(R.id.recyclerview);
+        confirmButton = findViewById(R.id.btn_complete);
     }
 
     private void initServiceText() {
-        serviceText = (TextView) findViewById(R.id.tv_kefu);
+        serviceText = findViewById(R.id.tv_kefu);
         // Shows the customer-service phone stored under "KEFU_PHONE".
         serviceText.setText(PreferenceUtils.getString(context, "KEFU_PHONE"));
     }
@@ -92,7 +93,7 @@ public class UserCarsListActivity extends BaseMvpActivity {
             public void call(TaggedValue taggedValue) {
                 if (ObjectUtils.isKeyMatch(taggedValue, "CAR_LIST_ID")) {
                     if (ObjectUtils.isNotEmpty(taggedValue.getValue())) {
-                        selectedCarId = (String) taggedValue.getValue();
+                        selectedDriverId = (String) taggedValue.getValue();
                     }
                 }
             }
@@ -102,8 +103,8 @@ public class UserCarsListActivity extends BaseMvpActivity {
     private void initList() {
         adapter = new DriverListAdapter(context, cars);
 
-        RecyclerLayoutHelper.getInstance().applyLinearLayout(context, 1, carList);
-        carList.addItemDecoration(new MarginDecoration(1, (int) DensityUtils.dp2px(context, 0.5f)));
+        RecyclerLayoutHelper.getInstance().applyLinearLayout(context, RecyclerView.VERTICAL, carList);
+        carList.addItemDecoration(new MarginDecoration(RecyclerView.VERTICAL, (int) DensityUtils.dp2px(context, 0.5f)));
         carList.setHasFixedSize(true);
         carList.setAdapter(adapter);
         carList.setLoadingMoreProgressStyle(2);
@@ -154,7 +155,7 @@ public class UserCarsListActivity extends BaseMvpActivity {
 
     private void submitOrder() {
         // Submitting requires a car picked from the list.
-        if (ObjectUtils.isEmpty(selectedCarId)) {
+        if (ObjectUtils.isEmpty(selectedDriverId)) {
             showToastMsg("请选择车辆");
         } else {
             showProgressingDialog();
@@ -177,7 +178,7 @@ public class UserCarsListActivity extends BaseMvpActivity {
                     showToastMsg(msg);
                 }
             });
-            SelectorderMethods.getInstance().getOrder(subscriber, orderId, selectedCarId);
+            SelectorderMethods.getInstance().getOrder(subscriber, orderId, selectedDriverId);
             rxManager.add(subscriber);
         }
     }
