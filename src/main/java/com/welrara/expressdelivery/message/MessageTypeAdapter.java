@@ -91,19 +91,19 @@ public class MessageTypeAdapter extends CommonAdapter<MessageTypeBean> {
                         break;
                     //活动消息
                     case 4:
-                        Intent intent1=new Intent(mContext,BaseUrlActivity.class);
+                        Intent activityListIntent=new Intent(mContext,BaseUrlActivity.class);
                         // The activity and news pages are keyed by the current user id appended to
                         // the path.
-                        intent1.putExtra("MAIN_URL","http://app.example/Home/Applist/active/uid/"+ DataCenter.getInstance().getUserId());
-                        intent1.putExtra("MAIN_TITLE","活动列表");
-                        mContext.startActivity(intent1);
+                        activityListIntent.putExtra("MAIN_URL","http://app.example/Home/Applist/active/uid/"+ DataCenter.getInstance().getUserId());
+                        activityListIntent.putExtra("MAIN_TITLE","活动列表");
+                        mContext.startActivity(activityListIntent);
                         break;
                     //资讯消息
                     case 5:
-                        Intent intent2=new Intent(mContext,BaseUrlActivity.class);
-                        intent2.putExtra("MAIN_URL","http://app.example/Home/Applist/index/uid/"+ DataCenter.getInstance().getUserId());
-                        intent2.putExtra("MAIN_TITLE","资讯列表");
-                        mContext.startActivity(intent2);
+                        Intent newsListIntent=new Intent(mContext,BaseUrlActivity.class);
+                        newsListIntent.putExtra("MAIN_URL","http://app.example/Home/Applist/index/uid/"+ DataCenter.getInstance().getUserId());
+                        newsListIntent.putExtra("MAIN_TITLE","资讯列表");
+                        mContext.startActivity(newsListIntent);
                         break;
                 }
             }

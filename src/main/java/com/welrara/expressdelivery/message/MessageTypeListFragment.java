@@ -1,5 +1,6 @@
 package com.welrara.expressdelivery.message;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.common.bus.RxBus;
@@ -53,7 +54,7 @@ public class MessageTypeListFragment extends BaseMvpFragment {
     @Override
     protected void onViewCreated(View view) {
         statusLoading();
-        recyclerView = (XRecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerView = view.findViewById(R.id.recyclerview);
     }
 
     @Override
@@ -63,17 +64,17 @@ public class MessageTypeListFragment extends BaseMvpFragment {
         attachClickListener(ignoreButton);
         // Reloads on any IS_CAR_TYPE event (the first row's type follows the role) and on a
         // CLICK_MSG_COUNT event that carries true.
-        rxManager.add(RxBus.getInstance().observe(TaggedValue.class).subscribe(new Action1() {
+        rxManager.add(RxBus.getInstance().observe(TaggedValue.class).subscribe(new Action1<TaggedValue>() {
             @Override
-            public void call(Object object) {
-                handleEvent((TaggedValue) object);
+            public void call(TaggedValue taggedValue) {
+                handleEvent(taggedValue);
             }
 
             public void handleEvent(TaggedValue event) {
                 if (ObjectUtils.isKeyMatch(event, "IS_CAR_TYPE")) {
                     loadMessageTypes();
                 } else if (ObjectUtils.isKeyMatch(event, "CLICK_MSG_COUNT")) {
-                    if (((boolean) event.getValue())) {
+                    if ((boolean) event.getValue()) {
                         loadMessageTypes();
                     }
                 }
@@ -81,15 +82,15 @@ public class MessageTypeListFragment extends BaseMvpFragment {
         }));
         // The sticky stream is used only for JPUSH_MSG_COUNT, which also needs a Boolean value of
         // true to trigger a reload.
-        rxManager.add(RxBus.getInstance().observeSticky(TaggedValue.class).subscribe(new Action1() {
+        rxManager.add(RxBus.getInstance().observeSticky(TaggedValue.class).subscribe(new Action1<TaggedValue>() {
             @Override
-            public void call(Object object) {
-                handleEvent((TaggedValue) object);
+            public void call(TaggedValue taggedValue) {
+                handleEvent(taggedValue);
             }
 
             public void handleEvent(TaggedValue event) {
                 if (ObjectUtils.isKeyMatch(event, "JPUSH_MSG_COUNT")) {
-                    if (((boolean) event.getValue())) {
+                    if ((boolean) event.getValue()) {
                         loadMessageTypes();
                     }
                 }
@@ -99,8 +100,8 @@ public class MessageTypeListFragment extends BaseMvpFragment {
 
     private void initRecyclerView() {
         adapter = new MessageTypeAdapter(context, messageTypes);
-        RecyclerLayoutHelper.getInstance().applyLinearLayout(context, 1, recyclerView);
-        recyclerView.addItemDecoration(new MarginDecoration(1,
+        RecyclerLayoutHelper.getInstance().applyLinearLayout(context, RecyclerView.VERTICAL, recyclerView);
+        recyclerView.addItemDecoration(new MarginDecoration(RecyclerView.VERTICAL,
                 (int) DensityUtils.dp2px(context, 1.0F)));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);

@@ -1,6 +1,7 @@
 package com.welrara.expressdelivery.message;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.common.bus.RxBus;
@@ -60,7 +61,7 @@ public class NearbyGoodsOrCarsMsgListActivity extends BaseMvpActivity {
 
     @Override
     protected void onViewCreated() {
-        recyclerView = (XRecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
     }
 
     @Override
@@ -76,8 +77,8 @@ public class NearbyGoodsOrCarsMsgListActivity extends BaseMvpActivity {
         // The goods/vehicles flag is fixed when the adapter is built, so a later change to type
         // does not reach it.
         adapter = new GoodsAdapter(context, orders, type == 1);
-        RecyclerLayoutHelper.getInstance().applyLinearLayout(context, 1, recyclerView);
-        recyclerView.addItemDecoration(new MarginDecoration(1,
+        RecyclerLayoutHelper.getInstance().applyLinearLayout(context, RecyclerView.VERTICAL, recyclerView);
+        recyclerView.addItemDecoration(new MarginDecoration(RecyclerView.VERTICAL,
                 (int) DensityUtils.dp2px(context, 15.0F)));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);

@@ -1,5 +1,7 @@
 package com.welrara.expressdelivery.message;
 
+import android.support.v7.widget.RecyclerView;
+
 import com.common.bus.RxBus;
 import com.common.order.TaggedValue;
 import com.common.mvp.BaseMvpActivity;
@@ -24,7 +26,7 @@ import java.util.List;
 public class OrderMsgListActivity extends BaseMvpActivity {
 
     private XRecyclerView recyclerView;
-    private ArrayList<SystemMsgBean> orders = new ArrayList<>();
+    private ArrayList<SystemMsgBean> orderMessages = new ArrayList<>();
     private SystemMsgTimeAdapter adapter;
 
     @Override
@@ -46,7 +48,7 @@ public class OrderMsgListActivity extends BaseMvpActivity {
     protected void onViewCreated() {
         // The loading state stays up until the first response switches to content, empty or error.
         statusLoading();
-        recyclerView = (XRecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
     }
 
     @Override
@@ -58,9 +60,9 @@ public class OrderMsgListActivity extends BaseMvpActivity {
     }
 
     private void initRecyclerView() {
-        adapter = new SystemMsgTimeAdapter(context, orders);
-        RecyclerLayoutHelper.getInstance().applyLinearLayout(context, 1, recyclerView);
-        recyclerView.addItemDecoration(new MarginDecoration(1,
+        adapter = new SystemMsgTimeAdapter(context, orderMessages);
+        RecyclerLayoutHelper.getInstance().applyLinearLayout(context, RecyclerView.VERTICAL, recyclerView);
+        recyclerView.addItemDecoration(new MarginDecoration(RecyclerView.VERTICAL,
                 (int) DensityUtils.dp2px(context, 15.0F)));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
@@ -103,8 +105,8 @@ public class OrderMsgListActivity extends BaseMvpActivity {
                 }
                 // An empty load-more page leaves the existing rows in place.
                 if (ObjectUtils.isNotEmptyList(beanList)) {
-                    orders = beanList;
-                    adapter.addAll(orders);
+                    orderMessages = beanList;
+                    adapter.addAll(orderMessages);
                     statusContent();
                 } else {
                     if (mIsRefreshOrLoadMore == 0) {// 是默认和刷新状态

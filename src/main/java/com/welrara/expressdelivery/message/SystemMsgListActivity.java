@@ -1,5 +1,7 @@
 package com.welrara.expressdelivery.message;
 
+import android.support.v7.widget.RecyclerView;
+
 import com.common.bus.RxBus;
 import com.common.order.TaggedValue;
 import com.common.mvp.BaseMvpActivity;
@@ -45,7 +47,7 @@ public class SystemMsgListActivity extends BaseMvpActivity {
     protected void onViewCreated() {
         // The loading state stays up until the first response sets content, empty or error.
         statusLoading();
-        recyclerView = (XRecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
     }
 
     @Override
@@ -59,8 +61,8 @@ public class SystemMsgListActivity extends BaseMvpActivity {
 
     private void initRecyclerView() {
         adapter = new SystemMsgAdapter(context, messages);
-        RecyclerLayoutHelper.getInstance().applyLinearLayout(context, 1, recyclerView);
-        recyclerView.addItemDecoration(new MarginDecoration(1,
+        RecyclerLayoutHelper.getInstance().applyLinearLayout(context, RecyclerView.VERTICAL, recyclerView);
+        recyclerView.addItemDecoration(new MarginDecoration(RecyclerView.VERTICAL,
                 (int) DensityUtils.dp2px(context, 15.0F)));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);

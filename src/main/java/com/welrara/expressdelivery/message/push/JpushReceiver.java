@@ -72,12 +72,12 @@ public class JpushReceiver extends BroadcastReceiver {
      */
     private void showNotification(Context mContext, Bundle bundle) {
 
-        String messge = bundle.getString(JPushInterface.EXTRA_MESSAGE);
+        String message = bundle.getString(JPushInterface.EXTRA_MESSAGE);
         String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
         String title = bundle.getString(JPushInterface.EXTRA_TITLE);
 
         Intent msgIntent = new Intent("com.example.jpushdemo.MESSAGE_RECEIVED_ACTION");
-        msgIntent.putExtra("message", messge);
+        msgIntent.putExtra("message", message);
         if (!ObjectUtils.isEmpty(extras)) {
             try {
                 JSONObject extraJson = new JSONObject(extras);
@@ -91,7 +91,7 @@ public class JpushReceiver extends BroadcastReceiver {
         }
         Intent receiverIntent = new Intent(mContext, NotificationReceiver.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationUtils.showNotification(mContext, title, messge, getNotificationDefaults(), pendingIntent);
+        NotificationUtils.showNotification(mContext, title, message, getNotificationDefaults(), pendingIntent);
         mContext.sendBroadcast(msgIntent);
 
     }
@@ -119,10 +119,9 @@ public class JpushReceiver extends BroadcastReceiver {
      * Forwards only the notification id, on the same action used for custom messages.
      */
     private void onNotificationReceived(Context context, Bundle bundle) {
-        int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
-        String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
+        int notificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
         Intent msgIntent = new Intent("com.example.jpushdemo.MESSAGE_RECEIVED_ACTION");
-        msgIntent.putExtra("notifactionId", notifactionId);
+        msgIntent.putExtra("notifactionId", notificationId);
         context.sendBroadcast(msgIntent);
     }
 
