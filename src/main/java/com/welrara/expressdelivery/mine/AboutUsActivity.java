@@ -43,7 +43,7 @@ public class AboutUsActivity extends BaseMvpActivity implements PermissionUtils.
 
     @Override
     protected void onViewCreated() {
-        itemLayout = (BaseItemLayout) findViewById(R.id.layout);
+        itemLayout = findViewById(R.id.layout);
     }
 
     @Override
@@ -86,9 +86,9 @@ public class AboutUsActivity extends BaseMvpActivity implements PermissionUtils.
                         break;
                     //公司简介
                     case 1:
-                        Intent intent1=new Intent(context,BaseUrlActivity.class);
-                        intent1.putExtra("MAIN_URL","http://app.example/Home/Applist/company_detail");
-                        startActivity(intent1);
+                        Intent intent=new Intent(context,BaseUrlActivity.class);
+                        intent.putExtra("MAIN_URL","http://app.example/Home/Applist/company_detail");
+                        startActivity(intent);
                         break;
                     //在线客服
                     case 2:
@@ -128,7 +128,7 @@ public class AboutUsActivity extends BaseMvpActivity implements PermissionUtils.
         }
         // 没有申请过权限，现在去申请
         else {
-            PermissionUtils.requestPermissions(AboutUsActivity.this, "当前没有媒体访问权限", 5002, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+            PermissionUtils.requestPermissions(this, "当前没有媒体访问权限", 5002, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
         }
     }
 

@@ -43,9 +43,9 @@ public class FeedBackActivity extends BaseMvpActivity {
 
     @Override
     protected void onViewCreated() {
-        contentInput = (CountEditText) findViewById(R.id.ev_notice);
-        countView = (TextView) findViewById(R.id.tv_count);
-        submitButton = (Button) findViewById(R.id.btn_submit);
+        contentInput = findViewById(R.id.ev_notice);
+        countView = findViewById(R.id.tv_count);
+        submitButton = findViewById(R.id.btn_submit);
     }
 
     @Override

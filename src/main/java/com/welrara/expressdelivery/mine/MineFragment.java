@@ -210,10 +210,10 @@ public class MineFragment extends BaseMvpFragment<UserInfoPresenter> implements 
     }
 
     /**
-     * The role texts and the icon come from DataCenter, not from u. A role switch therefore shows
+     * The role texts and the icon come from DataCenter, not from user. A role switch therefore shows
      * up even when the user data itself has not changed.
      */
-    private void updateUserInfo(UserBean u) {
+    private void updateUserInfo(UserBean user) {
         updateRoleViews(DataCenter.getInstance().getIsCarType());
         if (DataCenter.getInstance().getIsCarType()) {
             allGoodsText.setText("我的接单");
@@ -225,23 +225,23 @@ public class MineFragment extends BaseMvpFragment<UserInfoPresenter> implements 
             userTypeImage.setImageResource(R.mipmap.icon_logo_goods);
         }
         // Each check mark is shown only when its flag is true and is hidden otherwise.
-        if (u.getStatus()) {
+        if (user.getStatus()) {
             infoCheckImage.setVisibility(View.VISIBLE);
         } else {
             infoCheckImage.setVisibility(View.GONE);
         }
-        if (u.getYyzz_status()) {
+        if (user.getYyzz_status()) {
             verifyCheckImage.setVisibility(View.VISIBLE);
         } else {
             verifyCheckImage.setVisibility(View.GONE);
         }
         // When the face is empty, the default picture is shown in the same circular style.
-        if (ObjectUtils.isEmpty(u.getFace())) {
+        if (ObjectUtils.isEmpty(user.getFace())) {
             ImageLoaderUtils.displayCircle(logoImage, R.mipmap.default_pic);
         } else {
-            ImageLoaderUtils.displayCircle(logoImage, u.getFace());
+            ImageLoaderUtils.displayCircle(logoImage, user.getFace());
         }
-        setTextView(nameText, u.getNickname());
+        setTextView(nameText, user.getNickname());
     }
 
     private void initGoodsMenu() {
@@ -417,8 +417,8 @@ public class MineFragment extends BaseMvpFragment<UserInfoPresenter> implements 
     }
 
     @Override
-    public void showUser(UserBean u) {
-        updateUserInfo(u);
+    public void showUser(UserBean user) {
+        updateUserInfo(user);
     }
 
     @Override

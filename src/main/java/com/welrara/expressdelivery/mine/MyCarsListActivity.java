@@ -1,5 +1,6 @@
 package com.welrara.expressdelivery.mine;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.common.mvp.BaseMvpActivity;
@@ -52,7 +53,7 @@ public class MyCarsListActivity extends BaseMvpActivity{
     @Override
     protected void onViewCreated() {
         statusLoading();
-        recyclerView = (SwipeMenuRecycler) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
     }
 
     @Override
@@ -67,8 +68,8 @@ public class MyCarsListActivity extends BaseMvpActivity{
 
     private void setupList(){
         adapter=new OrderSourceAdapter(context,orders,false);
-        RecyclerLayoutHelper.getInstance().applyLinearLayout(context,1,recyclerView);
-        recyclerView.addItemDecoration(new MarginDecoration(1,(int) DensityUtils.dp2px(context,15.0F)));
+        RecyclerLayoutHelper.getInstance().applyLinearLayout(context,RecyclerView.VERTICAL,recyclerView);
+        recyclerView.addItemDecoration(new MarginDecoration(RecyclerView.VERTICAL,(int) DensityUtils.dp2px(context,15.0F)));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         //item子控件点击监听

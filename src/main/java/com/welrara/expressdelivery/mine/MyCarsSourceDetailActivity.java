@@ -1,5 +1,6 @@
 package com.welrara.expressdelivery.mine;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -152,15 +153,15 @@ public class MyCarsSourceDetailActivity extends BaseMvpActivity implements Statu
     /**
      * 列表
      */
-    private void setupRecycler(boolean single) {
+    private void setupRecycler(boolean selectable) {
 
-        // Called on every detail load, including the reloads after the dialogs close. single is
+        // Called on every detail load, including the reloads after the dialogs close. selectable is
         // true only for order type 1.
-        adapter = new OrderMemberAdapter(context, members, single);
-        RecyclerLayoutHelper.getInstance().applyLinearLayout(context, 1, recyclerView);
+        adapter = new OrderMemberAdapter(context, members, selectable);
+        RecyclerLayoutHelper.getInstance().applyLinearLayout(context, RecyclerView.VERTICAL, recyclerView);
         // Reloads come back here, so the margin is added only once.
         if (recyclerView.getItemDecorationCount() == 0) {
-            recyclerView.addItemDecoration(new MarginDecoration(1, (int) DensityUtils.dp2px(context, 15.0F)));
+            recyclerView.addItemDecoration(new MarginDecoration(RecyclerView.VERTICAL, (int) DensityUtils.dp2px(context, 15.0F)));
         }
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
@@ -198,9 +199,9 @@ public class MyCarsSourceDetailActivity extends BaseMvpActivity implements Statu
             }
 
             @Override
-            public void onError(String handledException, int code) {
+            public void onError(String msg, int code) {
                 dismissProgressDialog();
-                showToastMsg(handledException);
+                showToastMsg(msg);
                 statusError();
             }
         });

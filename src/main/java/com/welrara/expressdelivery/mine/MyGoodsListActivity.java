@@ -1,5 +1,6 @@
 package com.welrara.expressdelivery.mine;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.common.mvp.BaseMvpActivity;
@@ -63,8 +64,8 @@ public class MyGoodsListActivity extends BaseMvpActivity {
 
     private void setupAdapter() {
         adapter = new OrderSourceAdapter(context, orders, true);
-        RecyclerLayoutHelper.getInstance().applyLinearLayout(context, 1, recyclerView);
-        recyclerView.addItemDecoration(new MarginDecoration(1, (int) DensityUtils.dp2px(context, 15.0F)));
+        RecyclerLayoutHelper.getInstance().applyLinearLayout(context, RecyclerView.VERTICAL, recyclerView);
+        recyclerView.addItemDecoration(new MarginDecoration(RecyclerView.VERTICAL, (int) DensityUtils.dp2px(context, 15.0F)));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemChildClickListener(new CommonAdapter.OnRecyclerViewItemChildClickListener() {
@@ -106,7 +107,7 @@ public class MyGoodsListActivity extends BaseMvpActivity {
     private void loadOrders() {
         CommonSubscriber subscriber = new CommonSubscriber<ArrayList<OrderBean>>(new SubscriberListener<ArrayList<OrderBean>>() {
             @Override
-            public void onNext(ArrayList<OrderBean> orderBeen) {
+            public void onNext(ArrayList<OrderBean> orderBeans) {
                 // Load-more is always ended. Refresh is ended and the list cleared only for a
                 // first page or a pull-to-refresh.
                 recyclerView.loadMoreComplete();
@@ -114,8 +115,8 @@ public class MyGoodsListActivity extends BaseMvpActivity {
                     recyclerView.refreshComplete();
                     adapter.clear();
                 }
-                if (ObjectUtils.isNotEmptyList(orderBeen)) {
-                    orders = orderBeen;
+                if (ObjectUtils.isNotEmptyList(orderBeans)) {
+                    orders = orderBeans;
                     adapter.addAll(orders);
                     statusContent();
                 } else if (mIsRefreshOrLoadMore == 0) {
@@ -123,12 +124,12 @@ public class MyGoodsListActivity extends BaseMvpActivity {
                 }
                 // A page with fewer than 10 orders is taken as the last one, e.g. 7 orders turns
                 // paging off.
-                mIsHasNoData = orderBeen == null || orderBeen.size() < 10 ? true : false;
+                mIsHasNoData = orderBeans == null || orderBeans.size() < 10;
                 recyclerView.setNoMore(mIsHasNoData);
             }
 
             @Override
-            public void onError(String handledException, int code) {
+            public void onError(String msg, int code) {
                 recyclerView.refreshComplete();
                 recyclerView.loadMoreComplete();
                 // A failed load-more keeps the current rows on screen and steps the page back, so the
@@ -140,7 +141,7 @@ public class MyGoodsListActivity extends BaseMvpActivity {
                     mPageIndex -= 1;
                 }
                 dismissProgressDialog();
-                showToastMsg(handledException);
+                showToastMsg(msg);
             }
         });
         OrderMethods.getInstance().getMyGoodsList(subscriber, mPageIndex);
@@ -163,9 +164,9 @@ public class MyGoodsListActivity extends BaseMvpActivity {
             }
 
             @Override
-            public void onError(String handledException, int code) {
+            public void onError(String msg, int code) {
                 dismissProgressDialog();
-                showToastMsg(handledException);
+                showToastMsg(msg);
             }
         });
         OrderMethods.getInstance().deleteMyOrder(subscriber, orderId, 1);

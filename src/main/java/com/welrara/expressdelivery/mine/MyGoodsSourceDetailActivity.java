@@ -1,5 +1,6 @@
 package com.welrara.expressdelivery.mine;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -71,8 +72,8 @@ public class MyGoodsSourceDetailActivity extends BaseMvpActivity implements Stat
     private ImageView userTypeImage;   // 用户类型
     private TextView nameText;      // 姓名
     private TextView tipsText;      // 提示
-    private ImageView userLevelImage;
-    private ImageView userLevelExtraImage;
+    private ImageView authStatusImage;
+    private ImageView licenseStatusImage;
     private TextView timeText;      // 时间
     private TextViewDrawable startAddressText;     // 出发地
     private TextViewDrawable endAddressText;       // 目的地
@@ -101,8 +102,8 @@ public class MyGoodsSourceDetailActivity extends BaseMvpActivity implements Stat
         userTypeImage = findViewById(R.id.iv_user_type);
         nameText = findViewById(R.id.tv_name);
         tipsText = findViewById(R.id.tv_tips);
-        userLevelImage = findViewById(R.id.iv_user_l);
-        userLevelExtraImage = findViewById(R.id.iv_user_ll);
+        authStatusImage = findViewById(R.id.iv_user_l);
+        licenseStatusImage = findViewById(R.id.iv_user_ll);
         // 行程和路径
         timeText = findViewById(R.id.tv_time);
         startAddressText = findViewById(R.id.tv_addr_start);
@@ -171,10 +172,10 @@ public class MyGoodsSourceDetailActivity extends BaseMvpActivity implements Stat
      */
     private void setupRecyclerView(boolean isAppointNow) {
         memberAdapter = new OrderMemberCheckAdapter(context, members, isAppointNow);
-        RecyclerLayoutHelper.getInstance().applyLinearLayout(context, 1, recyclerView);
+        RecyclerLayoutHelper.getInstance().applyLinearLayout(context, RecyclerView.VERTICAL, recyclerView);
         // Reloads come back here, so the margin is added only once.
         if (recyclerView.getItemDecorationCount() == 0) {
-            recyclerView.addItemDecoration(new MarginDecoration(1, (int) DensityUtils.dp2px(context, 15f)));
+            recyclerView.addItemDecoration(new MarginDecoration(RecyclerView.VERTICAL, (int) DensityUtils.dp2px(context, 15f)));
         }
         recyclerView.setHasFixedSize(true);//固定大小
         recyclerView.setAdapter(memberAdapter);
@@ -183,12 +184,8 @@ public class MyGoodsSourceDetailActivity extends BaseMvpActivity implements Stat
     }
 
     private String orderId;
-    private List<OrderMemberBean> members;
-    private List<OrderMemberBean> selectedMembers;
-    {
-        members = new ArrayList<>();
-        selectedMembers = new ArrayList<>();
-    }
+    private List<OrderMemberBean> members = new ArrayList<>();
+    private List<OrderMemberBean> selectedMembers = new ArrayList<>();
     @Override
     protected void onViewClicked(View v) {
         // Views are matched by id, so each button needs a distinct id in the layout.
@@ -234,64 +231,64 @@ public class MyGoodsSourceDetailActivity extends BaseMvpActivity implements Stat
     }
 
     private CommonDialog dialog;
-    private void bindOrder(StateOrderBean carData) {
+    private void bindOrder(StateOrderBean bean) {
         userTypeImage.setImageResource(R.mipmap.icon_logo_goods);
-        if (!ObjectUtils.isEmpty(carData.getFace())) {
-            ImageLoaderUtils.displayRound(logoImage, carData.getFace());
+        if (!ObjectUtils.isEmpty(bean.getFace())) {
+            ImageLoaderUtils.displayRound(logoImage, bean.getFace());
         } else {
             ImageLoaderUtils.displayRound(logoImage, R.mipmap.loadingview_empty);
         }
-        setTextView(nameText, carData.getNickname());
-        // Status value 3 shows the level icon, and yyzz_status 3 shows the extra icon; any other
-        // value hides it.
-        if (carData.getStatus() == 3) {
-            userLevelImage.setVisibility(View.VISIBLE);
+        setTextView(nameText, bean.getNickname());
+        // Status value 3 shows the real-name icon, and yyzz_status 3 shows the licence icon; any
+        // other value hides it.
+        if (bean.getStatus() == 3) {
+            authStatusImage.setVisibility(View.VISIBLE);
         } else {
-            userLevelImage.setVisibility(View.GONE);
+            authStatusImage.setVisibility(View.GONE);
         }
-        if (carData.getYyzz_status() == 3) {
-            userLevelExtraImage.setVisibility(View.VISIBLE);
+        if (bean.getYyzz_status() == 3) {
+            licenseStatusImage.setVisibility(View.VISIBLE);
         } else {
-            userLevelExtraImage.setVisibility(View.GONE);
+            licenseStatusImage.setVisibility(View.GONE);
         }
         // Shows the count as "(n)接单"; order type "2" replaces this with "交易中" below.
-        acceptButton.setText("(" + carData.getNum() + ")接单");
-        getNavigationBar().setTitle(EnumConstants.OrderStatus.get((carData.getOrder_type())));
+        acceptButton.setText("(" + bean.getNum() + ")接单");
+        getNavigationBar().setTitle(EnumConstants.OrderStatus.get(bean.getOrder_type()));
 
         // Types "1", "2" and "4" set the buttons; any other type keeps whatever visibility they
         // had before.
-        if (StringUtils.isEqual(carData.getOrder_type(), "1")) {
+        if (StringUtils.isEqual(bean.getOrder_type(), "1")) {
             buttonsLayout.setVisibility(View.VISIBLE);
             gotoConfirmButton.setVisibility(View.GONE);
-        } else if (StringUtils.isEqual(carData.getOrder_type(), "2")) {
+        } else if (StringUtils.isEqual(bean.getOrder_type(), "2")) {
             buttonsLayout.setVisibility(View.GONE);
             gotoConfirmButton.setVisibility(View.VISIBLE);
             acceptButton.setText("交易中");
             selectedMembers.clear();
             selectedMembers = members;
-        } else if (StringUtils.isEqual(carData.getOrder_type(), "4")) {
+        } else if (StringUtils.isEqual(bean.getOrder_type(), "4")) {
             buttonsLayout.setVisibility(View.GONE);
             gotoConfirmButton.setVisibility(View.GONE);
         }
 
 
-        setTextView(timeText, carData.getCreatetime());
+        setTextView(timeText, bean.getCreatetime());
 
-        setTextView(startAddressText, carData.getStart_address());
-        setTextView(endAddressText, carData.getEnd_address());
-        setTextView(distanceText, carData.getDistance() + "公里");
-        setTextView(leftInfoText, carData.getGoods_type() + " " + carData.getWeight());
-        setTextView(rightInfoText, carData.getCar_type() + " " + carData.getCar_long() + " " + carData.getGoods_need_num());
+        setTextView(startAddressText, bean.getStart_address());
+        setTextView(endAddressText, bean.getEnd_address());
+        setTextView(distanceText, bean.getDistance() + "公里");
+        setTextView(leftInfoText, bean.getGoods_type() + " " + bean.getWeight());
+        setTextView(rightInfoText, bean.getCar_type() + " " + bean.getCar_long() + " " + bean.getGoods_need_num());
 
-        setupRecyclerView(StringUtils.isEqual(carData.getOrder_type(), "1"));
+        setupRecyclerView(StringUtils.isEqual(bean.getOrder_type(), "1"));
 
         // With no people, both button groups are hidden, overriding the type-based choice above.
         // This check must stay after it.
-        if(ObjectUtils.isNotEmptyList(carData.getPeople())) {
+        if(ObjectUtils.isNotEmptyList(bean.getPeople())) {
             memberAdapter.clear();
             members.clear();
             // members now refers to the bean's own list, and the adapter gets the same entries.
-            members = carData.getPeople();
+            members = bean.getPeople();
             memberAdapter.addAll(members);
         }else{
             memberAdapter.clear();

@@ -25,9 +25,9 @@ public class OrderMemberAdapter extends CommonAdapter {
     private boolean selectable;
     private List<OrderMemberBean> selectedMembers = new ArrayList<>();
 
-    public OrderMemberAdapter(Context context, List<OrderMemberBean> datas, boolean selectabled) {
+    public OrderMemberAdapter(Context context, List<OrderMemberBean> datas, boolean selectable) {
         super(context, datas);
-        this.selectable = selectabled;
+        this.selectable = selectable;
     }
 
     @Override
@@ -40,7 +40,7 @@ public class OrderMemberAdapter extends CommonAdapter {
         bindMember(holder, (OrderMemberBean) item, position);
     }
 
-    protected int layoutIdFor(int viewType, OrderMemberBean data) {
+    protected int layoutIdFor(int position, OrderMemberBean data) {
         return R.layout.item_goods_check;
     }
 
@@ -101,7 +101,7 @@ public class OrderMemberAdapter extends CommonAdapter {
             if (select)//判断是否选中
             {
                 selectedMembers.add(bean);
-            } else if (!select) {
+            } else {
                 selectedMembers.remove(bean);
             }
             // The selection is posted after every add and every remove, wrapping selectedMembers

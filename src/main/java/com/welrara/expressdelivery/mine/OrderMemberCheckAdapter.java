@@ -83,7 +83,7 @@ public class OrderMemberCheckAdapter extends CommonAdapter<OrderMemberBean> {
                         } else {
                             holder.getView(R.id.iv_check_pic).setVisibility(View.VISIBLE);
                         }
-                        OrderMemberCheckAdapter.this.updateSelection(item, !selectedMembers.contains(item));
+                        updateSelection(item, !selectedMembers.contains(item));
                     }
                 }
             });

@@ -37,7 +37,7 @@ public class OrderSourceAdapter extends CommonAdapter {
         bindOrder(holder, (OrderBean) item, position);
     }
 
-    protected int layoutIdFor(int viewType, OrderBean data) {
+    protected int layoutIdFor(int position, OrderBean data) {
         return R.layout.item_swipe_my_goods;
     }
 

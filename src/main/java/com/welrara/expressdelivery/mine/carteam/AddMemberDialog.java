@@ -1,5 +1,6 @@
 package com.welrara.expressdelivery.mine.carteam;
 
+import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.app.Dialog;
@@ -27,8 +28,8 @@ import java.util.List;
 public class AddMemberDialog extends BaseMvpDialogFragment implements PermissionUtils.PermissionCallbacks{
 
     private RelativeLayout windowLayout;
-    private TextView createText;
-    private TextView findText;
+    private TextView addDriverText;
+    private TextView addCarText;
     private TextView chatText;
 
     private Handler handler=new Handler();
@@ -49,10 +50,10 @@ public class AddMemberDialog extends BaseMvpDialogFragment implements Permission
 
     @Override
     protected void onViewCreated(Dialog  dialog) {
-        windowLayout = (RelativeLayout) dialog.findViewById(R.id.rl_window);
-        createText = (TextView) dialog.findViewById(R.id.more_window_create);
-        findText = (TextView) dialog.findViewById(R.id.more_window_find);
-        chatText = (TextView) dialog.findViewById(R.id.more_window_chat);
+        windowLayout = dialog.findViewById(R.id.rl_window);
+        addDriverText = dialog.findViewById(R.id.more_window_create);
+        addCarText = dialog.findViewById(R.id.more_window_find);
+        chatText = dialog.findViewById(R.id.more_window_chat);
     }
 
 
@@ -86,12 +87,12 @@ public class AddMemberDialog extends BaseMvpDialogFragment implements Permission
 
     @Override
     protected void doLogicFunc() {
-        animateIn(createText, 0);
-        animateIn(findText, 1);
+        animateIn(addDriverText, 0);
+        animateIn(addCarText, 1);
         animateIn(chatText, 2);
         attachClickListener(windowLayout);
-        attachClickListener(createText);
-        attachClickListener(findText);
+        attachClickListener(addDriverText);
+        attachClickListener(addCarText);
         attachClickListener(chatText);
     }
 
@@ -102,10 +103,10 @@ public class AddMemberDialog extends BaseMvpDialogFragment implements Permission
         // permission request comes back to this dialog.
         if (v.getId() == windowLayout.getId()) {
             dismissParent();
-        }else if (v.getId() == createText.getId()) {
+        }else if (v.getId() == addDriverText.getId()) {
             dismissParent();
             gotoActivity(InsertDriverActivity.class);
-        } else if (v.getId() == findText.getId()) {
+        } else if (v.getId() == addCarText.getId()) {
             dismissParent();
             gotoActivity(InsertCarActivity.class);
         } else if (v.getId() == chatText.getId()) {
@@ -133,9 +134,9 @@ public class AddMemberDialog extends BaseMvpDialogFragment implements Permission
     // The chat needs storage access, so ask for it before opening the chat
     @AfterPermissionGranted(requestCode = 5002)
     private void chatWithService(){
-        if (!PermissionUtils.hasPermissions(context,android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (!PermissionUtils.hasPermissions(context,Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // The request code 5002 is the same value given to @AfterPermissionGranted on this method.
-            PermissionUtils.requestPermissions(this, "当前没有媒体访问权限", 5002, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            PermissionUtils.requestPermissions(this, "当前没有媒体访问权限", 5002, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }else{
             startChat();
         }

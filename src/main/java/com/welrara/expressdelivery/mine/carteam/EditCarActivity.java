@@ -79,14 +79,14 @@ public class EditCarActivity extends BaseMvpActivity implements CarContract.View
 
     @Override
     protected void onViewCreated() {
-        provinceView = (TextViewDrawable) this.findViewById(R.id.tv_choose_province);
-        cityView = (TextViewDrawable) this.findViewById(R.id.tv_choose_city);
-        plateNumberInput = (DeleteEditText) this.findViewById(R.id.ev_card);
-        carTypeView = (TextViewDrawable) this.findViewById(R.id.tv_choose_type);
-        carLengthView = (TextViewDrawable) this.findViewById(R.id.tv_choose_size);
-        carSourceView = (TextViewDrawable) this.findViewById(R.id.tv_choose_from);
-        closeButton = (Button) this.findViewById(R.id.btn_close);
-        saveButton = (Button) this.findViewById(R.id.btn_save);
+        provinceView = findViewById(R.id.tv_choose_province);
+        cityView = findViewById(R.id.tv_choose_city);
+        plateNumberInput = findViewById(R.id.ev_card);
+        carTypeView = findViewById(R.id.tv_choose_type);
+        carLengthView = findViewById(R.id.tv_choose_size);
+        carSourceView = findViewById(R.id.tv_choose_from);
+        closeButton = findViewById(R.id.btn_close);
+        saveButton = findViewById(R.id.btn_save);
     }
 
     @Override
@@ -171,13 +171,13 @@ public class EditCarActivity extends BaseMvpActivity implements CarContract.View
     }
 
     @Override
-    public void showCarTypes(List<CarTypeBean> carTypeBeans2) {
-        setupTypePicker(carTypeBeans2);
+    public void showCarTypes(List<CarTypeBean> carTypes) {
+        setupTypePicker(carTypes);
     }
 
     @Override
-    public void showCarLengths(List<CarTypeBean> carTypeBeans1) {
-        setupLengthPicker(carTypeBeans1);
+    public void showCarLengths(List<CarTypeBean> carLengths) {
+        setupLengthPicker(carLengths);
     }
 
     @Override
@@ -201,17 +201,17 @@ public class EditCarActivity extends BaseMvpActivity implements CarContract.View
         carTypePicker.setPicker(carTypeNames);
     }
 
-    private void setupLengthPicker(List<CarTypeBean> carTypes) {
+    private void setupLengthPicker(List<CarTypeBean> carLengths) {
         carLengthNames.clear();
-        for (int i = 0; i < carTypes.size(); i++) {
-            carLengthNames.add(carTypes.get(i).getCg_name());
+        for (int i = 0; i < carLengths.size(); i++) {
+            carLengthNames.add(carLengths.get(i).getCg_name());
         }
         carLengthPicker = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                // Same index pairing as the type picker: carLengthNames was built in carTypes
+                // Same index pairing as the type picker: carLengthNames was built in carLengths
                 // order.
-                carLengthValue = carTypes.get(options1).getCg_val();
+                carLengthValue = carLengths.get(options1).getCg_val();
                 carLengthView.setText(carLengthNames.get(options1));
             }
         }).build();

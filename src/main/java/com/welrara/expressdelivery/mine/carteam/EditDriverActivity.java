@@ -60,12 +60,12 @@ public class EditDriverActivity extends BaseMvpActivity {
 
     @Override
     protected void onViewCreated() {
-        driverNameInput = (DeleteEditText) this.findViewById(R.id.ev_name);
-        driverPhoneInput = (DeleteEditText) this.findViewById(R.id.ev_phone);
-        carChooser = (TextViewDrawable) this.findViewById(R.id.tv_choose_car);
-        addCarText = (TextView) this.findViewById(R.id.tv_add_car);
-        closeButton = (Button) this.findViewById(R.id.btn_close);
-        saveButton = (Button) this.findViewById(R.id.btn_save);
+        driverNameInput = findViewById(R.id.ev_name);
+        driverPhoneInput = findViewById(R.id.ev_phone);
+        carChooser = findViewById(R.id.tv_choose_car);
+        addCarText = findViewById(R.id.tv_add_car);
+        closeButton = findViewById(R.id.btn_close);
+        saveButton = findViewById(R.id.btn_save);
     }
 
     @Override
@@ -79,10 +79,10 @@ public class EditDriverActivity extends BaseMvpActivity {
 
         // Car screens post MY_CAR_LIST_IS_CHANGED with true after saving. Reloading here makes a
         // newly added or edited car selectable without reopening this screen.
-        rxManager.add(RxBus.getInstance().observe(TaggedValue.class).subscribe(new Action1() {
+        rxManager.add(RxBus.getInstance().observe(TaggedValue.class).subscribe(new Action1<TaggedValue>() {
                     @Override
-                    public void call(Object o) {
-                        onCarListChanged((TaggedValue) o);
+                    public void call(TaggedValue taggedValue) {
+                        onCarListChanged(taggedValue);
                     }
 
                     public void onCarListChanged(TaggedValue value) {

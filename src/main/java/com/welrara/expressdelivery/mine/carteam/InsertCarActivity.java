@@ -124,7 +124,7 @@ public class InsertCarActivity extends BaseMvpActivity implements CarContract.Vi
     }
 
     @Override
-    protected void onViewClicked(android.view.View view) {
+    protected void onViewClicked(View view) {
         // This if/else and the switch below both run for every click; only the picker ids act in
         // the switch.
         if (view.getId() == closeButton.getId()) {
@@ -168,12 +168,12 @@ public class InsertCarActivity extends BaseMvpActivity implements CarContract.Vi
 
     @Override
     public void showCarTypes(List<CarTypeBean> types) {
-        loadCarTypes(types);
+        setupTypePicker(types);
     }
 
     @Override
     public void showCarLengths(List<CarTypeBean> sizes) {
-        loadCarSizes(sizes);
+        setupSizePicker(sizes);
     }
 
     @Override
@@ -185,7 +185,7 @@ public class InsertCarActivity extends BaseMvpActivity implements CarContract.Vi
      * Rebuilds the picker on every delivery. The listener captures this types list, and typeNames
      * is filled in the same order, so options1 points to the same entry in both.
      */
-    private void loadCarTypes(List<CarTypeBean> types) {
+    private void setupTypePicker(List<CarTypeBean> types) {
         typeNames.clear();
         for (int i = 0; i < types.size(); i++) {
             typeNames.add(types.get(i).getCg_name());
@@ -200,7 +200,7 @@ public class InsertCarActivity extends BaseMvpActivity implements CarContract.Vi
         typePicker.setPicker(typeNames);
     }
 
-    private void loadCarSizes(List<CarTypeBean> sizes) {
+    private void setupSizePicker(List<CarTypeBean> sizes) {
         sizeNames.clear();
         for (int i = 0; i < sizes.size(); i++) {
             sizeNames.add(sizes.get(i).getCg_name());
@@ -263,7 +263,7 @@ public class InsertCarActivity extends BaseMvpActivity implements CarContract.Vi
     private void submitCar() {
         // For example, "京" + "A" + "12345" gives "京A12345". This combined string is both validated
         // and sent.
-        String cardNum = getTextViewStr(provinceText) + getTextViewStr(cityText) + getEditTextStr(plateEdit);
+        String carNumber = getTextViewStr(provinceText) + getTextViewStr(cityText) + getEditTextStr(plateEdit);
         // Checks run in order and only the first failure is shown: the three plate parts must not
         // be empty, the whole plate must pass the format check, and then each picker must have
         // been used.
@@ -271,7 +271,7 @@ public class InsertCarActivity extends BaseMvpActivity implements CarContract.Vi
                 ObjectUtils.isEmpty(getTextViewStr(cityText)) ||
                 ObjectUtils.isEmpty(getEditTextStr(plateEdit))) {
             showToastMsg("请选择输入牌号");
-        } else if (!ValidateUtils.isPlateNumber(cardNum)) {
+        } else if (!ValidateUtils.isPlateNumber(carNumber)) {
             showToastMsg("请选择输入正确的车牌号");
         } else if (StringUtils.isEqual(getTextViewStr(typeText), "选择车型")) {
             showToastMsg("请选择车型");
@@ -283,7 +283,7 @@ public class InsertCarActivity extends BaseMvpActivity implements CarContract.Vi
             showProgressingDialog();
             CommonSubscriber<List<String>> subscriber = new CommonSubscriber<>(new SubscriberListener<List<String>>() {
                 @Override
-                public void onNext(List<String> object) {
+                public void onNext(List<String> result) {
                     // On success the screen closes first. The change tag is then posted so that
                     // listeners such as InsertDriverActivity reload their car list.
                     dismissProgressDialog();
@@ -299,7 +299,7 @@ public class InsertCarActivity extends BaseMvpActivity implements CarContract.Vi
                 }
             });
             // The source is sent as a string, for example 2 becomes "2".
-            OrderMethods.getInstance().addCars(subscriber, cardNum, carTypeCode, carSizeCode, sourceType + "" );
+            OrderMethods.getInstance().addCars(subscriber, carNumber, carTypeCode, carSizeCode, sourceType + "" );
             rxManager.add(subscriber);
         }
     }

@@ -93,8 +93,8 @@ public class InsertDriverActivity extends BaseMvpActivity {
                         if (ObjectUtils.isKeyMatch(value, "MY_CAR_LIST_IS_CHANGED")) {
                             // The cast assumes the payload for this tag is a Boolean;
                             // InsertCarActivity posts true.
-                            boolean isNeeded = (boolean) value.getValue();
-                            if (isNeeded) {
+                            boolean isChanged = (boolean) value.getValue();
+                            if (isChanged) {
                                 loadTeamCars();
                             }
                         }
@@ -104,7 +104,7 @@ public class InsertDriverActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected void onViewClicked(android.view.View view) {
+    protected void onViewClicked(View view) {
         if (view.getId() == closeButton.getId()) {
             onBackPressed();
         } else if (view.getId() == saveButton.getId()) {
@@ -172,7 +172,7 @@ public class InsertDriverActivity extends BaseMvpActivity {
             showProgressingDialog();
             CommonSubscriber<List<String>> subscriber = new CommonSubscriber<>(new SubscriberListener<List<String>>() {
                 @Override
-                public void onNext(List<String> images) {
+                public void onNext(List<String> result) {
                     dismissProgressDialog();
                     onBackPressed();
                     // Signals that the driver list changed, after the screen has already closed.

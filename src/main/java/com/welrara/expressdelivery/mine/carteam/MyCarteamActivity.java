@@ -124,7 +124,7 @@ public class MyCarteamActivity extends BaseMvpActivity {
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 // A line height of 2 dp is converted to pixels for the current screen density.
                 indicator.setLineHeight(DensityUtils.dp2px(context, 2));
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 indicator.setColors(ResourceUtils.getColor(context, R.color.c_FE6F4E));
                 return indicator;
             }
@@ -134,7 +134,7 @@ public class MyCarteamActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected void onViewClicked(android.view.View view) {
+    protected void onViewClicked(View view) {
         if (view.getId() == backLayout.getId()) {
             onBackPressed();
         } else if (view.getId() == createLayout.getId()) {

@@ -25,8 +25,8 @@ public class TeamCarAdapter extends CommonAdapter<TeamCarBean> {
         return getTeamCarLayoutId(position, bean);
     }
 
-    public TeamCarAdapter(Context context, List<TeamCarBean> views) {
-        super(context, views);
+    public TeamCarAdapter(Context context, List<TeamCarBean> datas) {
+        super(context, datas);
     }
 
     /**

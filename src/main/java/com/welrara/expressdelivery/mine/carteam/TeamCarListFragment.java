@@ -1,6 +1,7 @@
 package com.welrara.expressdelivery.mine.carteam;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -52,8 +53,8 @@ public class TeamCarListFragment extends BaseMvpFragment{
     @Override
     protected void onViewCreated(View v) {
         statusLoading();
-        recyclerView = (SwipeMenuRecycler) v.findViewById(R.id.recyclerview);
-        emptyView = (TextView) v.findViewById(R.id.tv_empty);
+        recyclerView = v.findViewById(R.id.recyclerview);
+        emptyView = v.findViewById(R.id.tv_empty);
     }
 
     @Override
@@ -66,10 +67,10 @@ public class TeamCarListFragment extends BaseMvpFragment{
         // Reloads the whole list when a TaggedValue for MY_CAR_LIST_IS_CHANGED carries true. A
         // false value leaves the list as it is.
         rxManager.add(RxBus.getInstance().observe(TaggedValue.class)
-                .subscribe(new Action1<Object>() {
+                .subscribe(new Action1<TaggedValue>() {
                     @Override
-                    public void call(Object tag) {
-                        onTagged((TaggedValue) tag);
+                    public void call(TaggedValue tag) {
+                        onTagged(tag);
                     }
 
                     public void onTagged(TaggedValue tag) {
@@ -87,8 +88,8 @@ public class TeamCarListFragment extends BaseMvpFragment{
     private void setupRecyclerView(){
         adapter = new TeamCarAdapter(context,carBeans);
         RecyclerLayoutHelper.getInstance()
-                .applyLinearLayout(context, 1, recyclerView);
-        recyclerView.addItemDecoration(new MarginDecoration(1,(int) DensityUtils.dp2px(context, 0.5f)));
+                .applyLinearLayout(context, RecyclerView.VERTICAL, recyclerView);
+        recyclerView.addItemDecoration(new MarginDecoration(RecyclerView.VERTICAL,(int) DensityUtils.dp2px(context, 0.5f)));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemChildClickListener(new CommonAdapter.OnRecyclerViewItemChildClickListener() {
@@ -97,7 +98,7 @@ public class TeamCarListFragment extends BaseMvpFragment{
                 // position indexes the adapter's data, so this is the bean on the tapped row.
                 TeamCarBean carBean = (TeamCarBean) adapter.mData.get(position);
                 if(view.getId()==R.id.btn_delete){
-                    deleteCar2(carBean.getId(),position);
+                    deleteCar(carBean.getId(),position);
                 }else if(view.getId()==R.id.btn_edit){
                     Intent intent=new Intent(context,EditCarActivity.class);
                     // The bean travels as an extra, so TeamCarBean must keep a type that putExtra
@@ -113,8 +114,8 @@ public class TeamCarListFragment extends BaseMvpFragment{
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                // Going back to page 1 with loadMode 0 makes the next response replace the list
-                // instead of appending.
+                // Going back to page 1 with mIsRefreshOrLoadMore 0 makes the next response replace
+                // the list instead of appending.
                 mPageIndex = 1;
                 mIsRefreshOrLoadMore = 0;
                 requestCarList();
@@ -135,9 +136,9 @@ public class TeamCarListFragment extends BaseMvpFragment{
             }
         });
     }
-    private void deleteCar2(String id,int position){
+    private void deleteCar(String id,int position){
         showProgressingDialog();
-        CommonSubscriber listener=new CommonSubscriber<List<String>>(new SubscriberListener<List<String>>() {
+        CommonSubscriber subscriber=new CommonSubscriber<List<String>>(new SubscriberListener<List<String>>() {
             @Override
             public void onNext(List<String> strings) {
                 dismissProgressDialog();
@@ -153,8 +154,8 @@ public class TeamCarListFragment extends BaseMvpFragment{
                 showToastMsg("车辆删除失败");
             }
         });
-        OrderMethods.getInstance().deleteCar(listener,id);
-        rxManager.add(listener);
+        OrderMethods.getInstance().deleteCar(subscriber,id);
+        rxManager.add(subscriber);
     }
 
     private void showEmptyView(boolean isShow){
@@ -168,12 +169,12 @@ public class TeamCarListFragment extends BaseMvpFragment{
     }
 
     private void requestCarList(){
-        CommonSubscriber listener=new CommonSubscriber<List<TeamCarBean>>(new SubscriberListener<List<TeamCarBean>>() {
+        CommonSubscriber subscriber=new CommonSubscriber<List<TeamCarBean>>(new SubscriberListener<List<TeamCarBean>>() {
             @Override
             public void onNext(List<TeamCarBean> carBeans) {
                 recyclerView.loadMoreComplete();
                 statusContent();
-                // loadMode 0 is a fresh load. It ends the pull-to-refresh and clears the old rows
+                // mIsRefreshOrLoadMore 0 is a fresh load. It ends the pull-to-refresh and clears the old rows
                 // before new ones are added.
                 if(mIsRefreshOrLoadMore==0){
                     recyclerView.refreshComplete();
@@ -211,7 +212,7 @@ public class TeamCarListFragment extends BaseMvpFragment{
                 showToastMsg(errorMsg);
             }
         });
-        SelectorderMethods.getInstance().getMyTeamCars(listener);
-        rxManager.add(listener);
+        SelectorderMethods.getInstance().getMyTeamCars(subscriber);
+        rxManager.add(subscriber);
     }
 }

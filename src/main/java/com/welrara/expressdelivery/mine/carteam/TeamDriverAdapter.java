@@ -25,8 +25,8 @@ public class TeamDriverAdapter extends CommonAdapter<TeamDriverBean> {
         return getTeamDriverLayoutId(position, bean);
     }
 
-    public TeamDriverAdapter(Context context, List<TeamDriverBean> views) {
-        super(context, views);
+    public TeamDriverAdapter(Context context, List<TeamDriverBean> datas) {
+        super(context, datas);
     }
 
     /**

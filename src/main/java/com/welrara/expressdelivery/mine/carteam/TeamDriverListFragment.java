@@ -1,6 +1,7 @@
 package com.welrara.expressdelivery.mine.carteam;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -52,8 +53,8 @@ public class TeamDriverListFragment extends BaseMvpFragment{
     @Override
     protected void onViewCreated(View v) {
         statusLoading();
-        recyclerView = (SwipeMenuRecycler) v.findViewById(R.id.recyclerview);
-        emptyView = (TextView) v.findViewById(R.id.tv_empty);
+        recyclerView = v.findViewById(R.id.recyclerview);
+        emptyView = v.findViewById(R.id.tv_empty);
     }
 
     @Override
@@ -66,10 +67,10 @@ public class TeamDriverListFragment extends BaseMvpFragment{
         // A TaggedValue matching MY_DRIVER_LIST_IS_CHANGED with true triggers a full reload. With
         // false, nothing happens.
         rxManager.add(RxBus.getInstance().observe(TaggedValue.class)
-                .subscribe(new Action1<Object>() {
+                .subscribe(new Action1<TaggedValue>() {
                     @Override
-                    public void call(Object tag) {
-                        onTagged((TaggedValue) tag);
+                    public void call(TaggedValue tag) {
+                        onTagged(tag);
                     }
 
                     public void onTagged(TaggedValue tag) {
@@ -87,8 +88,8 @@ public class TeamDriverListFragment extends BaseMvpFragment{
     private void setupRecyclerView(){
         adapter = new TeamDriverAdapter(context,driverBeans);
         RecyclerLayoutHelper.getInstance()
-                .applyLinearLayout(context, 1, recyclerView);
-        recyclerView.addItemDecoration(new MarginDecoration(1,(int) DensityUtils.dp2px(context, 0.5f)));
+                .applyLinearLayout(context, RecyclerView.VERTICAL, recyclerView);
+        recyclerView.addItemDecoration(new MarginDecoration(RecyclerView.VERTICAL,(int) DensityUtils.dp2px(context, 0.5f)));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemChildClickListener(new CommonAdapter.OnRecyclerViewItemChildClickListener() {
@@ -100,7 +101,7 @@ public class TeamDriverListFragment extends BaseMvpFragment{
                 if(view.getId()==R.id.btn_delete){
                     // The id passed is the one from getIdd. The row is removed only after the
                     // server confirms the delete.
-                    deleteDriver2(driverBean.getIdd(),position);
+                    deleteDriver(driverBean.getIdd(),position);
                 }else if(view.getId()==R.id.btn_edit){
                     Intent intent=new Intent(context,EditDriverActivity.class);
                     // TeamDriverBean goes into the Intent as an extra, so it must stay a type that
@@ -115,8 +116,8 @@ public class TeamDriverListFragment extends BaseMvpFragment{
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                // Resetting to page 1 and loadMode 0 makes the next response replace the rows
-                // rather than append to them.
+                // Resetting to page 1 and mIsRefreshOrLoadMore 0 makes the next response replace
+                // the rows rather than append to them.
                 mPageIndex = 1;
                 mIsRefreshOrLoadMore = 0;
                 requestDriverList();
@@ -148,9 +149,9 @@ public class TeamDriverListFragment extends BaseMvpFragment{
         }
     }
 
-    private void deleteDriver2(String id,int position){
+    private void deleteDriver(String id,int position){
         showProgressingDialog();
-        CommonSubscriber listener=new CommonSubscriber<List<String>>(new SubscriberListener<List<String>>() {
+        CommonSubscriber subscriber=new CommonSubscriber<List<String>>(new SubscriberListener<List<String>>() {
             @Override
             public void onNext(List<String> strings) {
                 dismissProgressDialog();
@@ -166,18 +167,18 @@ public class TeamDriverListFragment extends BaseMvpFragment{
                 showToastMsg("司机删除失败");
             }
         });
-        OrderMethods.getInstance().deleteDriver(listener,id);
-        rxManager.add(listener);
+        OrderMethods.getInstance().deleteDriver(subscriber,id);
+        rxManager.add(subscriber);
     }
 
     private void requestDriverList(){
-        CommonSubscriber listener=new CommonSubscriber<List<TeamDriverBean>>(new SubscriberListener<List<TeamDriverBean>>() {
+        CommonSubscriber subscriber=new CommonSubscriber<List<TeamDriverBean>>(new SubscriberListener<List<TeamDriverBean>>() {
             @Override
             public void onNext(List<TeamDriverBean> driverBeans) {
                 recyclerView.loadMoreComplete();
                 statusContent();
-                // For a fresh load (loadMode 0), the refresh indicator is ended and the old rows
-                // are cleared before the new ones are added.
+                // For a fresh load (mIsRefreshOrLoadMore 0), the refresh indicator is ended and
+                // the old rows are cleared before the new ones are added.
                 if(mIsRefreshOrLoadMore==0){
                     recyclerView.refreshComplete();
                     adapter.clear();
@@ -215,7 +216,7 @@ public class TeamDriverListFragment extends BaseMvpFragment{
                 showToastMsg(errorMsg);
             }
         });
-        SelectorderMethods.getInstance().getMyTeamDrivers(listener);
-        rxManager.add(listener);
+        SelectorderMethods.getInstance().getMyTeamDrivers(subscriber);
+        rxManager.add(subscriber);
     }
 }

@@ -64,8 +64,8 @@ public class MyOrderActivity extends BaseMvpActivity {
 
     @Override
     protected void onViewCreated() {
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        magicIndicator = (MagicIndicator) findViewById(R.id.tab_indicator);
+        viewPager = findViewById(R.id.viewpager);
+        magicIndicator = findViewById(R.id.tab_indicator);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class MyOrderActivity extends BaseMvpActivity {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setLineHeight(DensityUtils.dp2px(context, 2));
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 indicator.setColors(ResourceUtils.getColor(context, R.color.c_FE6F4E));
                 return indicator;
             }

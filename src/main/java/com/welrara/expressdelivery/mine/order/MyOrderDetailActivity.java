@@ -82,26 +82,26 @@ public class MyOrderDetailActivity extends BaseMvpActivity implements UserTypeCo
         // The page stays in the loading state until the detail request answers with content or an
         // error.
         statusLoading();
-        orderNoView = (TextView) findViewById(R.id.tv_goods_order);
-        timeView = (TextView) findViewById(R.id.tv_goods_time);
-        statusImage = (ImageView) findViewById(R.id.iv_status);
-        typeView = (TextView) findViewById(R.id.tv_goods_type);
-        weightView = (TextView) findViewById(R.id.tv_goods_weight);
-        carTypeView = (TextView) findViewById(R.id.tv_goods_carquer);
-        carryTimeView = (TextView) findViewById(R.id.tv_goods_carrytime);
-        nameView = (TextView) findViewById(R.id.tv_goods_name);
-        phoneView = (TextView) findViewById(R.id.tv_goods_phone);
-        tipsView = (TextView) findViewById(R.id.tv_goods_tips);
-        startLocationView = (TextView) findViewById(R.id.tv_location_start);
-        endLocationView = (TextView) findViewById(R.id.tv_location_end);
-        distanceView = (TextView) findViewById(R.id.tv_location_distance);
-        cancelButton = (Button) findViewById(R.id.btn_cancel_order);
+        orderNoView = findViewById(R.id.tv_goods_order);
+        timeView = findViewById(R.id.tv_goods_time);
+        statusImage = findViewById(R.id.iv_status);
+        typeView = findViewById(R.id.tv_goods_type);
+        weightView = findViewById(R.id.tv_goods_weight);
+        carTypeView = findViewById(R.id.tv_goods_carquer);
+        carryTimeView = findViewById(R.id.tv_goods_carrytime);
+        nameView = findViewById(R.id.tv_goods_name);
+        phoneView = findViewById(R.id.tv_goods_phone);
+        tipsView = findViewById(R.id.tv_goods_tips);
+        startLocationView = findViewById(R.id.tv_location_start);
+        endLocationView = findViewById(R.id.tv_location_end);
+        distanceView = findViewById(R.id.tv_location_distance);
+        cancelButton = findViewById(R.id.btn_cancel_order);
     }
 
 
 
     private void initKefu() {
-        kefuView = (TextView) findViewById(R.id.tv_kefu);
+        kefuView = findViewById(R.id.tv_kefu);
         kefuView.setText(PreferenceUtils.getString(context, "KEFU_PHONE"));
 
     }

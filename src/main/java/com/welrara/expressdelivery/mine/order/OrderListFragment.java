@@ -1,5 +1,6 @@
 package com.welrara.expressdelivery.mine.order;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.common.bus.RxBus;
@@ -51,7 +52,7 @@ public class OrderListFragment extends BaseMvpFragment {
     @Override
     protected void onViewCreated(View rootView) {
         statusLoading();
-        recyclerView = (SwipeMenuRecycler) rootView.findViewById(R.id.recyclerview);
+        recyclerView = rootView.findViewById(R.id.recyclerview);
     }
 
     @Override
@@ -64,8 +65,8 @@ public class OrderListFragment extends BaseMvpFragment {
             @Override
             public void call(TaggedValue taggedValue) {
                 // Only tabs with codes 1, 2 and 4 reload on a cancel event; the "已确认" tab (code 3)
-                // does not. Reloading resets to page 1 with loadType 0, so the list is replaced
-                // rather than appended.
+                // does not. Reloading resets to page 1 with mIsRefreshOrLoadMore 0, so the list is
+                // replaced rather than appended.
                 if (ObjectUtils.isKeyMatch(taggedValue, "MY_ORDER_CANCEL")
                         && (boolean) taggedValue.getValue()
                         && (fragmentPosition == 2 || fragmentPosition == 1 || fragmentPosition == 4)) {
@@ -83,8 +84,8 @@ public class OrderListFragment extends BaseMvpFragment {
      */
     private void initRecyclerView() {
         adapter = new OrderAdapter(context, orders);
-        RecyclerLayoutHelper.getInstance().applyLinearLayout(context, 1, recyclerView);
-        recyclerView.addItemDecoration(new MarginDecoration(1, (int) DensityUtils.dp2px(context, 15), true));
+        RecyclerLayoutHelper.getInstance().applyLinearLayout(context, RecyclerView.VERTICAL, recyclerView);
+        recyclerView.addItemDecoration(new MarginDecoration(RecyclerView.VERTICAL, (int) DensityUtils.dp2px(context, 15), true));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemChildClickListener(new CommonAdapter.OnRecyclerViewItemChildClickListener() {
@@ -133,7 +134,7 @@ public class OrderListFragment extends BaseMvpFragment {
             public void onNext(Object o) {
                 ArrayList beans = (ArrayList) o;
                 recyclerView.loadMoreComplete();
-                // loadType 0 (first page or refresh) clears the rows before adding. loadType 1
+                // mIsRefreshOrLoadMore 0 (first page or refresh) clears the rows before adding; 1
                 // appends to them.
                 if (mIsRefreshOrLoadMore == 0) {
                     recyclerView.refreshComplete();

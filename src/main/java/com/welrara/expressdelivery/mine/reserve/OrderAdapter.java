@@ -27,8 +27,8 @@ public class OrderAdapter extends CommonAdapter<StateOrderBean> {
      */
     private int status;
 
-    public OrderAdapter(Context context, List<StateOrderBean> mData, int status) {
-        super(context, mData);
+    public OrderAdapter(Context context, List<StateOrderBean> datas, int status) {
+        super(context, datas);
         this.status = status;
     }
 
@@ -46,7 +46,7 @@ public class OrderAdapter extends CommonAdapter<StateOrderBean> {
     protected void bindOrder(ViewHolder holder, final StateOrderBean bean, int position) {
 
         // The row layout's root view must be a SuperSwipeMenuLayout, or this cast fails.
-        SuperSwipeMenuLayout ssmView = (SuperSwipeMenuLayout) holder.itemView;
+        SuperSwipeMenuLayout swipeMenuLayout = (SuperSwipeMenuLayout) holder.itemView;
 
         holder.setText(R.id.btn_accept, "查看");
 
@@ -101,7 +101,7 @@ public class OrderAdapter extends CommonAdapter<StateOrderBean> {
                 holder.getView(R.id.iv_status).setVisibility(View.VISIBLE);
                 holder.getView(R.id.tv_complete_time).setVisibility(View.VISIBLE);
 
-                ssmView.setSwipeEnable(true);
+                swipeMenuLayout.setSwipeEnable(true);
                 break;
 
             default:
@@ -109,7 +109,7 @@ public class OrderAdapter extends CommonAdapter<StateOrderBean> {
                 holder.getView(R.id.ll_status).setVisibility(View.VISIBLE);
                 holder.getView(R.id.iv_status).setVisibility(View.GONE);
                 holder.getView(R.id.tv_complete_time).setVisibility(View.GONE);
-                ssmView.setSwipeEnable(false);
+                swipeMenuLayout.setSwipeEnable(false);
                 break;
         }
 

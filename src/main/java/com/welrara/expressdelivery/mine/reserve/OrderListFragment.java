@@ -1,5 +1,6 @@
 package com.welrara.expressdelivery.mine.reserve;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.common.utils.DensityUtils;
@@ -58,7 +59,7 @@ public class OrderListFragment extends BaseMvpFragment {
 
         // The loading state stays until the first response switches it to content, empty or error.
         statusLoading();
-        recyclerView = (SwipeMenuRecycler) view.findViewById(R.id.recyclerview);
+        recyclerView = view.findViewById(R.id.recyclerview);
     }
 
     @Override
@@ -69,7 +70,7 @@ public class OrderListFragment extends BaseMvpFragment {
         setupList();
 
         mPageIndex = 1;
-        // loadMode 0 replaces the list; 1 appends a page to it.
+        // mIsRefreshOrLoadMore 0 replaces the list; 1 appends a page to it.
         mIsRefreshOrLoadMore = 0;
         requestOrders();
     }
@@ -77,8 +78,8 @@ public class OrderListFragment extends BaseMvpFragment {
     private void setupList() {
 
         adapter = new OrderAdapter(context, orders, position);
-        RecyclerLayoutHelper.getInstance().applyLinearLayout(context, 1, recyclerView);
-        recyclerView.addItemDecoration(new MarginDecoration(1, (int) DensityUtils.dp2px(context, 15.0f), true));
+        RecyclerLayoutHelper.getInstance().applyLinearLayout(context, RecyclerView.VERTICAL, recyclerView);
+        recyclerView.addItemDecoration(new MarginDecoration(RecyclerView.VERTICAL, (int) DensityUtils.dp2px(context, 15.0f), true));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemChildClickListener(new CommonAdapter.OnRecyclerViewItemChildClickListener() {
@@ -104,7 +105,7 @@ public class OrderListFragment extends BaseMvpFragment {
 
             @Override
             public void onLoadMore() {
-                // isLastPage comes from the previous response, so no request is sent past the
+                // mIsHasNoData comes from the previous response, so no request is sent past the
                 // final page.
                 if (mIsHasNoData) {//最后一页
                     recyclerView.loadMoreComplete();
@@ -122,7 +123,7 @@ public class OrderListFragment extends BaseMvpFragment {
 
         CommonSubscriber subscriber = new CommonSubscriber<>(new SubscriberListener<ArrayList<StateOrderBean>>() {
             @Override
-            public void onNext(ArrayList<StateOrderBean> containerBean) {
+            public void onNext(ArrayList<StateOrderBean> pageOrders) {
 
                 // Both paths end the load-more spinner; only a refresh also ends the pull spinner
                 // and drops the old rows.
@@ -132,10 +133,10 @@ public class OrderListFragment extends BaseMvpFragment {
                     adapter.clear();
                 }
 
-                if (ObjectUtils.isNotEmptyList(containerBean)) {
+                if (ObjectUtils.isNotEmptyList(pageOrders)) {
                     // orders now points at this page only; the adapter's own list accumulates the
                     // rows.
-                    orders = containerBean;
+                    orders = pageOrders;
                     adapter.addAll(orders);
                     statusContent();
                 } else if (mIsRefreshOrLoadMore == 0) {
@@ -143,7 +144,7 @@ public class OrderListFragment extends BaseMvpFragment {
                 }
                 // Assumes pages of 10. For example, 7 rows marks the last page, while exactly 10
                 // allows one more request that may return nothing.
-                mIsHasNoData = containerBean == null || containerBean.size() < 10;
+                mIsHasNoData = pageOrders == null || pageOrders.size() < 10;
                 recyclerView.setNoMore(mIsHasNoData);
             }
 
@@ -177,7 +178,7 @@ public class OrderListFragment extends BaseMvpFragment {
 
         CommonSubscriber<List<String>> subscriber = new CommonSubscriber<>(new SubscriberListener<List<String>>() {
             @Override
-            public void onNext(List<String> containerBean) {
+            public void onNext(List<String> result) {
                 dismissProgressDialog();
                 // Removes the row at the index captured at click time, once the server confirms.
                 adapter.remove(index);
