@@ -72,13 +72,13 @@ public class LocationSettingActivity extends BaseMvpActivity {
 
     @Override
     protected void onViewCreated() {
-        startIcon = (ImageView) findViewById(R.id.ll_start);
-        endIcon = (ImageView) findViewById(R.id.ll_end);
-        startText = (TextView) findViewById(R.id.tv_location_start);
-        startEdit = (DeleteEditText) findViewById(R.id.ev_location_start);
-        endText = (TextView) findViewById(R.id.tv_location_end);
-        endEdit = (DeleteEditText) findViewById(R.id.ev_location_end);
-        saveButton = (Button) findViewById(R.id.btn_save);
+        startIcon = findViewById(R.id.ll_start);
+        endIcon = findViewById(R.id.ll_end);
+        startText = findViewById(R.id.tv_location_start);
+        startEdit = findViewById(R.id.ev_location_start);
+        endText = findViewById(R.id.tv_location_end);
+        endEdit = findViewById(R.id.ev_location_end);
+        saveButton = findViewById(R.id.btn_save);
     }
 
     @Override
@@ -97,10 +97,10 @@ public class LocationSettingActivity extends BaseMvpActivity {
         attachClickListener(saveButton);
 
         rxManager.add(RxBus.getInstance().observe(TaggedValue.class)
-                .subscribe(new Action1() {
+                .subscribe(new Action1<TaggedValue>() {
                     @Override
-                    public void call(Object value) {
-                        handleTagged((TaggedValue) value);
+                    public void call(TaggedValue value) {
+                        handleTagged(value);
                     }
 
                     void handleTagged(TaggedValue value) {
@@ -194,9 +194,9 @@ public class LocationSettingActivity extends BaseMvpActivity {
         locationDialog = BaseBottomDialog.newInstance(R.layout.bottom_avater_view);
         locationDialog.show(getSupportFragmentManager(), "locationDialog");
         getSupportFragmentManager().executePendingTransactions();
-        this.selectLocationText = (TextView) locationDialog.getDialog().findViewById(R.id.tv_takepic);
-        this.editLocationText = (TextView) locationDialog.getDialog().findViewById(R.id.tv_album);
-        this.cancelText = (TextView) locationDialog.getDialog().findViewById(R.id.tv_cancel);
+        this.selectLocationText = locationDialog.getDialog().findViewById(R.id.tv_takepic);
+        this.editLocationText = locationDialog.getDialog().findViewById(R.id.tv_album);
+        this.cancelText = locationDialog.getDialog().findViewById(R.id.tv_cancel);
         // The layout's two option rows are relabelled for this screen.
         selectLocationText.setText("选择位置");
         editLocationText.setText("编辑位置");
@@ -216,13 +216,13 @@ public class LocationSettingActivity extends BaseMvpActivity {
             rxManager.add(Observable
                     .timer(1L, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new Action1() {
+                    .subscribe(new Action1<Long>() {
                         @Override
-                        public void call(Object value) {
-                            handleSaveDone((Long) value);
+                        public void call(Long value) {
+                            handleSaveDone(value);
                         }
 
-                        void handleSaveDone(Long delay) {
+                        void handleSaveDone(Long tick) {
                             dismissProgressDialog();
                             saveLocation();
                             showToastMsg("保存成功");
@@ -240,7 +240,7 @@ public class LocationSettingActivity extends BaseMvpActivity {
             locationDialog.dismiss();
             // This shows the text view, which the picker's result fills on return.
             setLocationEditable(false);
-            DataCenter.getInstance().type = 0;
+            DataCenter.type = 0;
             gotoActivity(ProvinceSelectedListActivity.class);
         } else if (v.getId() == editLocationText.getId()) {
             locationDialog.dismiss();

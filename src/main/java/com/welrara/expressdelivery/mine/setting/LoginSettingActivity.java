@@ -68,17 +68,17 @@ public class LoginSettingActivity extends BaseMvpActivity implements ResultContr
 
     @Override
     protected void onViewCreated() {
-        itemLayout= (BaseItemLayout) findViewById(R.id.layout);
+        itemLayout= findViewById(R.id.layout);
     }
 
     @Override
     protected void doLogicFunc() {
         setupItems();
         rxManager.add(RxBus.getInstance().observe(TaggedValue.class)
-                .subscribe(new Action1() {
+                .subscribe(new Action1<TaggedValue>() {
                     @Override
-                    public void call(Object value) {
-                        onAuthCode((TaggedValue) value);
+                    public void call(TaggedValue value) {
+                        onAuthCode(value);
                     }
 
                     void onAuthCode(TaggedValue value) {
@@ -136,7 +136,7 @@ public class LoginSettingActivity extends BaseMvpActivity implements ResultContr
     private void setSwitchListener(SwitchImageView view, int index) {
         view.setOnSwitchClickListener(new SwitchImageView.OnSwitchClickListener() {
             @Override
-            public void onClick(boolean isClick) {
+            public void onClick(boolean newState) {
                 // Only a missing token starts a bind. A switch shown on by the local flag alone
                 // still starts one when clicked.
                 if (index == 0) {
@@ -170,12 +170,12 @@ public class LoginSettingActivity extends BaseMvpActivity implements ResultContr
      * and the screen closes.
      */
     @Override
-    public void onResult(int requestCode) {
+    public void onResult(int bindType) {
         dismissProgressDialog();
-        if (requestCode == 2) {
+        if (bindType == 2) {
             wechatSwitch.setCheck(true);
             showToastMsg("微信绑定成功");
-        } else if (requestCode == 1) {
+        } else if (bindType == 1) {
             showToastMsg("QQ绑定成功");
             qqSwitch.setCheck(true);
         }
@@ -185,7 +185,7 @@ public class LoginSettingActivity extends BaseMvpActivity implements ResultContr
     private IUiListener authListener = new AuthListener() {
         @Override
         protected void onLoginSuccess(JSONObject jsonObject) {
-            LoginSettingActivity.this.handleQqLoginResult(jsonObject);
+            handleQqLoginResult(jsonObject);
         }
     };
 
@@ -217,12 +217,12 @@ public class LoginSettingActivity extends BaseMvpActivity implements ResultContr
             @Override
             public void run() {
                 UserInfo info = new UserInfo(context, tencent.getQQToken());
-                info.getUserInfo(qqLoginListener);
+                info.getUserInfo(qqUserInfoListener);
             }
         }.start();
     }
 
-    private IUiListener qqLoginListener = new IUiListener() {
+    private IUiListener qqUserInfoListener = new IUiListener() {
         @Override
         public void onComplete(Object o) {
             try {
@@ -236,7 +236,7 @@ public class LoginSettingActivity extends BaseMvpActivity implements ResultContr
         }
 
         @Override
-        public void onError(UiError uIError) {
+        public void onError(UiError uiError) {
 
         }
 
@@ -290,11 +290,11 @@ public class LoginSettingActivity extends BaseMvpActivity implements ResultContr
                 showToastMsg("取消绑定");
                 return;
             }
-            onLoginSuccess((JSONObject) o);
+            onLoginSuccess(jsonObject);
         }
 
         @Override
-        public void onError(UiError uIError) {
+        public void onError(UiError uiError) {
             dismissProgressDialog();
             showToastMsg("绑定失败");
         }

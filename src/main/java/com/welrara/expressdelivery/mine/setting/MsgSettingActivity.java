@@ -42,7 +42,7 @@ public class MsgSettingActivity extends BaseMvpActivity {
 
     @Override
     protected void onViewCreated() {
-        itemLayout = (BaseItemLayout) findViewById(R.id.layout);
+        itemLayout = findViewById(R.id.layout);
     }
 
     @Override
@@ -116,11 +116,11 @@ public class MsgSettingActivity extends BaseMvpActivity {
     private void bindSwitchClick(SwitchImageView view, int index) {
         view.setOnSwitchClickListener(new SwitchImageView.OnSwitchClickListener() {
             @Override
-            public void onClick(boolean b) {
-                // b is the switch's new state. It is stored first, and then the icon is updated to
-                // match.
-                saveSwitchSetting(index, b);
-                if (b) {
+            public void onClick(boolean newState) {
+                // newState is the switch's new state. It is stored first, and then the icon is
+                // updated to match.
+                saveSwitchSetting(index, newState);
+                if (newState) {
                     view.setImageResource(R.mipmap.icon_switch_true);
                 } else {
                     view.setImageResource(R.mipmap.icon_switch_false);
@@ -129,28 +129,28 @@ public class MsgSettingActivity extends BaseMvpActivity {
         });
     }
 
-    private void saveSwitchSetting(int index, boolean b) {
+    private void saveSwitchSetting(int index, boolean newState) {
         switch (index) {
             case 0:
                 // The push service follows the switch right away, not only on the next visit.
-                if (!b) {
+                if (!newState) {
                     JPushInterface.stopPush(ContextUtils.getContext());
                 } else {
                     JPushInterface.resumePush(ContextUtils.getContext());
                 }
-                PreferenceUtils.putBoolean(context, "SET_GET_MSG", b);
+                PreferenceUtils.putBoolean(context, "SET_GET_MSG", newState);
                 break;
             case 1:
-                PreferenceUtils.putBoolean(context, "SET_SOUND", b);
+                PreferenceUtils.putBoolean(context, "SET_SOUND", newState);
                 break;
             case 2:
-                PreferenceUtils.putBoolean(context, "SET_ZENDONG", b);
+                PreferenceUtils.putBoolean(context, "SET_ZENDONG", newState);
                 break;
             case 3:
-                PreferenceUtils.putBoolean(context, "SET_YANGSHENGQI", b);
+                PreferenceUtils.putBoolean(context, "SET_YANGSHENGQI", newState);
                 break;
             case 4:
-                PreferenceUtils.putBoolean(context, "SET_YUYIN", b);
+                PreferenceUtils.putBoolean(context, "SET_YUYIN", newState);
                 break;
         }
     }

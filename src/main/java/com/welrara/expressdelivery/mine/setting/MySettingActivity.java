@@ -56,8 +56,8 @@ public class MySettingActivity extends BaseMvpActivity{
 
     @Override
     protected void onViewCreated() {
-        itemLayout = (BaseItemLayout) this.findViewById(R.id.layout);
-        logoutButton = (Button) this.findViewById(R.id.btn_logout);
+        itemLayout = findViewById(R.id.layout);
+        logoutButton = findViewById(R.id.btn_logout);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class MySettingActivity extends BaseMvpActivity{
         // The stored SET_SHARE_LOCATION value sets the initial check state and its image. Each
         // toggle then writes the new value back and swaps the image to match.
         switchImageView.setCheck(PreferenceUtils.getBoolean(context, "SET_SHARE_LOCATION"));
-        if (true == switchImageView.isCheck()) {
+        if (switchImageView.isCheck()) {
             switchImageView.setImageResource(R.mipmap.icon_switch_true);
         } else {
             switchImageView.setImageResource(R.mipmap.icon_switch_false);
@@ -155,7 +155,7 @@ public class MySettingActivity extends BaseMvpActivity{
             @Override
             public void onClick(boolean isCheck) {
                 PreferenceUtils.putBoolean(context, "SET_SHARE_LOCATION", isCheck);
-                if (true == isCheck) {
+                if (isCheck) {
                     switchImageView.setImageResource(R.mipmap.icon_switch_true);
                 } else {
                     switchImageView.setImageResource(R.mipmap.icon_switch_false);

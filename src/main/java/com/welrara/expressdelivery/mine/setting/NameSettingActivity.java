@@ -39,8 +39,8 @@ public class NameSettingActivity extends BaseMvpActivity {
 
     @Override
     protected void onViewCreated() {
-        nameEditText = (DeleteEditText) this.findViewById(R.id.ev_name);
-        saveButton = (Button) this.findViewById(R.id.btn_save);
+        nameEditText = findViewById(R.id.ev_name);
+        saveButton = findViewById(R.id.btn_save);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class PersonSettingActivity extends BaseMvpActivity implements UserContra
     private TextView progressText;
     private PictureCheckDialog pictureDialog;
 
-    private CommonDialog sexDialog;
+    private CommonDialog permissionDialog;
     /**
      * Used as the cancel action of the permission-denied dialog. It closes the dialog and writes
      * fixed coordinates into DataCenter.
@@ -57,7 +57,7 @@ public class PersonSettingActivity extends BaseMvpActivity implements UserContra
 
         @Override
         public void onSafeClick(View v) {
-            sexDialog.dismiss();
+            permissionDialog.dismiss();
             // 写入默认坐标
             DataCenter.getInstance().setLatitude(30.300436);
             DataCenter.getInstance().setLongitude(120.314401);
@@ -66,7 +66,7 @@ public class PersonSettingActivity extends BaseMvpActivity implements UserContra
     private View.OnClickListener dismissListener = new DebouncedClickListener() {
         @Override
         public void onSafeClick(View v) {
-            sexDialog.dismiss();
+            permissionDialog.dismiss();
         }
     };
     /**
@@ -97,10 +97,10 @@ public class PersonSettingActivity extends BaseMvpActivity implements UserContra
     @Override
     protected void onViewCreated() {
         statusLoading();
-        itemLayout = (BaseItemLayout) this.findViewById(R.id.layout);
-        avatarLayout = (FrameLayout) this.findViewById(R.id.fl_avatar);
-        avatarImage = (ImageView) this.findViewById(R.id.iv_avatar);
-        progressText = (TextView) this.findViewById(R.id.tv_progress);
+        itemLayout = findViewById(R.id.layout);
+        avatarLayout = findViewById(R.id.fl_avatar);
+        avatarImage = findViewById(R.id.iv_avatar);
+        progressText = findViewById(R.id.tv_progress);
     }
 
     @Override
@@ -172,11 +172,11 @@ public class PersonSettingActivity extends BaseMvpActivity implements UserContra
 
             @Override
             public void onDenied() {
-                // The denied dialog reuses the sexDialog field, which both listeners above
+                // The denied dialog reuses the permissionDialog field, which both listeners above
                 // dismiss.
-                sexDialog = newCommonDialog("当前应用缺少必要权限，该功能暂时无法使用", false);
-                sexDialog.setSubmit(dismissListener);
-                sexDialog.setCancel(locationSetListener);
+                permissionDialog = newCommonDialog("当前应用缺少必要权限，该功能暂时无法使用", false);
+                permissionDialog.setSubmit(dismissListener);
+                permissionDialog.setCancel(locationSetListener);
             }
         });
     }

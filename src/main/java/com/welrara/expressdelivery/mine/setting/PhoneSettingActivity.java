@@ -47,10 +47,10 @@ public class PhoneSettingActivity extends BaseMvpActivity implements SimpleContr
 
     @Override
     protected void onViewCreated() {
-        phoneEditText = (DeleteEditText) this.findViewById(R.id.ev_phone);
-        codeEditText = (DeleteEditText) this.findViewById(R.id.ev_code);
-        verifyButton = (CountdownButton) this.findViewById(R.id.tv_verify);
-        editButton = (Button) this.findViewById(R.id.btn_edit);
+        phoneEditText = findViewById(R.id.ev_phone);
+        codeEditText = findViewById(R.id.ev_code);
+        verifyButton = findViewById(R.id.tv_verify);
+        editButton = findViewById(R.id.btn_edit);
     }
 
     @Override

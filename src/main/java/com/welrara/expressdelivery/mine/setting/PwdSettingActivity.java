@@ -42,10 +42,10 @@ public class PwdSettingActivity extends BaseMvpActivity {
 
     @Override
     protected void onViewCreated() {
-        oldPwdEditText = (DeleteEditText) this.findViewById(R.id.ev_pwd_old);
-        newPwdEditText = (DeleteEditText) this.findViewById(R.id.ev_pwd_new);
-        checkPwdEditText = (DeleteEditText) this.findViewById(R.id.ev_pwd_check);
-        submitButton = (Button) this.findViewById(R.id.btn_edit);
+        oldPwdEditText = findViewById(R.id.ev_pwd_old);
+        newPwdEditText = findViewById(R.id.ev_pwd_new);
+        checkPwdEditText = findViewById(R.id.ev_pwd_check);
+        submitButton = findViewById(R.id.btn_edit);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class EnterpriseVerifyActivity extends BaseMvpActivity implements Message
     /**
      * Sent to submitVerify as the verification type: 2 by default, 3 for third-party.
      */
-    private int navType = 2;
+    private int verifyType = 2;
 
     /**
      * Empty until showMessage runs, so submitting before an upload finishes sends "" as the
@@ -80,7 +80,7 @@ public class EnterpriseVerifyActivity extends BaseMvpActivity implements Message
     protected void setNavigation() {
         // A missing extra reads as 2, so only an explicit 3 switches to third-party mode.
         if (3 == getIntent().getIntExtra("title", 2)) {
-            navType = 3;
+            verifyType = 3;
             setNavigationBack("第三方认证");
         } else {
             setNavigationBack("企业认证");
@@ -89,15 +89,15 @@ public class EnterpriseVerifyActivity extends BaseMvpActivity implements Message
 
     @Override
     protected void onViewCreated() {
-        enterpriseNameEdit = (DeleteEditText) findViewById(R.id.et_enterprise_name);
-        enterpriseNumEdit = (DeleteEditText) findViewById(R.id.et_enterprise_num);
-        representNameEdit = (DeleteEditText) findViewById(R.id.et_represent_name);
-        representIdEdit = (DeleteEditText) findViewById(R.id.et_represent_ID);
-        representPhoneEdit = (DeleteEditText) findViewById(R.id.et_represent_phone);
-        licenseImage = (ImageView) findViewById(R.id.iv_upload_license);
-        newAccountText = (TextView) findViewById(R.id.tv_new_account);
-        loadingProgress = (ProgressBar) findViewById(R.id.pb_loading_business);
-        submitButton = (Button) findViewById(R.id.btn_enterprise_submit);
+        enterpriseNameEdit = findViewById(R.id.et_enterprise_name);
+        enterpriseNumEdit = findViewById(R.id.et_enterprise_num);
+        representNameEdit = findViewById(R.id.et_represent_name);
+        representIdEdit = findViewById(R.id.et_represent_ID);
+        representPhoneEdit = findViewById(R.id.et_represent_phone);
+        licenseImage = findViewById(R.id.iv_upload_license);
+        newAccountText = findViewById(R.id.tv_new_account);
+        loadingProgress = findViewById(R.id.pb_loading_business);
+        submitButton = findViewById(R.id.btn_enterprise_submit);
         if (savedInstanceState != null) {
             imagePath = savedInstanceState.getString("imagePath");
         }
@@ -242,7 +242,7 @@ public class EnterpriseVerifyActivity extends BaseMvpActivity implements Message
         if (v.getId() == licenseImage.getId()) {
             showPictureDialog();
         } else if (v.getId() == submitButton.getId()){
-            ((VerifyPresenter) presenter).submitVerify(licenseUrl, navType, getEditTextStr(representNameEdit), getEditTextStr(enterpriseNumEdit));
+            ((VerifyPresenter) presenter).submitVerify(licenseUrl, verifyType, getEditTextStr(representNameEdit), getEditTextStr(enterpriseNumEdit));
         }
     }
 

@@ -49,8 +49,8 @@ public class NewVerifyActivity extends AppCompatActivity implements View.OnClick
         // Registered so that the verify forms can close this chooser once they have submitted.
         AppManager.getInstance().addActivity(this);
         setContentView(R.layout.activity_new_verify);
-        backgroundImage = (ImageView) findViewById(R.id.iv_verifyBg);
-        noticeImage = (ImageView) findViewById(R.id.iv_notice);
+        backgroundImage = findViewById(R.id.iv_verifyBg);
+        noticeImage = findViewById(R.id.iv_notice);
         // Fails right away if the layout lacks the view, before Glide is given a null target.
         if (backgroundImage == null) {
             throw new IllegalArgumentException("argument error");
@@ -71,7 +71,7 @@ public class NewVerifyActivity extends AppCompatActivity implements View.OnClick
                 .into(noticeImage);
 
         statusBarView = findViewById(R.id.m_statusBar);
-        navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
+        navigationBar = findViewById(R.id.navigationBar);
         StatusBarUtils.setStatusBar((Activity) activityContext, false);
         initTheme();
         initStatusBar();
@@ -84,16 +84,16 @@ public class NewVerifyActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void bindViews() {
-        personalVerifyLayout = (RelativeLayout) findViewById(R.id.rl_verify_personal);
-        industryVerifyLayout = (RelativeLayout) findViewById(R.id.rl_verify_industry);
-        thirdVerifyLayout = (RelativeLayout) findViewById(R.id.rl_verify_third);
-        otherVerifyLayout = (RelativeLayout) findViewById(R.id.rl_verify_other);
-        noticeLayout = (RelativeLayout) findViewById(R.id.rl_notice);
+        personalVerifyLayout = findViewById(R.id.rl_verify_personal);
+        industryVerifyLayout = findViewById(R.id.rl_verify_industry);
+        thirdVerifyLayout = findViewById(R.id.rl_verify_third);
+        otherVerifyLayout = findViewById(R.id.rl_verify_other);
+        noticeLayout = findViewById(R.id.rl_notice);
 
-        noticeText = (TextView) findViewById(R.id.tv_notice);
-        daysText = (TextView) findViewById(R.id.tv_days);
-        weekdaysText = (TextView) findViewById(R.id.tv_weekdays);
-        monthYearText = (TextView) findViewById(R.id.tv_month_year);
+        noticeText = findViewById(R.id.tv_notice);
+        daysText = findViewById(R.id.tv_days);
+        weekdaysText = findViewById(R.id.tv_weekdays);
+        monthYearText = findViewById(R.id.tv_month_year);
     }
 
     private void setClickListeners() {
@@ -185,7 +185,7 @@ public class NewVerifyActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.rl_verify_third:
                 intent = new Intent(this, EnterpriseVerifyActivity.class);
-                // A value of 3 gives EnterpriseVerifyActivity the third-party title and navType 3.
+                // A value of 3 gives EnterpriseVerifyActivity the third-party title and verifyType 3.
                 intent.putExtra("title", 3);
                 break;
             case R.id.rl_verify_other:

@@ -86,27 +86,27 @@ public class RealNameVerifyActivity extends BaseMvpActivity implements MessageCo
 
     @Override
     protected void onViewCreated() {
-        nameEdit = (DeleteEditText) findViewById(R.id.et_real_name);
-        idCardEdit = (DeleteEditText) findViewById(R.id.et_idCard_num);
-        phoneEdit = (DeleteEditText) findViewById(R.id.et_phone_num);
-        frontImage = (ImageView) findViewById(R.id.iv_upload_card_front);
-        backImage = (ImageView) findViewById(R.id.iv_upload_card_back);
-        newAccountText = (TextView) findViewById(R.id.tv_new_account);
-        submitButton = (Button) findViewById(R.id.btn_realname_submit);
-        frontProgress = (ProgressBar) findViewById(R.id.pb_loading_front);
-        backProgress = (ProgressBar) findViewById(R.id.pb_loading_back);
-        frontTitle = (TextView) findViewById(R.id.tv_front_title);
-        backTitle = (TextView) findViewById(R.id.tv_back_title);
+        nameEdit = findViewById(R.id.et_real_name);
+        idCardEdit = findViewById(R.id.et_idCard_num);
+        phoneEdit = findViewById(R.id.et_phone_num);
+        frontImage = findViewById(R.id.iv_upload_card_front);
+        backImage = findViewById(R.id.iv_upload_card_back);
+        newAccountText = findViewById(R.id.tv_new_account);
+        submitButton = findViewById(R.id.btn_realname_submit);
+        frontProgress = findViewById(R.id.pb_loading_front);
+        backProgress = findViewById(R.id.pb_loading_back);
+        frontTitle = findViewById(R.id.tv_front_title);
+        backTitle = findViewById(R.id.tv_back_title);
 
-        Spannable span = new SpannableString(frontTitle.getText());
+        Spannable frontSpan = new SpannableString(frontTitle.getText());
         // Colors the characters at index 3 and 4 red. The title text needs at least 5 characters,
         // or setSpan throws IndexOutOfBoundsException.
-        span.setSpan(new ForegroundColorSpan(Color.RED), 3, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        frontTitle.setText(span);
+        frontSpan.setSpan(new ForegroundColorSpan(Color.RED), 3, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        frontTitle.setText(frontSpan);
 
-        Spannable span2 = new SpannableString(backTitle.getText());
-        span2.setSpan(new ForegroundColorSpan(Color.RED), 3, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        backTitle.setText(span2);
+        Spannable backSpan = new SpannableString(backTitle.getText());
+        backSpan.setSpan(new ForegroundColorSpan(Color.RED), 3, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        backTitle.setText(backSpan);
         if (savedInstanceState != null) {
             imagePath = savedInstanceState.getString("imagePath");
             pickSide = savedInstanceState.getInt("pickSide");

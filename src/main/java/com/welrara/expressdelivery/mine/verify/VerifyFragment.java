@@ -334,11 +334,11 @@ public class VerifyFragment extends BaseMvpFragment implements MessageContract.V
     }
 
     @Override
-    public void showMessage(String attachement) {
+    public void showMessage(String url) {
         // The returned attachment becomes the imageUrl that submitVerify sends, while the preview
         // still loads from the local file. Until an upload completes, imageUrl keeps its initial
         // value.
-        imageUrl = attachement;
+        imageUrl = url;
         ImageLoaderUtils.display(picView, selectedImagePath);
         updateImageLayout(true);
         showUploadProgress(false);

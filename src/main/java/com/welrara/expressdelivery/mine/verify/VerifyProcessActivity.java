@@ -45,14 +45,14 @@ public class VerifyProcessActivity extends BaseMvpActivity {
 
     @Override
     protected void onViewCreated() {
-        processTime = (TextView) findViewById(R.id.tv_process_time);
-        instruction = (TextView) findViewById(R.id.tv_process_instruction);
-        name = (TextView) findViewById(R.id.tv_process_name);
-        idCard = (TextView) findViewById(R.id.tv_process_idCard);
-        phoneNum = (TextView) findViewById(R.id.tv_process_phoneNum);
-        registerTime = (TextView) findViewById(R.id.tv_process_register_time);
-        kefuNum = (TextView) findViewById(R.id.tv_kefu_num);
-        verifyState = (ImageView) findViewById(R.id.iv_verify_state);
+        processTime = findViewById(R.id.tv_process_time);
+        instruction = findViewById(R.id.tv_process_instruction);
+        name = findViewById(R.id.tv_process_name);
+        idCard = findViewById(R.id.tv_process_idCard);
+        phoneNum = findViewById(R.id.tv_process_phoneNum);
+        registerTime = findViewById(R.id.tv_process_register_time);
+        kefuNum = findViewById(R.id.tv_kefu_num);
+        verifyState = findViewById(R.id.iv_verify_state);
     }
 
     @Override

@@ -30,8 +30,8 @@ public class VerifyStepTwoActivity extends BaseMvpActivity {
 
     @Override
     protected void onViewCreated() {
-        checkStateButton = (Button) findViewById(R.id.btn_checkState);
-        kefuNumView = (TextView) findViewById(R.id.tv_kefu_num);
+        checkStateButton = findViewById(R.id.btn_checkState);
+        kefuNumView = findViewById(R.id.tv_kefu_num);
     }
 
     @Override
